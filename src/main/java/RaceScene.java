@@ -1,0 +1,836 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows the selected track with the camera running along its path, an info panel that slides in
+ * and out, and keys to step between tracks or leave.
+ */
+public final class RaceScene extends Scene {
+
+	private Image scrollIcon;
+
+	private Image backIcon, playIcon, trackImage, lockIcon;
+
+	private Camera camera;
+
+	private CarModel racerA, racerB;
+
+	private boolean running, slideActive;
+
+	private long lastTime, previousTime, elapsedTime, cooldown;
+
+	private Hud hud;
+
+	private float progress;
+
+	public Vector3D carPosition;
+
+	public AffineTrans viewTransform;
+
+	public int lastX, lastZ;
+
+	private int backgroundColor, slideOffset;
+
+	private short slideState;
+
+	private String labelTitle, labelAuthor, labelDate, labelLength,
+	labelPace, labelSector, labelLap, labelRank, labelBest,
+	labelGoal;
+
+	private boolean paused = false;
+
+	/**
+	 * Builds all scene state for selectedTrack and returns 0. Must run before tick, which uses
+	 * camera, racers and hud.
+	 */
+	public final int getPhase() {
+		this.elapsedTime = 0L;
+		this.slideActive = false;
+
+		progress = 0F;
+		viewTransform = new AffineTrans();
+		viewTransform.setIdentity();
+
+		carPosition = new Vector3D();
+		slideState = 0;
+		// Starting at screenWidth in state 0 makes the panel slide in on entry.
+		slideOffset = GameState.screenWidth;
+
+		labelTitle = GameState.texts.getText(29).toUpperCase();
+		labelAuthor = GameState.texts.getText(30).toUpperCase();
+		labelDate = GameState.texts.getText(31).toUpperCase();
+		labelLength = GameState.texts.getText(32).toUpperCase();
+		labelPace = GameState.texts.getText(33).toUpperCase();
+		labelSector = GameState.texts.getText(34).toUpperCase();
+		labelLap = GameState.texts.getText(35).toUpperCase();
+		labelRank = GameState.texts.getText(36).toUpperCase();
+		labelBest = GameState.texts.getText(37).toUpperCase();
+		labelGoal = GameState.texts.getText(38).toUpperCase();
+
+		previousTime = System.currentTimeMillis();
+		lastTime = previousTime;
+
+		try {
+			camera = new Renderer(GameState.screenWidth, GameState.screenHeight);
+			camera.configure(10, 8192, 576);
+
+			Engine.reset();
+			Engine.init(false);
+			RaceEngine.clear();
+			// Level and image files are numbered from 1, so selectedTrack 0 loads
+			// "/content/level/1.wb1".
+			RaceEngine.load("/content/level/" + (GameState.selectedTrack + 1) + ".wb1",
+					false);
+
+			// RACER AND BACKGROUND INITIALIZATION
+			switch (RaceEngine.trackType) {
+			// Only track types 0, 1 and 2 set the racers and background color. Any other value
+			// leaves them unchanged.
+			case 0:
+				racerA = new ParticleSystem(8, 60, RaceEngine.getAssets()[0], 129, 129, 159,
+						159, new Vector3D(20, 20, 100), Engine.viewpoint);
+				racerB = new ParticleSystem(8, 60, RaceEngine.getAssets()[0], 129, 129, 159,
+						159, new Vector3D(136, 20, 100), Engine.viewpoint);
+				backgroundColor = 11714230;
+				break;
+			case 1:
+				racerA = new CarModelAdvanced(8, 100, 250, RaceEngine
+						.getAssets()[0], 129, 192, 159, 223, new Vector3D(20,
+								20, 100), Engine.viewpoint);
+				racerB = new CarModelAdvanced(8, 100, 250, RaceEngine
+						.getAssets()[0], 129, 192, 159, 223, new Vector3D(
+								136, 20, 100), Engine.viewpoint);
+				backgroundColor = 11974306;
+				break;
+			case 2:
+				racerA = new CarModelAdvanced(8, 100, 250,
+						RaceEngine.getAssets()[0], 129, 192, 159, 223,
+						new Vector3D(20, 20, 100), Engine.viewpoint);
+				racerB = new CarModelAdvanced(8, 100, 250,
+						RaceEngine.getAssets()[0], 129, 192, 159, 223,
+						new Vector3D(136, 20, 100),
+						Engine.viewpoint);
+				backgroundColor = 15198186;
+				break;
+			}
+			new Backdrop(8947848, 0, 0, GameState.screenWidth, GameState.screenHeight,
+					GameState.screenWidth, GameState.screenHeight);
+
+			// ICONS INITIALIZATION
+			scrollIcon = ImageLoader.load("/content/interface/soft_scroll_h.png");
+			backIcon = ImageLoader.load("/content/interface/soft_back.png");
+			playIcon = ImageLoader.load("/content/interface/soft_play.png");
+			trackImage = ImageLoader.load("/content/interface/track_"
+					+ (GameState.selectedTrack + 1) + ".png");
+			lockIcon = ImageLoader.load("/content/interface/schloss.png");
+
+			// CAMERA SETTINGS
+			Engine.viewpoint.setPose((int)RaceEngine
+					.startPose[0], 0,
+					(int)RaceEngine
+					.startPose[2], 0, -(int) ((RaceEngine
+							.startPose[3] / 360f) * 4096),
+							0);
+			Engine.environment.update(0L, 0);
+		} catch (Exception ex) {
+			// Failures are only printed. The hud, attach and running flag below still run.
+			ex.printStackTrace();
+		}
+		// Set after setup so keys wait about a second from scene entry.
+		cooldown = 1000L;
+		hud = new Hud(RaceEngine.getAssets()[0], Engine.viewpoint,
+				RaceEngine.trackData);
+		RaceEngine.attach(Engine.viewpoint, Engine.environment);
+		LapTimeHud.reset();
+		this.running = true;
+		return 0;
+	}
+
+	/**
+	 * Drops references and clears both engines. running is cleared last.
+	 */
+	public final void unload() {
+		camera = null;
+		Engine.reset();
+		RaceEngine.clear();
+
+		lockIcon = null;
+		playIcon = null;
+		backIcon = null;
+		scrollIcon = null;
+		trackImage = null;
+		viewTransform = null;
+		carPosition = null;
+
+		// Release references and request garbage collection before leaving the scene.
+		System.gc();
+		running = false;
+	}
+
+	public final boolean isRunning() {
+		return running;
+	}
+
+	public final void tick(int keys) {
+		// Timestamps advance on every tick, paused or not, so the first tick after resuming
+		// measures one frame rather than the whole pause.
+		previousTime = lastTime;
+		lastTime = System.currentTimeMillis();
+		elapsedTime = (lastTime - previousTime);
+
+		if (paused) {
+			previousTime = lastTime;
+		}
+
+		if (running && !paused) {
+			// Only drawHud sets state 6, so the reload runs on the tick after the panel has fully
+			// slid out. The panel is not drawn while in state 6.
+			if (slideActive && slideState == 6) {
+				slideActive = false;
+				slideState = 0;
+
+				// Reset slide offset
+				slideOffset = GameState.screenWidth;
+				
+				// Reload level
+				GameState.prepareTransition();
+				// Repeats getPhase's level setup, but without Engine.reset/init, a new camera or
+				// reloading the icons.
+				RaceEngine.clear();
+				RaceEngine.load("/content/level/" + (GameState.selectedTrack + 1)
+						+ ".wb1", false);
+
+				// RACER AND BACKGROUND INITIALIZATION
+				switch (RaceEngine.trackType) {
+				case 0:
+					racerA = new ParticleSystem(8, 60, RaceEngine
+							.getAssets()[0], 129, 129, 159, 159,
+							new Vector3D(20, 20, 100), Engine.viewpoint);
+					racerB = new ParticleSystem(8, 60, RaceEngine
+							.getAssets()[0], 129, 129, 159, 159,
+							new Vector3D(136, 20, 100),
+							Engine.viewpoint);
+					backgroundColor = 11714230;
+					break;
+				case 1:
+					racerA = new CarModelAdvanced(8, 100, 250, RaceEngine
+							.getAssets()[0], 129, 192, 159, 223, new Vector3D(20,
+									20, 100), Engine.viewpoint);
+					racerB = new CarModelAdvanced(8, 100, 250, RaceEngine
+							.getAssets()[0], 129, 192, 159, 223, new Vector3D(
+									136, 20, 100), Engine.viewpoint);
+					backgroundColor = 11974306;
+					break;
+				case 2:
+					racerA = new CarModelAdvanced(8, 100, 250,RaceEngine.getAssets()[0],
+							129, 192, 159, 223,new Vector3D(20, 20, 100), Engine.viewpoint);
+					racerB = new CarModelAdvanced(8, 100, 250,RaceEngine.getAssets()[0],
+							129, 192, 159, 223,new Vector3D(136, 20, 100),
+							Engine.viewpoint);
+					backgroundColor = 15198186;
+					break;
+				}
+				hud = new Hud(RaceEngine.getAssets()[0], Engine.viewpoint, RaceEngine.trackData);
+
+				// startPose[3] is scaled from a 360 range to 4096 steps and negated, so 90 becomes
+				// -1024. Height is fixed at 0.
+				Engine.viewpoint.setPose((int)RaceEngine.startPose[0], 0,
+						(int)RaceEngine.startPose[2], 0, -(int) ((RaceEngine.startPose[3] / 360f) * 4096),0);
+				Engine.environment.update(0L, 0);
+
+				RaceEngine.attach(Engine.viewpoint, Engine.environment);
+
+				// Current progression along track is set to 0
+				this.progress = 0f;
+
+				// Reset lap time hud
+				LapTimeHud.reset();
+
+				// A failed load keeps the previous track's image.
+				try {
+					trackImage = ImageLoader.load("/content/interface/track_"
+							+ (GameState.selectedTrack + 1) + ".png");
+				} catch (Exception ignored) {
+				}
+				System.gc();
+			}
+
+			// Keys act only once cooldown is below zero. Entry, every key action and every slide
+			// start reset it to 1000 ms, so input is ignored for just over a second. With 50 ms
+			// ticks that is 21 ticks.
+			this.cooldown -= this.elapsedTime;
+			this.camera.update(elapsedTime);
+			updateCamera();
+			drawHud();
+
+			// Steps of 3 keep the index in the column of gameMode, and the wrap lands on gameMode
+			// + 9. Indices therefore stay in 0..11 as long as selectedTrack starts in that column.
+			// For gameMode 1, previous from 1 goes to 10, then 7, 4, 1.
+			if (((keys & GameState.keyPrevious) != 0) && (this.cooldown < 0) && (GameState.gameMode < 3)) {
+				if (GameState.selectedTrack > 2) {
+					GameState.selectedTrack -= 3;
+				} else {
+					GameState.selectedTrack = GameState.gameMode + (3 * 3);
+				}
+				slideActive = true;
+				slideState = 1;
+				// The slide starts at 1 rather than 0 because doubling 0 would never reach
+				// screenWidth.
+				slideOffset = 1;
+				cooldown = 1000L;
+			}
+
+			// Mirror of the previous key. For gameMode 1, next from 10 wraps to 1.
+			if (((keys & GameState.keyNext) != 0)
+					&& (cooldown < 0) && (GameState.gameMode < 3)) {
+				if (GameState.selectedTrack < (3 * 3)) {
+					GameState.selectedTrack += 3;
+				} else {
+					GameState.selectedTrack = GameState.gameMode;
+				}
+				slideActive = true;
+				slideState = 1;
+				slideOffset = 1;
+				cooldown = 1000L;
+			}
+
+			// Bit 8 confirms. Because of the else-if it wins over back when both are held, and it
+			// resets cooldown even when a locked track makes it do nothing.
+			if (((keys & (1 << 8)) != 0) && (cooldown < 0)) {
+				cooldown = 1000L;
+				if (GameState.gameMode < 3) {
+					if (GameState.selectedTrack <= GameState.highestUnlockedTrack) {
+						GameState.prepareTransition();
+						GameState.screenManager
+						.switchTo(GameState.screens[3]);
+					}
+				} else {
+					// From gameMode 3 up there is no lock check. Indices 0, 3, 6 and 9 go to
+					// screens[3], all others to screens[0].
+					GameState.prepareTransition();
+					if ((GameState.selectedTrack == 0 || GameState.selectedTrack == 3)
+							|| (GameState.selectedTrack == 6 || GameState.selectedTrack == 9)) {
+						GameState.screenManager.switchTo(GameState.screens[3]);
+					} else {
+						GameState.screenManager.switchTo(GameState.screens[0]);
+					}
+				}
+			} else if (((keys & GameState.keyBack) != 0)
+					&& (cooldown < 0)) {
+				cooldown = 1000L;
+				GameState.prepareTransition();
+				GameState.screenManager.switchTo(GameState.screens[1]);
+			}
+		}
+
+	}
+
+	private void updateCamera() {
+		// progress along the track in the range 0..1; one lap takes 120000 ms
+		progress += elapsedTime / 120000.0F;
+
+		
+		// automatic reset at finish line
+		if(progress > 1f) 
+			progress = 0; 
+
+		// The wrap above drops any overshoot past 1 instead of carrying it. A 60 ms frame adds
+		// 0.0005.
+		viewTransform = RaceEngine.path.getTransform(progress, viewTransform);
+		Engine.viewpoint.setTransform(viewTransform);
+
+		// Read before getPosition overwrites carPosition, so xDif and zDif below are this frame's
+		// movement of the viewpoint.
+		lastX = carPosition.x;
+		lastZ = carPosition.z;
+		carPosition = Engine.viewpoint.getPosition(carPosition);
+
+		racerA.update();
+		racerB.update();
+
+		RaceEngine.update(elapsedTime);
+		// The camera is replaced every frame by the one picked for the car's x/z, so the Renderer
+		// from getPhase serves only the first tick.
+		camera = RaceEngine.getCamera(carPosition.x,
+				carPosition.z);
+
+		Engine.environment.update(50L, 0);
+		Engine.environment.setProgress((RaceEngine.path
+				.getLength() / 120000f));
+
+		int xDif = carPosition.x - lastX;
+		int zDif = carPosition.z - lastZ;
+
+		// Both racers get the same delta, so their spacing from construction (x 20 and 136) is
+		// kept as the viewpoint travels.
+		racerA.move(xDif, zDif);
+		racerB.move(xDif, zDif);
+
+		lastX = carPosition.x;
+		lastZ = carPosition.z;
+
+		camera.update(0L);
+		
+		GameState.graphics
+		.setColor(backgroundColor);
+		GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+		// Bind and release must pair. Release runs on both paths so a render failure does not
+		// leave graphics bound, and that frame is dropped.
+		try {
+			GameState.graphics3D
+			.bind(GameState.graphics);
+			RaceEngine.render(camera,
+					GameState.graphics3D,
+					GameState.renderOptions);
+
+			GameState.graphics3D.flush();
+
+			Engine.environment.render(camera,
+					GameState.graphics3D,
+					GameState.renderOptions);
+			// ParticleSystem racers on type 0 tracks are updated and moved but not drawn here.
+			if (RaceEngine.trackType != 0) {
+				racerA.render(camera,
+						GameState.graphics3D,
+						GameState.renderOptions);
+				racerB.render(camera,
+						GameState.graphics3D,
+						GameState.renderOptions);
+			}
+
+			hud.render(camera, GameState.graphics3D, GameState.renderOptions);
+
+			GameState.graphics3D.flush();
+			GameState.graphics3D
+			.release(GameState.graphics);
+		} catch (Exception ex) {
+			GameState.graphics3D
+			.release(GameState.graphics);
+			return;
+		}
+
+	}
+
+	private void drawHud() {
+		// Slide state machine. State 1 doubles slideOffset until it passes screenWidth, then
+		// becomes 6 so tick loads the new track. Tick then sets state 0 with offset screenWidth,
+		// state 0 halves it down to 0, and state 2 holds still. With screenWidth 240 it slides out
+		// through 1, 2, 4 … 256, then goes to 6, and slides in through 240, 120, 60, 30, 15, 7, 3,
+		// 1, 0, then goes to 2.
+		switch (this.slideState) {
+		case 0:
+			if (this.slideOffset == 0) {
+				this.slideState = 2;
+			} else
+				this.slideOffset >>= 1;
+			break;
+		case 1:
+			if (this.slideOffset > GameState.screenWidth) {
+				this.slideState = 6;
+			} else
+				this.slideOffset <<= 1;
+			break;
+		}
+
+		TextRenderer.setFont(0);
+
+		int textLen = TextRenderer.stringWidth(RaceEngine.trackName.toUpperCase());
+		// 16777215 is 0xFFFFFF, white for the bars and text; 8947848 below is 0x888888, grey.
+		GameState.graphics.setColor(16777215);
+		// rows slide in at staggered offsets; the row counter follows the lines actually drawn
+		int row = 5;
+		switch (GameState.orientation) {
+		case 0:
+			GameState.graphics.fillRect(0, GameState.screenHeight - 24, GameState.screenWidth, 24); //Main
+			GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.headerHeight + 10); // Top
+
+			TextRenderer.setFont(0);
+			TextRenderer.drawString(RaceEngine.trackName
+					.toUpperCase(), (GameState.screenWidth >> 1)
+					- (textLen >> 1), (GameState.headerHeight >> 1)
+					- (TextRenderer.getHeight() >> 1));
+
+			GameState.graphics.setColor(8947848);
+			GameState.graphics.drawRoundRect(
+					(GameState.screenWidth >> 1) - (textLen >> 1) - 3,
+					GameState.headerHeight >> 1, textLen + 4,
+					TextRenderer.getHeight(), 2, 2);
+
+			IconDrawer.drawSoftKey(backIcon, (short) 0);
+			if (GameState.gameMode < 3)
+				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
+			else
+				IconDrawer.drawSoftKey(playIcon, (short) 1);
+			// The lock appears under the same condition that makes confirm do nothing in gameMode
+			// 0..2.
+			if (GameState.selectedTrack > GameState.highestUnlockedTrack
+					&& GameState.gameMode <= 2) {
+				GameState.graphics.drawImage(lockIcon,
+						(GameState.screenWidth >> 1)
+						- (lockIcon.getWidth() >> 1),
+						(GameState.screenHeight >> 1)
+						- (lockIcon.getHeight() >> 1), 0);
+			}
+
+			if (this.slideState != 6) {
+				GameState.graphics.drawImage(trackImage,
+						GameState.screenWidth - trackImage.getWidth() - 10
+						+ this.slideOffset, GameState.screenHeight - 24
+						- trackImage.getHeight(), 0);
+
+				int l = 24 + (TextRenderer.getHeight() >> 1);
+
+				TextRenderer.setFont(1);
+				// Each row shifts by slideOffset times its multiplier: 1 to 4 for the labels, then
+				// row 5 to 8. Lower rows therefore lag further. With slideOffset 16 the title
+				// moves 16 px and the last row 128 px. Labels sit 8, 6, 4 and 2 text heights above
+				// the bar, and the values fill 7, 5, 3 and 1, one under each label.
+				TextRenderer.drawString(this.labelTitle,
+						10 + this.slideOffset * 1, GameState.screenHeight - l
+						- 8 * TextRenderer.getHeight());
+				TextRenderer.drawString(this.labelAuthor,
+						10 + this.slideOffset * 2, GameState.screenHeight - l
+						- 6 * TextRenderer.getHeight());
+				TextRenderer.drawString(this.labelDate,
+						10 + this.slideOffset * 3, GameState.screenHeight - l
+						- 4 * TextRenderer.getHeight());
+				TextRenderer.drawString(this.labelLength,
+						10 + this.slideOffset * 4, GameState.screenHeight - l
+						- 2 * TextRenderer.getHeight());
+				TextRenderer.setFont(0);
+
+				switch (RaceEngine.trackType) {
+				case 0:
+					TextRenderer.drawString(this.labelPace,
+							10 + this.slideOffset * row++, GameState.screenHeight - l
+							- 7 * TextRenderer.getHeight());
+					break;
+				case 1:
+					TextRenderer.drawString(this.labelSector,
+							10 + this.slideOffset * row++, GameState.screenHeight - l
+							- 7 * TextRenderer.getHeight());
+					break;
+				case 2:
+					TextRenderer.drawString(labelLap,
+							10 + this.slideOffset * row++, GameState.screenHeight - l
+							- 7 * TextRenderer.getHeight());
+					break;
+				}
+
+				// Length is divided by 100 and truncated, so 123456 shows "1234m".
+				TextRenderer.drawString((int) (RaceEngine.path.getLength() / 100f) + "m",
+						10 + this.slideOffset * row++, GameState.screenHeight - l
+						- 5 * TextRenderer.getHeight());
+
+				// A best time of 0 shows "---". Otherwise each part prints as two digits through
+				// /10 and %10, so {1, 5, 7} gives 01'05"07. This holds only for parts 0..99.
+				if (GameState.bestTimes[GameState.selectedTrack] != 0L) {
+					TextRenderer
+					.drawString(""
+							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[0] % 10)
+							+ "'"
+							+ (LapTimeHud.splitTimeParts[1] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
+							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[2] % 10),
+							10 + this.slideOffset * row++, GameState.screenHeight - l
+							- 3 * TextRenderer.getHeight());
+				} else {
+					TextRenderer.drawString("---",
+							10 + this.slideOffset * row++, GameState.screenHeight - l
+							- 3 * TextRenderer.getHeight());
+				}
+
+				switch (RaceEngine.trackType) {
+				case 0:
+					TextRenderer.drawString(labelRank,
+							10 + this.slideOffset * row, GameState.screenHeight - l
+							- TextRenderer.getHeight());
+					break;
+				case 1:
+					TextRenderer.drawString(labelBest,
+							10 + this.slideOffset * row, GameState.screenHeight - l
+							- TextRenderer.getHeight());
+					break;
+				case 2:
+					TextRenderer.drawString(labelGoal,
+							10 + this.slideOffset * row, GameState.screenHeight - l
+							- TextRenderer.getHeight());
+					break;
+				}
+			}
+			break;
+		case 1:
+			// Orientation 1 turns the layout 90 degrees. Bars move to the sides and images use
+			// transform 5, Sprite.TRANS_ROT90.
+			GameState.graphics.fillRect(
+					GameState.screenWidth - GameState.headerHeight - 10, 0,
+					GameState.headerHeight + 10, GameState.screenHeight); // Top
+			GameState.graphics.fillRect(0, 0, 24, GameState.screenHeight); // Main
+
+			TextRenderer.drawString90(
+					RaceEngine.trackName.toUpperCase(),
+					GameState.screenWidth - (GameState.headerHeight >> 1)
+					- (TextRenderer.getHeight() >> 1),
+					(GameState.screenHeight >> 1) - (textLen >> 1));
+
+			GameState.graphics.setColor(8947848);
+			GameState.graphics.drawRoundRect(
+					GameState.screenWidth - (GameState.headerHeight >> 1)
+					- TextRenderer.getHeight(), (GameState.screenHeight >> 1)
+					- (textLen >> 1) - 3, TextRenderer.getHeight(),
+					textLen + 4, 2, 2);
+
+			IconDrawer.drawSoftKey(backIcon, (short) 0);
+			if (GameState.gameMode < 3)
+				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
+			else
+				IconDrawer.drawSoftKey(playIcon, (short) 1);
+			if (GameState.selectedTrack > GameState.highestUnlockedTrack
+					&& GameState.gameMode <= 2) {
+
+				GameState.graphics.drawRegion(lockIcon, 0, 0,
+						lockIcon.getWidth(), lockIcon.getHeight(), 5,
+						(GameState.screenWidth >> 1) - (lockIcon.getWidth() >> 1),
+						(GameState.screenHeight >> 1) - (lockIcon.getHeight() >> 1), 0);
+			}
+
+			if (this.slideState != 6) {
+
+				GameState.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(),
+						trackImage.getHeight(), 5,
+						24, (GameState.screenHeight - trackImage.getWidth() - 17)
+						+ this.slideOffset, 0);
+
+				int l = 24 - (TextRenderer.getHeight() >> 1);
+				TextRenderer.setFont(1);
+				TextRenderer.drawString90(this.labelTitle,
+						l + 8 * TextRenderer.getHeight(), 10 + this.slideOffset
+						* 1);
+				TextRenderer.drawString90(this.labelAuthor,
+						l + 6 * TextRenderer.getHeight(), 10 + this.slideOffset
+						* 2);
+				TextRenderer.drawString90(this.labelDate,
+						l + 4 * TextRenderer.getHeight(), 10 + this.slideOffset
+						* 3);
+				TextRenderer.drawString90(this.labelLength,
+						l + 2 * TextRenderer.getHeight(), 10 + this.slideOffset
+						* 4);
+				TextRenderer.setFont(0);
+
+				switch (RaceEngine.trackType) {
+				case 0:
+					TextRenderer.drawString90(this.labelPace,
+							l + 7 * TextRenderer.getHeight(), 10 + this.slideOffset
+							* row++);
+					break;
+				case 1:
+					TextRenderer.drawString90(this.labelSector,
+							l + 7 * TextRenderer.getHeight(), 10 + this.slideOffset
+							* row++);
+					break;
+				case 2:
+					TextRenderer.drawString90(labelLap,
+							l + 7 * TextRenderer.getHeight(), 10 + this.slideOffset
+							* row++);
+					break;
+				}
+
+				TextRenderer.drawString90(
+						(int) (RaceEngine.path
+								.getLength() / 100f) + "m",
+								l + 5 * TextRenderer.getHeight(), 10 + this.slideOffset
+								* row++);
+				if (GameState.bestTimes[GameState.selectedTrack] != 0L) {
+					TextRenderer
+					.drawString90(""
+							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[0] % 10)
+							+ "'"
+							+ (LapTimeHud.splitTimeParts[1] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
+							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[2] % 10),
+							l + 3 * TextRenderer.getHeight(), 10 + this.slideOffset
+							* row++);
+				} else {
+					TextRenderer.drawString90("---", l + 3
+							* TextRenderer.getHeight(), 10 + this.slideOffset
+							* row++);
+				}
+
+				switch (RaceEngine.trackType) {
+				case 0:
+					TextRenderer.drawString90(labelRank,
+							l + TextRenderer.getHeight(), 10 + this.slideOffset
+							* row);
+					break;
+				case 1:
+					TextRenderer.drawString90(this.labelBest,
+							l + TextRenderer.getHeight(), 10 + this.slideOffset
+							* row);
+					break;
+				case 2:
+					TextRenderer.drawString90(labelGoal,
+							l + TextRenderer.getHeight(), 10 + this.slideOffset
+							* row);
+					break;
+				}
+			}
+			break;
+		case 2:
+			// Orientation 2 is the 270-degree layout with transform 6, Sprite.TRANS_ROT270.
+			// slideOffset is subtracted here, so rows slide the opposite way.
+			GameState.graphics.fillRect(0, 0, GameState.headerHeight + 10,
+					GameState.screenHeight);
+			GameState.graphics.fillRect(GameState.screenWidth - 24, 0, 24,
+					GameState.screenHeight);
+
+			TextRenderer.drawString270(
+					RaceEngine.trackName.toUpperCase(),
+					(GameState.headerHeight >> 1)
+					- (TextRenderer.getHeight() >> 1),
+					(GameState.screenHeight >> 1) + (textLen >> 1));
+
+			GameState.graphics.setColor(8947848);
+			GameState.graphics.drawRoundRect(
+					GameState.headerHeight >> 1,
+					(GameState.screenHeight >> 1) + (textLen >> 1)
+					- textLen - 3, TextRenderer.getHeight(),
+					textLen + 4, 2, 2);
+
+			IconDrawer.drawSoftKey(backIcon, (short) 0);
+			if (GameState.gameMode < 3)
+				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
+			else
+				IconDrawer.drawSoftKey(playIcon, (short) 1);
+			if (GameState.selectedTrack > GameState.highestUnlockedTrack
+					&& GameState.gameMode <= 2) {
+				GameState.graphics.drawRegion(lockIcon, 0, 0,
+						lockIcon.getWidth(), lockIcon.getHeight(), 6,
+						(GameState.screenWidth >> 1) - (lockIcon.getWidth() >> 1),
+						(GameState.screenHeight >> 1) - (lockIcon.getHeight() >> 1), 0);
+			}
+
+			if (this.slideState != 6) {
+
+				GameState.graphics.drawRegion(trackImage, 0, 0,
+						trackImage.getWidth(), trackImage
+						.getHeight(), 6, GameState.screenWidth
+						- 24 - trackImage.getHeight(),
+						GameState.screenHeight - 10 - this.slideOffset
+						- trackImage.getWidth(), 0);
+
+				int l = 24 + (TextRenderer.getHeight() >> 1);
+
+				TextRenderer.setFont(1);
+				TextRenderer.drawString270(this.labelTitle, GameState.screenWidth - l
+						- 8 * TextRenderer.getHeight(), 10
+						+ TextRenderer.stringWidth(this.labelTitle)
+						- this.slideOffset * 1);
+				TextRenderer.drawString270(this.labelAuthor, GameState.screenWidth - l
+						- 6 * TextRenderer.getHeight(), 10
+						+ TextRenderer.stringWidth(this.labelAuthor)
+						- this.slideOffset * 2);
+				TextRenderer.drawString270(this.labelDate, GameState.screenWidth - l
+						- 4 * TextRenderer.getHeight(), 10
+						+ TextRenderer.stringWidth(this.labelDate)
+						- this.slideOffset * 3);
+				TextRenderer.drawString270(this.labelLength, GameState.screenWidth - l
+						- 2 * TextRenderer.getHeight(), 10
+						+ TextRenderer.stringWidth(this.labelLength)
+						- this.slideOffset * 4);
+				TextRenderer.setFont(0);
+
+				switch (RaceEngine.trackType) {
+				case 0:
+					TextRenderer.drawString270(this.labelPace, GameState.screenWidth - l
+							- 7 * TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth(this.labelPace)
+							- this.slideOffset * row++);
+					break;
+				case 1:
+					TextRenderer.drawString270(this.labelSector, GameState.screenWidth
+							- l - 7 * TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth(this.labelSector)
+							- this.slideOffset * row++);
+					break;
+				case 2:
+					TextRenderer
+					.drawString270(labelLap, GameState.screenWidth - l
+							- 7 * TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth(labelLap)
+							- this.slideOffset * row++);
+					break;
+				}
+
+				String carMileage;
+				TextRenderer.drawString270(carMileage = (int) (RaceEngine.path
+						.getLength() / 100f)
+						+ "m", GameState.screenWidth - l
+						- 5 * TextRenderer.getHeight(), 10
+						+ TextRenderer.stringWidth(carMileage)
+						- this.slideOffset * row++);
+				if (GameState.bestTimes[GameState.selectedTrack] != 0L) {
+					String lapTime;
+					TextRenderer
+					.drawString270(lapTime = ""
+							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[0] % 10)
+							+ "'"
+							+ (LapTimeHud.splitTimeParts[1] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
+							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
+							+ (LapTimeHud.splitTimeParts[2] % 10),
+							GameState.screenWidth - l - 3
+							* TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth(lapTime)
+							- this.slideOffset * row++);
+				} else {
+					TextRenderer.drawString270("---", GameState.screenWidth - l - 3
+							* TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth("---")
+							- this.slideOffset * row++);
+				}
+
+				switch (RaceEngine.trackType) {
+				case 0:
+					TextRenderer.drawString270(labelRank, GameState.screenWidth - l
+							- TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth(labelRank)
+							- this.slideOffset * row);
+					break;
+				case 1:
+					TextRenderer.drawString270(this.labelBest,
+							GameState.screenWidth - l - TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth(this.labelBest)
+							- this.slideOffset * row);
+					break;
+				case 2:
+					TextRenderer.drawString270(labelGoal, GameState.screenWidth - l
+							- TextRenderer.getHeight(), 10
+							+ TextRenderer.stringWidth(labelGoal)
+							- this.slideOffset * row);
+					break;
+				}
+			}
+			break;
+		}
+	}
+
+	public final void update() {
+		// While paused, tick skips all logic and drawing.
+		this.paused = true;
+		GameState.pausable.pause();
+	}
+
+	public final void dispose() {
+		// Since timestamps kept advancing during the pause, the next frame sees no time jump.
+		this.paused = false;
+		GameState.pausable.resume();
+	}
+}

@@ -1,0 +1,2396 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/// <summary>
+/// An <see cref="Scene"/> that shows the menu pages on top of a track
+/// which is rendered in the background. The menu structure is set up
+/// here, and so are the loading and cleanup of the track and the
+/// rendering of the 3D scene.
+/// </summary>
+public final class RaceScreen
+	extends Scene
+{
+    /// <summary>
+    /// Flag to indicate whether the scene has been fully loaded.
+    /// </summary>
+	private boolean active;
+
+	/// <summary>
+	/// The menu pages shown on top of the track.
+	/// </summary>
+	private SequencePlayer menu;
+
+	/// <summary>
+	/// Amount of milliseconds left until the next user input action
+	/// is accepted and processed by the menu system.
+	/// </summary>
+	private int timer;
+
+	/// <summary>
+	/// Absolute point of time at which the current frame processing
+	/// started.
+	/// </summary>
+	private long lastTime;
+
+	/// <summary>
+	/// Absolute point of time at which the previous frame was
+	/// rendered.
+	/// </summary>
+	private long previousTime;
+
+	/// <summary>
+	/// Elapsed number of milliseconds between <see cref="previousTime"/>
+	/// and <see cref="lastTime"/>.
+	/// </summary>
+	private long elapsedTime;
+
+	/// <summary>
+	/// Image resource containing the game logo.
+	/// </summary>
+	private Image logoImage;
+
+	/// <summary>
+	/// Flag that indicates whether the language page (page 8) is shown
+	/// the next time this instance is started.
+	/// </summary>
+	public static boolean pendingMenuRefresh = false;
+
+	/// <summary>
+	/// The <see cref="Camera"/> used to render the track.
+	/// </summary>
+	private Camera trackCamera;
+
+	/// <summary>
+	/// Progress of the camera along the track path in a range from
+	/// zero to one.
+	/// </summary>
+	private float lapProgress;
+
+	/// <summary>
+	/// Buffer used to speed up the calculation of the moving camera.
+	/// </summary>
+	private AffineTrans cameraTransform;
+
+	/// <summary>
+	/// Buffer used to speed up the calculation of the moving camera.
+	/// </summary>
+	private Vector3D cameraPosition;
+
+	/// <summary>
+	/// Horizontal position of the camera in the previous frame.
+	/// </summary>
+	public int cameraX;
+
+	/// <summary>
+	/// Depth position of the camera in the previous frame.
+	/// </summary>
+	public int cameraZ;
+
+	/// <summary>
+	/// The first object moved along with the camera.
+	/// </summary>
+	private CarModel leftCar;
+
+	/// <summary>
+	/// The second object moved along with the camera.
+	/// </summary>
+	private CarModel rightCar;
+
+	/// <summary>
+	/// Renderer drawing the track objects on the
+	/// <see cref="trackCamera"/> view.
+	/// </summary>
+	private Hud trackRenderer;
+
+	/// <summary>
+	/// The background color to be used when rendering the current level.
+	/// </summary>
+	private int backgroundColor;
+
+    /// <summary>
+    /// Menu page holding the <see cref="hudWidget"/>.
+    /// </summary>
+    public Callback mainMenu;
+
+    /// <summary>
+    /// Scroll panel shown on the <see cref="mainMenu"/> page.
+    /// </summary>
+    public Widget hudWidget;
+
+	/// <summary>
+	/// Item drawn while the menu page 16 is shown.
+	/// </summary>
+	public SoundMenuItem overlay;
+
+	/// <summary>
+	/// Flag that indicates whether the application has been paused.
+	/// </summary>
+	public boolean paused = false;
+
+	/// <summary>
+	/// Index of the menu page that was last requested; the menu starts
+	/// on this page when it is set up.
+	/// </summary>
+    public int selectedLevel = 0;
+
+	/// <inheritdoc/>
+	/// <remarks>
+	/// Initializes the menu system and sets up all callbacks and data
+	/// structures needed to provide a well organized menu structure.
+	/// </remarks>
+	public final int getPhase()
+	{
+		/////////////////////////////////////////////////////////////////
+
+		active = false;
+
+		cameraX = 0;
+		cameraZ = 0;
+		// 0.085 of the 120-second path cycle starts the camera about 10.2 seconds along the path.
+		lapProgress = 0.085f;
+
+		////////////////////////////////////////////////////////////
+
+		cameraTransform = new AffineTrans();
+		// The buffer must hold a valid transform before the first path query reuses it.
+		cameraTransform.setIdentity();
+		cameraPosition = new Vector3D();
+
+		/////////////////////////////////////////////////////////////////
+
+		try
+		{
+			// The logo must be loaded before the ScrollPanel below is built, because the panel
+			// takes Game.logoHeight. If loading throws, logoImage stays null and Game.logoHeight
+			// keeps its earlier value.
+			logoImage = ImageLoader.load("/content/interface/splash/vrally3d_logo.png");
+			Game.logoHeight = logoImage.getHeight();
+		}
+		catch (Exception exception)
+		{
+			//
+		}
+
+		/////////////////////////////////////////////////////////////////
+
+		menu = new SequencePlayer();
+
+		/////////////////////////////////////////////////////////////////
+
+		Callback menuPage1 = new Callback();
+		Callback menuPage2 = new Callback();
+		Callback menuPage3 = new Callback();
+		Callback menuPage4 = new Callback();
+		Callback menuPage5 = new Callback();
+		Callback menuPage6 = new Callback();
+		Callback menuPage7 = new Callback();
+		Callback menuPage8 = new Callback();
+		Callback menuPage9 = new Callback();
+		Callback menuPage10 = new Callback();
+		Callback menuPage11 = new Callback();
+		Callback menuPage12 = new Callback();
+		Callback menuPage13 = new Callback();
+		Callback menuPage14 = new Callback();
+		Callback menuPage15 = new Callback();
+		Callback menuPage16 = new Callback();
+		Callback menuPage17 = new Callback();
+		Callback menuPage18 = new Callback();
+		Callback menuPage19 = new Callback();
+
+		/////////////////////////////////////////////////////////////////
+
+        mainMenu = new Callback();
+
+		/////////////////////////////////////////////////////////////////
+
+        hudWidget = new ScrollPanel(35, 10,
+            Game.logoHeight, 10,
+			Game.screenWidth, Game.screenHeight,
+            10, Game.graphics
+		);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [0]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage1.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new Command()
+			{
+                public final void execute()
+				{
+					// Page 0 has no page to return to, so back calls exit.
+					Game.sceneManager.exit();
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		Widget alpha =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		// On page 0, text 4 exits. The following entries lead to pages 2, 1, 13 and 11, which are
+		// menuPage3, menuPage2, menuPage16 and menuPage14.
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			4,
+			Game.graphics,
+			new Command()
+			{
+                public final void execute()
+				{
+					Game.sceneManager.exit();
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			3,
+			Game.graphics,
+			new PageCommand(this, menu, 2)
+		));
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			2,
+			Game.graphics,
+			new PageCommand(this, menu, 1)
+		));
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			1,
+			Game.graphics,
+			new PageCommand(this, menu, 13)
+		));
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			0,
+			Game.graphics,
+			new PageCommand(this, menu, 11)
+		));
+
+		menuPage1.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png", (short) 2, null
+		));
+
+		menuPage1.addWidget(alpha);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [1]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage2.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		alpha =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			7,
+			Game.graphics,
+			new PageCommand(this, menu, 8)
+		));
+
+		// The two branches differ only in the order of text indices 13 and 14, chosen from the
+		// setting at the time the menu is built. The command toggles the flag as it stands when
+		// executed and keeps EffectPlayer.enabled equal to Game.effectsEnabled.
+		if(Game.effectsEnabled)
+		{
+			alpha.addItem(new SelectableWidget(
+				Game.texts,
+				13,
+				14,
+				Game.graphics,
+				new Command()
+				{
+					public final void execute()
+					{
+						if(Game.effectsEnabled)
+						{
+							Game.effectsEnabled = false;
+							EffectPlayer.enabled = false;
+						}
+						else
+						{
+							Game.effectsEnabled = true;
+							EffectPlayer.enabled = true;
+						}
+					}
+
+					public final boolean isEnabled()
+					{
+						return true;
+					}
+				}
+			));
+		}
+		else
+		{
+			alpha.addItem(new SelectableWidget(
+				Game.texts,
+				14,
+				13,
+				Game.graphics,
+				new Command()
+				{
+					public final void execute()
+					{
+						if(Game.effectsEnabled)
+						{
+							Game.effectsEnabled = false;
+							EffectPlayer.enabled = false;
+						}
+						else
+						{
+							Game.effectsEnabled = true;
+							EffectPlayer.enabled = true;
+						}
+					}
+
+					public final boolean isEnabled()
+					{
+						return true;
+					}
+				}
+			));
+		}
+
+		// Sound follows the same pattern with texts 5 and 6. Turning sound off stops playback, and
+		// turning it on starts it.
+		if(Game.soundEnabled)
+		{
+			alpha.addItem(new SelectableWidget(
+				Game.texts,
+				5,
+				6,
+				Game.graphics,
+				new Command()
+				{
+					public final void execute()
+					{
+						if(Game.soundEnabled)
+						{
+							Game.soundEnabled = false;
+							Game.sound.stop();
+						}
+						else
+						{
+							Game.soundEnabled = true;
+							Game.sound.play();
+						}
+					}
+
+					public final boolean isEnabled()
+					{
+						return true;
+					}
+				}
+			));
+		}
+		else
+		{
+			alpha.addItem(new SelectableWidget(
+				Game.texts,
+				6,
+				5,
+				Game.graphics,
+				new Command()
+				{
+					public final void execute()
+					{
+						if(Game.soundEnabled)
+						{
+							Game.soundEnabled = false;
+							Game.sound.stop();
+						}
+						else
+						{
+							Game.soundEnabled = true;
+							Game.sound.play();
+						}
+					}
+
+					public final boolean isEnabled()
+					{
+						return true;
+					}
+				}
+			));
+		}
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			24,
+			Game.graphics,
+			new PageCommand(this, menu, 10)
+		));
+
+		menuPage2.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png", (short) 2, null
+		));
+
+		menuPage2.addWidget(alpha);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [2]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage3.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		alpha =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		// Page 6 is menuPage9, which shows text 62 followed by the MIDlet-Version property.
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			61,
+			Game.graphics,
+			new PageCommand(this, menu, 6)
+		));
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			17,
+			Game.graphics,
+			new Command()
+			{
+                public final void execute()
+				{
+					// The next page depends on Game.orientation: 0 goes to page 4 (menuPage5), 1
+					// to page 17 (menuPage6) and 2 to page 18 (menuPage7). Any other value does
+					// nothing. selectedLevel is set just as PageCommand would set it, so a rebuilt
+					// menu reopens on the same page.
+					final RaceScreen owner = RaceScreen.this;
+
+					switch(Game.orientation)
+					{
+						case 0:
+
+							menu.setPending(4);
+							selectedLevel = 4;
+
+							break;
+
+						case 1:
+
+							menu.setPending(17);
+							owner.selectedLevel = 17;
+
+							break;
+
+						case 2:
+
+							menu.setPending(18);
+							selectedLevel = 18;
+
+							break;
+					}
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			15,
+			Game.graphics,
+			new PageCommand(this, menu, 3)
+		));
+
+		menuPage3.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png", (short) 2, null
+		));
+
+		menuPage3.addWidget(alpha);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [3]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage4.addWidget(new SoundMenuItem(
+			Game.graphics,
+			Game.texts,
+			16,
+			10,
+			10,
+			32,
+			Game.screenWidth,
+			Game.screenHeight
+		));
+
+		menuPage4.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [4]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage5.addWidget(new SoundMenuItem(
+			Game.graphics,
+			Game.texts,
+			18,
+			10,
+			10,
+			32,
+			Game.screenWidth,
+			Game.screenHeight
+		));
+
+		menuPage5.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [17]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage6.addWidget(new SoundMenuItem(
+			Game.graphics,
+			Game.texts,
+			19,
+			10,
+			10,
+			32,
+			Game.screenWidth,
+			Game.screenHeight
+		));
+
+		menuPage6.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [18]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage7.addWidget(new SoundMenuItem(
+			Game.graphics,
+			Game.texts,
+			20,
+			10,
+			10,
+			32,
+			Game.screenWidth,
+			Game.screenHeight
+		));
+
+		menuPage7.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [5]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage8.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [6]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage9.addWidget(new SoundMenuItem(
+			Game.graphics,
+			Game.texts,
+			62,
+			null,
+			"\nv." + ((MIDlet) Game.midlet).getAppProperty(
+				"MIDlet-Version"
+			),
+			10,
+			10,
+			32,
+			Game.screenWidth,
+			Game.screenHeight
+		));
+
+		menuPage9.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [7]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage10.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		menuPage10.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			new Command()
+			{
+                public final void execute()
+				{
+					// exit runs only after platformRequest returns. If the request throws, exit is
+					// skipped and the menu stays where it is.
+					try
+					{
+						((CCMIDlet) Game.sceneManager.midlet
+						).platformRequest(
+							"http://wap.portal.example/redirect/game-None-/"
+						);
+
+						Game.sceneManager.exit();
+					}
+					catch(Exception exception)
+					{
+						//
+					}
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [8]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage11.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 1)
+		));
+
+		alpha =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		alpha.addItem(new ActionItem(
+			"Espa\u00f1ol",
+			Game.graphics,
+			new Command()
+			{
+				public int language = 4;
+
+                public final void execute()
+				{
+					// Selecting a language stores it in Game and in the text table, then returns
+					// to page 1. selectedLevel is left unchanged.
+					Game.language = language;
+					Game.texts.setLanguage(language);
+
+					menu.setPending(1);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		alpha.addItem(new ActionItem(
+			"Italiano",
+			Game.graphics,
+			new Command()
+			{
+				public int language = 3;
+
+                public final void execute()
+				{
+					Game.language = language;
+					Game.texts.setLanguage(language);
+
+					menu.setPending(1);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		alpha.addItem(new ActionItem(
+			"Fran\u00e7ais",
+			Game.graphics,
+			new Command()
+			{
+				public int language = 2;
+
+                public final void execute()
+				{
+					Game.language = language;
+					Game.texts.setLanguage(language);
+
+					menu.setPending(1);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		alpha.addItem(new ActionItem(
+			"English",
+			Game.graphics,
+			new Command()
+			{
+				public int language = 1;
+
+                public final void execute()
+				{
+					Game.language = language;
+					Game.texts.setLanguage(language);
+
+					menu.setPending(1);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		alpha.addItem(new ActionItem(
+			"Deutsch",
+			Game.graphics,
+			new Command()
+			{
+				public int language = 0;
+
+                public final void execute()
+				{
+					Game.language = language;
+					Game.texts.setLanguage(language);
+
+					menu.setPending(1);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		menuPage11.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			null
+		));
+
+		menuPage11.addWidget(alpha);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [9]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage12.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		ItemGroup emptyMenu =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		menuPage12.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			null
+		));
+
+		// Page 9's group has no items, so only its soft keys act.
+		menuPage12.addWidget(emptyMenu);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [10]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage13.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 1)
+		));
+
+		Widget multimediaMenu =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		multimediaMenu.addItem(new ActionItem(
+			Game.texts,
+			23,
+			Game.graphics,
+			new Command()
+			{
+				public short value = 2;
+
+                public final void execute()
+				{
+					Game.setMode(value);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		multimediaMenu.addItem(new ActionItem(
+			Game.texts,
+			22,
+			Game.graphics,
+			new Command()
+			{
+				public short value = 1;
+
+                public final void execute()
+				{
+					Game.setMode(value);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		multimediaMenu.addItem(new ActionItem(
+			Game.texts,
+			21,
+			Game.graphics,
+			new Command()
+			{
+				public short value = 0;
+
+                public final void execute()
+				{
+					Game.setMode(value);
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		menuPage13.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			null
+		));
+
+		menuPage13.addWidget(multimediaMenu);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [11]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage14.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		Widget layoutMenu =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		layoutMenu.addItem(new ActionItem(
+			Game.texts,
+			35,
+			Game.graphics,
+			new Command()
+			{
+				private short value = 2;
+
+                public final void execute()
+				{
+					// selectedTrack values 0 to 2 are used directly as trackIndex. Values 3 to 6
+					// map to 0, 3, 6 and 9; for example, value 5 gives trackIndex 6. A value above
+					// 6 would leave trackIndex unchanged. The track is then updated and scene 4 is
+					// started.
+					Game.selectedTrack = value;
+
+					if(Game.selectedTrack < 3)
+					{
+						Game.trackIndex = value;
+					}
+					else
+					{
+						switch(Game.selectedTrack)
+						{
+							case 3:
+								Game.trackIndex = 0;
+								break;
+							case 4:
+								Game.trackIndex = 3;
+								break;
+							case 5:
+								Game.trackIndex = 6;
+								break;
+							case 6:
+								Game.trackIndex = 9;
+								break;
+						}
+					}
+
+					Game.updateTrack();
+
+					Game.sceneManager.setScene(
+						Game.scenes[4]
+					);
+				}
+
+				public final boolean isEnabled()
+				{
+					// Values 4, 5 and 6 unlock at progress 5, 8 and 11. All other values are
+					// always enabled.
+					switch(value)
+					{
+						case 4:
+							return Game.progress >= 5;
+						case 5:
+							return Game.progress >= 8;
+						case 6:
+							return Game.progress >= 11;
+						default:
+							return true;
+					}
+				}
+			}
+		));
+
+		layoutMenu.addItem(new ActionItem(
+			Game.texts,
+			34,
+			Game.graphics,
+			new Command()
+			{
+				private short value = 1;
+
+                public final void execute()
+				{
+					Game.selectedTrack = value;
+
+					if(Game.selectedTrack < 3)
+					{
+						Game.trackIndex = value;
+					}
+					else
+					{
+						switch(Game.selectedTrack)
+						{
+							case 3:
+
+								Game.trackIndex = 0;
+
+								break;
+
+							case 4:
+
+								Game.trackIndex = 3;
+
+								break;
+
+							case 5:
+
+								Game.trackIndex = 6;
+
+								break;
+
+							case 6:
+
+								Game.trackIndex = 9;
+
+								break;
+						}
+					}
+
+					Game.updateTrack();
+
+					Game.sceneManager.setScene(
+						Game.scenes[4]
+					);
+				}
+
+				public final boolean isEnabled()
+				{
+					switch(value)
+					{
+						case 4:
+
+							return
+								Game.progress >=
+								5
+							;
+
+						case 5:
+
+							return
+								Game.progress >=
+								8
+							;
+
+						case 6:
+
+							return
+								Game.progress >=
+								11
+							;
+
+						default:
+
+							return true;
+					}
+				}
+			}
+		));
+
+		layoutMenu.addItem(new ActionItem(
+			Game.texts,
+			33,
+			Game.graphics,
+			new Command()
+			{
+				private short value = 0;
+
+                public final void execute()
+				{
+					Game.selectedTrack = value;
+
+					if(Game.selectedTrack < 3)
+					{
+						Game.trackIndex = value;
+					}
+					else
+					{
+						switch(Game.selectedTrack)
+						{
+							case 3:
+
+								Game.trackIndex = 0;
+
+								break;
+
+							case 4:
+
+								Game.trackIndex = 3;
+
+								break;
+
+							case 5:
+
+								Game.trackIndex = 6;
+
+								break;
+
+							case 6:
+
+								Game.trackIndex = 9;
+
+								break;
+						}
+					}
+
+					Game.updateTrack();
+
+					Game.sceneManager.setScene(
+						Game.scenes[4]
+					);
+				}
+
+				public final boolean isEnabled()
+				{
+					switch(value)
+					{
+						case 4:
+
+							return
+								Game.progress >=
+								5
+							;
+
+						case 5:
+
+							return
+								Game.progress >=
+								8
+							;
+
+						case 6:
+
+							return
+								Game.progress >=
+								11
+							;
+
+						default:
+
+							return true;
+					}
+				}
+			}
+		));
+
+		menuPage14.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			null
+		));
+
+		menuPage14.addWidget(layoutMenu);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [12]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage15.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		ItemGroup controlsMenu =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		menuPage15.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			null
+		));
+
+		// Page 12 likewise holds an empty group. Its back key returns to page 0, and pages 15 and
+		// 16 return here.
+		menuPage15.addWidget(controlsMenu);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [13]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage16.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		Widget detailsMenu =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		detailsMenu.addItem(new ActionItem(
+			Game.texts,
+			50,
+			Game.graphics,
+			new Command()
+			{
+				private short value = 6;
+
+                public final void execute()
+				{
+					// This item's value 6 maps to trackIndex 9 and needs progress 11.
+					Game.selectedTrack = value;
+
+					if(Game.selectedTrack < 3)
+					{
+						Game.trackIndex = value;
+					}
+					else
+					{
+						switch(Game.selectedTrack)
+						{
+							case 3:
+
+								Game.trackIndex = 0;
+
+								break;
+
+							case 4:
+
+								Game.trackIndex = 3;
+
+								break;
+
+							case 5:
+
+								Game.trackIndex = 6;
+
+								break;
+
+							case 6:
+
+								Game.trackIndex = 9;
+
+								break;
+						}
+					}
+
+					Game.updateTrack();
+
+					Game.sceneManager.setScene(
+						Game.scenes[4]
+					);
+				}
+
+				public final boolean isEnabled()
+				{
+					switch(value)
+					{
+						case 4:
+							return Game.progress >= 5;
+						case 5:
+							return Game.progress >= 8;
+						case 6:
+							return Game.progress >= 11;
+						default:
+							return true;
+					}
+				}
+			}
+		));
+
+		detailsMenu.addItem(new ActionItem(
+			Game.texts,
+			49,
+			Game.graphics,
+			new Command()
+			{
+				private short value = 5;
+
+                public final void execute()
+				{
+					// Value 5 maps to trackIndex 6 and needs progress 8.
+					Game.selectedTrack = value;
+
+					if(Game.selectedTrack < 3)
+					{
+						Game.trackIndex = value;
+					}
+					else
+					{
+						switch(Game.selectedTrack)
+						{
+							case 3:
+
+								Game.trackIndex = 0;
+
+								break;
+
+							case 4:
+
+								Game.trackIndex = 3;
+
+								break;
+
+							case 5:
+
+								Game.trackIndex = 6;
+
+								break;
+
+							case 6:
+
+								Game.trackIndex = 9;
+
+								break;
+						}
+					}
+
+					Game.updateTrack();
+
+					Game.sceneManager.setScene(
+						Game.scenes[4]
+					);
+				}
+
+				public final boolean isEnabled()
+				{
+					switch(value)
+					{
+						case 4:
+							return Game.progress >= 5;
+						case 5:
+							return Game.progress >= 8;
+						case 6:
+							return Game.progress >= 11;
+						default:
+							return true;
+					}
+				}
+			}
+		));
+
+		detailsMenu.addItem(new ActionItem(
+			Game.texts,
+			48,
+			Game.graphics,
+			new Command()
+			{
+				private short value = 4;
+
+                public final void execute()
+				{
+					// Value 4 maps to trackIndex 3 and needs progress 5.
+					Game.selectedTrack = value;
+
+					if(Game.selectedTrack < 3)
+					{
+						Game.trackIndex = value;
+					}
+					else
+					{
+						switch(Game.selectedTrack)
+						{
+							case 3:
+
+								Game.trackIndex = 0;
+
+								break;
+
+							case 4:
+
+								Game.trackIndex = 3;
+
+								break;
+
+							case 5:
+
+								Game.trackIndex = 6;
+
+								break;
+
+							case 6:
+
+								Game.trackIndex = 9;
+
+								break;
+						}
+					}
+
+					Game.updateTrack();
+
+					Game.sceneManager.setScene(
+						Game.scenes[4]
+					);
+				}
+
+				public final boolean isEnabled()
+				{
+					switch(value)
+					{
+						case 4:
+							return Game.progress >= 5;
+						case 5:
+							return Game.progress >= 8;
+						case 6:
+							return Game.progress >= 11;
+						default:
+							return true;
+					}
+				}
+			}
+		));
+
+		detailsMenu.addItem(new ActionItem(
+			Game.texts,
+			47,
+			Game.graphics,
+			new Command()
+			{
+				private short value = 3;
+
+                public final void execute()
+				{
+					// Value 3 maps to trackIndex 0 and is always enabled.
+					Game.selectedTrack = value;
+
+					if(Game.selectedTrack < 3)
+					{
+						Game.trackIndex = value;
+					}
+					else
+					{
+						switch(Game.selectedTrack)
+						{
+							case 3:
+								Game.trackIndex = 0;
+								break;
+							case 4:
+								Game.trackIndex = 3;
+								break;
+							case 5:
+								Game.trackIndex = 6;
+								break;
+							case 6:
+								Game.trackIndex = 9;
+								break;
+						}
+					}
+
+					Game.updateTrack();
+
+					Game.sceneManager.setScene(
+						Game.scenes[4]
+					);
+				}
+
+				public final boolean isEnabled()
+				{
+					switch(value)
+					{
+						case 4:
+							return Game.progress >= 5;
+                        case 5:
+							return Game.progress >= 8;
+						case 6:
+							return Game.progress >= 11;
+						default:
+							return true;
+					}
+				}
+			}
+		));
+
+		menuPage16.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			null
+		));
+
+		menuPage16.addWidget(detailsMenu);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [14]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage17.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 0)
+		));
+
+		menuPage17.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			new Command()
+			{
+                public final void execute()
+				{
+					try
+					{
+						((CCMIDlet) Game.sceneManager.midlet
+						).platformRequest(
+							"http://wap.portal.example/redirect/game-None-/"
+						);
+
+						Game.sceneManager.exit();
+					}
+					catch(Exception exception)
+					{
+						//
+					}
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [15]
+		/////////////////////////////////////////////////////////////////
+
+		mainMenu.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 12)
+		));
+
+		// mainMenu is page 15 and shows the scroll panel. Its back key goes to page 12.
+		mainMenu.addWidget(hudWidget);
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [16]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage18.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 12)
+		));
+
+		menuPage18.addWidget(new ItemGroup(
+			35, 10,
+			Game.screenWidth, Game.screenHeight,
+            Game.graphics
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [19]
+		/////////////////////////////////////////////////////////////////
+
+		alpha =
+			new ItemGroup(
+				35, 10,
+				Game.screenWidth, Game.screenHeight,
+                Game.graphics
+			);
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			58,
+			Game.graphics,
+			new Command()
+			{
+                public final void execute()
+				{
+					Game.sceneManager.exit();
+				}
+
+				public final boolean isEnabled()
+				{
+					return true;
+				}
+			}
+		));
+
+		// Page 19 offers exit and a return to page 0.
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			59,
+			Game.graphics,
+			new PageCommand(this, menu, 0)
+		));
+
+		alpha.addItem(new ActionItem(
+			Game.texts,
+			57,
+			Game.graphics,
+			new Command()
+			{
+                public final void execute()
+				{
+					//
+				}
+
+				// This entry always reports disabled, and executing it does nothing.
+				public final boolean isEnabled()
+				{
+					return false;
+				}
+			},
+			false
+		));
+
+		menuPage19.addSoftKey(new ImageMenuItem(
+			"/content/interface/soft_play.png",
+			(short) 2,
+			null
+		));
+
+		menuPage19.addWidget(alpha);
+
+		/////////////////////////////////////////////////////////////////
+		///// [A] Everything ready
+		/////////////////////////////////////////////////////////////////
+
+		menu.addPage(menuPage1);
+		// Together with the call above, the page indices used by PageCommand and setPending are
+		// positions in this sequence, not the numbers in the variable names. menuPage8 becomes
+		// page 5, mainMenu page 15 and menuPage18 page 16. Adding, removing or reordering a page
+		// shifts every later index.
+		menu.addPage(menuPage2);
+		menu.addPage(menuPage3);
+		menu.addPage(menuPage4);
+		menu.addPage(menuPage5);
+		menu.addPage(menuPage8);
+		menu.addPage(menuPage9);
+		menu.addPage(menuPage10);
+		menu.addPage(menuPage11);
+		menu.addPage(menuPage12);
+		menu.addPage(menuPage13);
+		menu.addPage(menuPage14);
+		menu.addPage(menuPage15);
+		menu.addPage(menuPage16);
+		menu.addPage(menuPage17);
+		menu.addPage(mainMenu);
+		menu.addPage(menuPage18);
+		// menuPage6 and menuPage7 are added after mainMenu and menuPage18 so that they become
+		// pages 17 and 18, the pages chosen for orientations 1 and 2.
+		menu.addPage(menuPage6);
+		menu.addPage(menuPage7);
+		menu.addPage(menuPage19);
+
+		menu.initialize();
+
+		// selectedLevel is not reset here. A rebuilt menu therefore opens on the page last
+		// requested through PageCommand or the orientation choice; only a new instance starts at
+		// page 0.
+		menu.setCurrent(selectedLevel);
+
+		if(pendingMenuRefresh)
+		{
+			// A pending refresh overrides the saved page and opens page 8, which is menuPage11,
+			// the language list.
+			menu.setCurrent(8);
+		}
+
+		// The flag is cleared after use, so the language page is forced only on the first setup
+		// after the flag is raised.
+		pendingMenuRefresh = false;
+
+		/////////////////////////////////////////////////////////////////
+
+		timer = 0;
+
+		// Both timestamps start equal. lastTime is not updated while the track loads, so the first
+		// active frame's elapsed time covers everything since this point, loading included.
+		lastTime = previousTime = System.currentTimeMillis();
+
+		/////////////////////////////////////////////////////////////////
+
+		World.reset();
+		World.setEnabled(false);
+		Track.unload();
+
+		/////////////////////////////////////////////////////////////////
+
+		return 0;
+	}
+
+	/// <summary>
+	/// Sets up the objects and data structures required to render the
+	/// track currently loaded from the data archive.
+	/// </summary>
+	private void setupLevel()
+	{
+		switch(Track.type)
+		{
+			case 0:
+
+				// Type 0 builds particle systems. They are updated and moved every frame but not
+				// drawn, because rendering skips the objects when Track.type is 0. For all types
+				// the two objects differ only in their x offset, 20 and 136.
+				leftCar = new ParticleSystem(
+					8,
+					60,
+					Track.getTextures()[0],
+					129, 129, 159, 159,
+					new Vector3D(20, 20, 100),
+					World.viewpoint
+				);
+
+				/////////////////////////////////////////////////////////
+
+				rightCar = new ParticleSystem(
+					8,
+					60,
+					Track.getTextures()[0],
+					129, 129, 159, 159,
+					new Vector3D(136, 20, 100),
+					World.viewpoint
+				);
+
+				/////////////////////////////////////////////////////////
+				////// Assign a custom background
+				/////////////////////////////////////////////////////////
+
+				backgroundColor = 0x00B2BEB6;
+
+				/////////////////////////////////////////////////////////
+
+				break;
+
+			case 1:
+
+				leftCar = new CarModelAdvanced(
+					8, 100, 250,
+					Track.getTextures()[0],
+					129, 192, 159, 223,
+					new Vector3D(20, 20, 100),
+					World.viewpoint
+				);
+
+				/////////////////////////////////////////////////////////
+
+				rightCar = new CarModelAdvanced(
+					8, 100, 250,
+					Track.getTextures()[0],
+					129, 192, 159, 223,
+					new Vector3D(136, 20, 100),
+					World.viewpoint
+				);
+
+				/////////////////////////////////////////////////////////
+				////// Assign a custom background
+				/////////////////////////////////////////////////////////
+
+				backgroundColor = 0x00B6B6A2;
+
+				/////////////////////////////////////////////////////////
+
+				break;
+
+			case 2:
+
+				leftCar = new CarModelAdvanced(
+					8, 100, 250,
+					Track.getTextures()[0],
+					129, 192, 159, 223,
+					new Vector3D(20, 20, 100),
+					World.viewpoint
+				);
+
+				/////////////////////////////////////////////////////////
+
+				rightCar = new CarModelAdvanced(
+					8, 100, 250,
+					Track.getTextures()[0],
+					129, 192, 159, 223,
+					new Vector3D(136, 20, 100),
+					World.viewpoint
+				);
+
+				/////////////////////////////////////////////////////////
+				////// Assign a custom background
+				/////////////////////////////////////////////////////////
+
+				backgroundColor = 0x00E7E7EA;
+
+				/////////////////////////////////////////////////////////
+
+				break;
+
+		}
+
+		/////////////////////////////////////////////////////////////////
+		////// Initialize the track camera
+		/////////////////////////////////////////////////////////////////
+
+		trackCamera = new CameraView(
+			Game.screenWidth, Game.screenHeight
+		);
+
+		// Attach the world viewpoint to the view
+		((CameraView) trackCamera).viewpoint =
+        World.viewpoint;
+
+		// Pass the sky direction to the view
+		Vector3D direction = World.sky.getDirection();
+        ((CameraView) trackCamera).setDirection(
+            direction
+        );
+
+		/////////////////////////////////////////////////////////////////
+		////// Move the viewpoint to the start position of the track
+		/////////////////////////////////////////////////////////////////
+
+		World.viewpoint.setPose(
+			(int) Track.startPosition[0],
+			0,
+			(int) Track.startPosition[2],
+			0,
+			-(int) (Track.startPosition[3] / 360.0f * 4096.0f),
+			0
+		);
+
+		// The pose above converts the start heading from degrees to 4096 units per full turn and
+		// negates it, so a heading of 90 becomes -1024. An update with zero elapsed time then puts
+		// the sky in its starting state before the first frame.
+		World.sky.update(0L, 0);
+
+		/////////////////////////////////////////////////////////////////
+		////// Initialize the track renderer
+		/////////////////////////////////////////////////////////////////
+
+		trackRenderer = new Hud(
+			Track.getTextures()[0], World.viewpoint, Track.objects
+		);
+
+		/////////////////////////////////////////////////////////////////
+
+		Track.attach(World.viewpoint, World.sky);
+
+		/////////////////////////////////////////////////////////////////
+
+		active = true;
+	}
+
+	/// <inheritdoc/>
+	/// <remarks>
+	/// Returns whether the track has been loaded.
+	/// </remarks>
+	public final boolean isFinished()
+	{
+		// This is true only after setupLevel has run. getPhase and start both set it back to
+		// false.
+		return active;
+	}
+
+	/// <inheritdoc/>
+	/// <remarks>
+	/// Loads the track as long as it is not ready yet; afterwards
+	/// processes the user input and renders a frame.
+	/// </remarks>
+	public final void setPhase(int keys)
+	{
+		if(active)
+		{
+			/////////////////////////////////////////////////////////////
+			////// Update the elapsed time since the last frame
+			/////////////////////////////////////////////////////////////
+
+			previousTime = lastTime;
+			lastTime = System.currentTimeMillis();
+			elapsedTime = lastTime - previousTime;
+
+			// timer counts down in real milliseconds and may go negative. Input is accepted only
+			// while it is below zero.
+			timer -= elapsedTime;
+
+			/////////////////////////////////////////////////////////////
+			////// Ignore user input if the game is paused
+			/////////////////////////////////////////////////////////////
+
+			if(paused)
+			{
+				// A paused frame skips input and drawing. timer has still been reduced above, so a
+				// key may be accepted on the first frame after resuming.
+				previousTime = lastTime;
+				return;
+			}
+
+			/////////////////////////////////////////////////////////////
+			////// Forward user actions to the menu system
+			/////////////////////////////////////////////////////////////
+
+			if(timer < 0 && (keys & Game.keyDown) != 0)
+			{
+				// Each accepted key sets timer to 200, so every later check in the same frame
+				// fails. At most one action runs per frame, in the priority down, up, bit 8, left
+				// soft key, and no further action is taken for at least 200 ms.
+				timer = 200;
+				menu.updateCurrent();
+			}
+
+			if(timer < 0 && (keys & Game.keyUp) != 0)
+			{
+				timer = 200;
+				menu.startCurrent();
+			}
+
+			// Bit 8 closes the current item and then fires soft key id 2, the id every play soft
+			// key is created with.
+			if(timer < 0 && (keys & (1 << 8)) != 0)
+			{
+				timer = 200;
+
+				menu.stopCurrent();
+				menu.dispatch((short) 2);
+			}
+
+			if(timer < 0 && (keys & Game.keySoftLeft) != 0)
+			{
+				timer = 200;
+				// Soft key id 0 is the id every back soft key is created with.
+				menu.dispatch((short) 0);
+			}
+
+			/////////////////////////////////////////////////////////////
+			/////// Fill the entire background with a specified color
+			/////////////////////////////////////////////////////////////
+
+			Game.graphics.
+				setColor(backgroundColor);
+
+			Game.graphics.fillRect(
+				0, 0, Game.screenWidth, Game.screenHeight
+			);
+
+			/////////////////////////////////////////////////////////////
+			////// Advance the camera a specific amount
+			/////////////////////////////////////////////////////////////
+
+			updateCamera();
+
+			/////////////////////////////////////////////////////////////
+			////// Draw the menu elements
+			/////////////////////////////////////////////////////////////
+
+			drawHud();
+		}
+		else
+		{
+			/////////////////////////////////////////////////////////////
+			////// Attempt to load the current level
+			/////////////////////////////////////////////////////////////
+
+			final int LOAD_TIME =
+			Track.load("/content/level/2.wb1", false);
+
+			// While the scene is inactive, Track.load is called again every frame. Only a result
+			// of 0 ends loading and builds the level; any other value waits for the next frame.
+			if(LOAD_TIME == 0)
+			{
+				setupLevel();
+			}
+		}
+	}
+
+	/// <summary>
+	/// Processes and renders the main menu.
+	/// </summary>
+	private void drawHud()
+	{
+		/////////////////////////////////////////////////////////////////
+		////// Draw the menu background elements
+		/////////////////////////////////////////////////////////////////
+
+		Game.graphics.setColor(0x00FFFFFF);
+
+		// Each orientation draws two white bands: a 24-pixel strip and a band logoHeight + 10 wide
+		// or high that holds the logo. Orientations other than 0 to 2 draw neither band nor logo.
+		switch(Game.orientation)
+		{
+			case 0:
+
+				Game.graphics.fillRect(
+					0, Game.screenHeight - 24,
+					Game.screenWidth, 24
+				);
+
+				Game.graphics.fillRect(
+					0, 0, Game.screenWidth, Game.logoHeight + 10
+				);
+
+				// Orientation 0 puts the strip at the bottom and the logo band at the top. Anchor
+				// 17 is Graphics.HCENTER | TOP, so the logo is centred horizontally, 5 pixels from
+				// the top.
+				Game.graphics.drawImage(
+					logoImage,
+					Game.screenWidth >> 1,
+					5, 17
+				);
+
+				break;
+
+			case 1:
+
+				// Orientation 1 turns the layout: the logo band runs along the right edge and the
+				// 24-pixel strip along the left.
+				Game.graphics.fillRect(
+					Game.screenWidth - Game.logoHeight - 10, 0,
+					Game.logoHeight + 10, Game.screenHeight
+				);
+
+				Game.graphics.fillRect(
+					0, 0, 24, Game.screenHeight
+				);
+
+				// Transform 5 is Sprite.TRANS_ROT90, so the logo's width runs vertically. It is
+				// centred using half its width; for example, a screen height of 320 and a logo
+				// width of 100 give y 110. x leaves 5 pixels to the right edge.
+				Game.graphics.drawRegion(
+					logoImage,
+					0, 0,
+					logoImage.getWidth(),
+					logoImage.getHeight(),
+					5,
+					Game.screenWidth - logoImage.
+					getHeight() - 5,
+					(Game.screenHeight >> 1) -
+					(logoImage.
+					getWidth() >> 1),
+					0
+				);
+
+				break;
+
+			case 2:
+
+				// Orientation 2 mirrors orientation 1: the logo band is on the left and the strip
+				// on the right.
+				Game.graphics.fillRect(
+					0, 0, Game.logoHeight + 10, Game.screenHeight
+				);
+
+				Game.graphics.fillRect(
+					Game.screenWidth - 24, 0,
+					24, Game.screenHeight
+				);
+
+				// Transform 6 is Sprite.TRANS_ROT270, and the logo is placed 5 pixels from the
+				// left edge.
+				Game.graphics.drawRegion(
+					logoImage,
+					0, 0,
+					logoImage.getWidth(),
+					logoImage.getHeight(),
+					6,
+					5,
+					(Game.screenHeight >> 1) -
+					(logoImage.
+					getWidth() >> 1),
+					0
+				);
+
+				break;
+		}
+
+		/////////////////////////////////////////////////////////////////
+		////// Draw the menu foreground elements
+		/////////////////////////////////////////////////////////////////
+
+		if(menu.currentIndex == 16)
+		{
+			// Index 16 is menuPage18 in the addPage order.
+			overlay.draw();
+		}
+		
+		// The menu advances after the background, so it is drawn over the bands and the logo.
+		menu.advance();
+	}
+
+	/// <summary>
+	/// Moves the camera along the track path and renders the 3D scene.
+	/// </summary>
+	private void updateCamera()
+	{
+		/////////////////////////////////////////////////////////////////
+		////// Advance the current spline interpolation
+		/////////////////////////////////////////////////////////////////
+
+		lapProgress += elapsedTime / 120000.0f;
+
+		/////////////////////////////////////////////////////////////////
+
+		if(lapProgress > 1.0f)
+		{
+			// elapsedTime / 120000 above makes one pass of the path take 120 seconds; a 50 ms
+			// frame adds about 0.00042. Past 1 the value restarts at exactly 0, and the overshoot
+			// is dropped.
+			lapProgress = 0.0f;
+		}
+
+		/////////////////////////////////////////////////////////////////
+		////// Place the camera into the correct position
+		/////////////////////////////////////////////////////////////////
+
+		cameraTransform =
+		Track.path.getTransform(
+			lapProgress, cameraTransform
+		);
+
+		// The viewpoint follows the path transform, and the new position is read back from it
+		// below.
+		World.viewpoint.setTransform(cameraTransform);
+
+		/////////////////////////////////////////////////////////////////
+		////// Remember the previous camera position and fetch the new one
+		/////////////////////////////////////////////////////////////////
+
+		cameraX = cameraPosition.x;
+		cameraZ = cameraPosition.z;
+
+		cameraPosition =
+		World.
+		viewpoint.getPosition(cameraPosition);
+
+		/////////////////////////////////////////////////////////////////
+
+		leftCar.update();
+		rightCar.update();
+
+		/////////////////////////////////////////////////////////////////
+		////// Update the track
+		/////////////////////////////////////////////////////////////////
+
+		Track.update(elapsedTime);
+
+		/////////////////////////////////////////////////////////////////
+		////// Obtain the camera for the current position
+		/////////////////////////////////////////////////////////////////
+
+		trackCamera = Track.getCamera(
+			cameraPosition.x,
+			cameraPosition.z
+		);
+
+		/////////////////////////////////////////////////////////////////
+		////// Update the sky
+		/////////////////////////////////////////////////////////////////
+
+		World.sky.update(50L, 0);
+
+		// The sky time uses the same 120000 divisor as the lap progress, which ties the sky cycle
+		// to the path time.
+		World.
+			sky.setTime(
+				Track.path.getTime() /
+				120000.0f
+			);
+
+		/////////////////////////////////////////////////////////////////
+		////// Move both objects by the movement of the camera
+		/////////////////////////////////////////////////////////////////
+
+		int px = cameraPosition.x - cameraX;
+		int pz = cameraPosition.z - cameraZ;
+
+		// Both objects are shifted by the camera's movement, so they keep their offset to the
+		// camera. For example, a camera moving from x 100 to x 130 gives px 30.
+		leftCar.move(px, pz);
+
+		rightCar.move(px, pz);
+
+		// The new position is stored so the next frame's difference starts from here.
+		cameraX = cameraPosition.x;
+		cameraZ = cameraPosition.z;
+
+		/////////////////////////////////////////////////////////////////
+		////// Place all 3D elements with respect to the given camera
+		/////////////////////////////////////////////////////////////////
+
+		trackCamera.update(0L);
+
+		// Any exception during 3D drawing is swallowed, so drawHud still runs for this frame.
+		try
+		{
+			Game.graphics3D.bind(Game.graphics);
+
+			Track.render(
+				trackCamera,
+				Game.graphics3D,
+				Game.effect
+			);
+
+			// The track's draw commands are flushed before the sky is drawn.
+			Game.graphics3D.flush();
+
+			World.sky.render(
+				trackCamera,
+				Game.graphics3D,
+				Game.effect
+			);
+
+			/////////////////////////////////////////////////////////////
+
+			if(Track.type != 0)
+			{
+				// Only types 1 and 2 draw the two objects.
+				leftCar.render(
+					trackCamera,
+					Game.graphics3D,
+					Game.effect
+				);
+	
+				rightCar.render(
+					trackCamera,
+					Game.graphics3D,
+					Game.effect
+				);
+			}
+
+			/////////////////////////////////////////////////////////////
+			////// Render the track objects
+			/////////////////////////////////////////////////////////////
+
+			trackRenderer.render(
+				trackCamera,
+				Game.graphics3D,
+				Game.effect
+			);
+
+			// The second flush sends the objects and the track renderer. The target is then
+			// released before 2D drawing on Game.graphics continues.
+			Game.graphics3D.flush();
+			Game.graphics3D.release(Game.graphics);
+		}
+		catch(Exception exception)
+		{
+			//
+		}
+	}
+
+	/// <inheritdoc/>
+	/// <remarks>
+	/// Clears up all resources utilized by the <see cref="RaceScreen"/>
+	/// to display the menu and the track.
+	/// </remarks>
+	public final void start()
+	{
+		// This releases the world and the track and drops the references so System.gc can reclaim
+		// them. getPhase rebuilds all of it; active is cleared last.
+		World.reset();
+		Track.unload();
+
+		//////////////////////////////////////////////////////////////
+
+		trackCamera = null;
+
+		menu = null;
+
+		logoImage = null;
+
+		cameraTransform = null;
+
+		cameraPosition = null;
+
+        mainMenu = null;
+
+        hudWidget = null;
+
+		overlay = null;
+
+		//////////////////////////////////////////////////////////////
+
+		System.gc();
+
+		//////////////////////////////////////////////////////////////
+
+		active = false;
+	}
+
+	/// <inheritdoc/>
+	/// <remarks>
+	/// Pauses the scene and the sound.
+	/// </remarks>
+    public final void update() {
+		// The pause flag stops input and drawing in setPhase. The sound is paused whether or not
+		// Game.soundEnabled is set.
+		paused = true;
+
+		Game.sound.pause();
+	}
+
+	/// <inheritdoc/>
+	/// <remarks>
+	/// Resumes the scene and the sound.
+	/// </remarks>
+    public final void dispose() {
+		// Paused frames keep updating lastTime, so the first elapsed time after resuming spans
+		// only one frame.
+		paused = false;
+
+		Game.sound.resume();
+	}
+
+	/// <summary>
+	/// Command that requests a given menu page from the menu it was
+	/// created for and remembers the page as the selected one.
+	/// </summary>
+	public static final class PageCommand
+		implements Command
+	{
+		private int page;
+
+		private SequencePlayer pages;
+
+		private final RaceScreen owner;
+
+		public PageCommand(RaceScreen owner, SequencePlayer pages, int page)
+		{
+			this.owner = owner;
+			this.pages = pages;
+			this.page = page;
+		}
+
+		public final boolean isEnabled()
+		{
+			return true;
+		}
+
+		public final void execute()
+		{
+			// A null menu only skips the page request. selectedLevel is still written, so owner
+			// must not be null.
+			if(pages != null)
+			{
+				pages.setPending(this.page);
+			}
+
+			owner.selectedLevel = this.page;
+		}
+	}
+}

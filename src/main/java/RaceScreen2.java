@@ -1,0 +1,1485 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+public final class RaceScreen2 extends Scene {
+
+    private boolean started;
+    private boolean raceOver;        
+    private boolean countingDown; 
+    
+    private Camera activeCamera;
+    private Camera trackCamera;
+    private Camera orbitCamera;
+    private boolean freeCamera;  
+    
+    private Simulation simulation;
+    private long frameTime;
+    private long lastFrameTime;
+    private long frameDelta;
+    private long raceTime;
+    private long accumulatedTime;
+    private long replayTime;
+    
+
+    private Playback playback;
+    
+    private Vector3D playerPos; 
+    
+    private Image[] countdownImages;
+    /**
+     * Counts down from 5000 ms. 4000..0 shows the 3, 2, 1 and go images, and the race clock starts
+     * only below zero.
+     */
+    private long countdownMs;
+    private long hintTimer;
+    private Image pauseIcon;
+    private Image playIcon;
+    private Image wrongWayIcon;
+    private Image replayIcon;
+    /**
+     * Time left before the next menu or camera key is accepted. Set to 1000 ms after each handled
+     * press.
+     */
+    private long pauseCooldown; 
+    
+    private float speed;
+    private float smoothSpeed;     
+    private int speedSampleCounter;
+    private int sampleTime;
+    private int lastX;
+    private int lastZ;
+    
+    private String trackName;
+
+    
+    private CarModel carLeft;
+    private CarModel carRight;   
+    private boolean moving; 
+    
+    private Hud audio;
+                
+    private int skyColor;
+    private Environment environment;
+    
+
+    /**
+     * Time left before the next accelerate, brake or reverse call. Set to 100 ms after each such
+     * call.
+     */
+    private int nitroCooldown;
+    
+    private PathPlayer[] paths;
+    
+    private float[] pathMatrix = null;
+    private AffineTrans carTransform = null;
+    
+    /**
+     * 0 is racing, 1 is the recorded path replay, 2 is the split table, and 3 and 4 show the
+     * result items.
+     */
+    public int phase; 
+    
+    private static SoundMenuItem checkpointA;
+    private static SoundMenuItem checkpointB;
+    private static SoundMenuItem checkpointC;
+    private SequencePlayer menu;
+    private boolean menuOpen = false;
+    private boolean finishing = false;
+    private Backdrop resultsView;
+    
+    public boolean[] countdownPlayed;
+    /**
+     * Last key state passed to setPhase, read by drawResults.
+     */
+    public int keys;
+    
+    /**
+     * Builds the whole race scene: it resets per-race state, loads level levelIndex + 1 (level 0
+     * loads "/content/level/1.wb1"), places the player, builds the cameras and menus and marks the
+     * scene started. It always returns 0.
+     */
+    public final int getPhase() {      
+        phase = 0;
+        raceOver = false;
+        countingDown = true;
+        freeCamera = false;
+        accumulatedTime = 0;
+        raceTime = 0;   
+        frameDelta = 0; 
+        sampleTime = 0;
+        speedSampleCounter = 0;
+        lastZ = 0;
+        lastX = 0;
+        speed = 0;
+        smoothSpeed = 0;       
+        hintTimer = 0;
+        countdownMs = 5000;
+        nitroCooldown = 0;
+        // One flag per countdown stage, so each stage's sound plays once. A flag is set only when
+        // music is on.
+        countdownPlayed = new boolean[4];
+        ActionItemHolder.reset();
+        ActionItemHolder.load("/content/level/"+ (Game.levelIndex + 1) + ".wb1",false);    
+        Game.prepareLevel();
+        World.setMuted(false);
+        playback = new Playback(ActionItemHolder.trackData);
+         
+        // Variant 0 uses FixedCarModel and never renders the side cars. Variants 1 and 2 share
+        // RangeCarModel and differ only in sky color.
+        switch (ActionItemHolder.variant) {
+            case 0:
+                carLeft = new FixedCarModel(8,60, ActionItemHolder.getTextures()[0], 129, 129, 159, 159, new Vector3D(20, 20, 100), World.mainCamera);
+                carRight = new FixedCarModel(8,60, ActionItemHolder.getTextures()[0], 129, 129, 159, 159, new Vector3D(136, 20, 100), World.mainCamera);    
+
+                skyColor = 0xB2BEB6;
+                break;
+
+            case 1:
+                carLeft = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.mainCamera);
+                carRight = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.mainCamera);    
+      
+                skyColor = 0xB6B6A2;
+                break;
+            case 2:
+                carLeft = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.mainCamera);
+                carRight = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.mainCamera);    
+      
+                skyColor = 0xE7E7EA;
+                break;
+
+        }
+        trackName = ActionItemHolder.name;
+        trackName = trackName.toUpperCase();
+       
+        Game.font.stringWidth(trackName);
+        playerPos = new Vector3D();
+        
+        countdownImages = new Image[4];
+        try {
+ 
+             // Index n holds the image for digit n, and index 0 holds the go image. drawHud relies
+             // on this order.
+             countdownImages[0] = ImageLoader.load("/content/interface/countdown_go.png");
+             countdownImages[1] = ImageLoader.load("/content/interface/countdown1.png"); 
+             countdownImages[2] = ImageLoader.load("/content/interface/countdown2.png");
+             countdownImages[3] = ImageLoader.load("/content/interface/countdown3.png");
+            
+             pauseIcon = ImageLoader.load("/content/interface/soft_pause.png");
+             playIcon = ImageLoader.load("/content/interface/soft_play.png");
+             wrongWayIcon = ImageLoader.loadCached("/content/interface/wrongway.png");
+             replayIcon = ImageLoader.loadCached("/content/interface/replay.png");
+
+        } catch (Exception e) {
+            
+        }
+        
+        Sfx.setUp();
+
+        activeCamera = trackCamera = new TrackCamera(Game.screenWidth, Game.screenHeight);
+        trackCamera.update(100,8192,768);
+        ((TrackCamera)trackCamera).mainCamera = World.mainCamera;
+        ((TrackCamera)trackCamera).followTarget = World.player;
+        Vector3D targetPos = World.player.getPosition();
+        // The camera target is placed at twice the player's z.
+        targetPos.z *= 2;
+        ((TrackCamera)trackCamera).setTarget(targetPos);
+        // Pull camera back and up to a trailing position
+        Vector3D trailPos = World.player.getPosition();
+        trailPos.z -= 250;
+        trailPos.y += 150;
+        ((TrackCamera)trackCamera).setPosition(trailPos);
+        
+        ((TrackCamera)trackCamera).setOffset(
+            (int) ActionItemHolder.startPos[0] + 1000, 
+            (int) ActionItemHolder.startPos[1] + 1000, 
+            (int) ActionItemHolder.startPos[2] + 1000
+        );
+        
+        // Initialize orbit camera for free camera mode
+        Vector3D orbitTarget = World.player.getPosition();
+        orbitTarget.z += 100;
+        orbitTarget.y += 100;
+        orbitCamera = new OrbitCamera(Game.screenWidth, Game.screenHeight, orbitTarget);
+        orbitCamera.update(100, 8192,600);
+        
+           
+        simulation = new Simulation();
+        simulation.track = ActionItemHolder.track;
+        
+        // The simulation is attached before reset and before the player is placed, so the
+        // placement acts on the reset simulation.
+        World.player.attach(simulation);
+        
+        simulation.reset();
+        
+        if(ActionItemHolder.startPos != null) {
+        // Degrees are converted to 4096 units per full turn and negated. For example, 90 degrees
+        // becomes -1024. The y is raised by 50 above the stored start height.
+        World.player.place((int)ActionItemHolder.startPos[0],(int)ActionItemHolder.startPos[1]+50,(int)ActionItemHolder.startPos[2], -(int)((ActionItemHolder.startPos[3]/360f)*4096f));  
+        } else {
+        // Fixed placement, used only when the level supplies no start position.
+        World.player.place(7572, 400, 8358, 1024); 
+        }
+
+        
+        
+        ActionItemHolder.bind(World.mainCamera,World.player);
+        audio = new Hud(ActionItemHolder.getTextures()[0], World.mainCamera, ActionItemHolder.track);
+
+        // Seeds lastX and lastZ with the projected start so the first speed sample measures real
+        // movement.
+        playerPos = World.mainCamera.project(playerPos);
+        lastX = playerPos.x;
+        lastZ = playerPos.z;
+        
+        initPath();
+        
+        moving = false;
+        
+        LapTimeHud.updateSplitParts();        
+        
+        environment = new Environment(Game.screenWidth,Game.screenHeight,false);
+        
+        // Modes above 2 build the result items. Mode 6 has no checkpointB. Modes 3, 4 and 5 build
+        // it only while unlocked is at most 2, 5 or 8 respectively.
+        if (Game.raceMode > 2) {
+            
+            if(Game.raceMode == 6) {
+            checkpointA = new SoundMenuItem(Game.graphics, Game.strings,45, playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            checkpointB = null;
+            } else {
+            checkpointA = new SoundMenuItem(Game.graphics, Game.strings, 43, playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            boolean showSilver = true;
+            switch (Game.raceMode) {
+            case 3: showSilver = (Game.unlocked <= 2); break;
+            case 4: showSilver = (Game.unlocked <= 5); break;
+            case 5: showSilver = (Game.unlocked <= 8); break;
+            }
+            if (showSilver) {
+            checkpointB = new SoundMenuItem(Game.graphics, Game.strings, 44 , playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            } else {
+            checkpointB = null;
+            }
+            }
+            checkpointC = new SoundMenuItem(Game.graphics, Game.strings, 46, playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            
+            checkpointA.activate(null);
+            if(checkpointB != null) checkpointB.activate(null);
+            checkpointC.activate(null);
+        }
+  
+       
+        // Resume audio if needed
+        if (Game.sound.isPaused()) {
+          Game.sound.resume();
+        }
+        
+        menuOpen = false;
+        menu = new SequencePlayer();
+        
+        // Create main pause menu state       
+        Callback mainMenu = new Callback();
+        
+        Widget mainMenuStack;
+                
+        (mainMenuStack = new ItemGroup(35, 10,Game.screenWidth, Game.screenHeight,Game.graphics)).addChild(new ActionItem(Game.strings, 4,Game.graphics,new Command() {
+            
+            @Override
+            public void execute() {
+                Game.director.restart();
+            }
+
+            @Override
+            public boolean canExecute() {
+                return true;
+            }
+            
+        }));
+             if(Game.hapticOn) {
+                // The two label ids are swapped between branches so the widget's first label
+                // matches the current haptic state. Both flags are flipped together.
+                mainMenuStack.addChild(
+                                new SelectableWidget(Game.strings, 13,14,Game.graphics,
+                                        new Command() {
+
+                                            public void execute() {
+                                                if (Game.hapticOn) {
+                                                    Game.hapticOn = false;
+                                                    GameSettings.vibrate = false;
+                                                } else {
+                                                    Game.hapticOn = true; 
+                                                    GameSettings.vibrate = true;
+                                                }
+                                            }
+
+                                            public boolean canExecute() {
+                                                return true;
+                                            }
+                                        }));
+                }
+                else 
+                {
+                mainMenuStack.addChild(
+                                new SelectableWidget(Game.strings, 14,13,Game.graphics,
+                                        new Command() {
+
+                                            public void execute() {
+                                                if (Game.hapticOn) {
+                                                    Game.hapticOn = false;
+                                                    GameSettings.vibrate = false;
+                                                } else {
+                                                    Game.hapticOn = true; 
+                                                    GameSettings.vibrate = true;
+                                                }
+                                            }
+
+                                            public boolean canExecute() {
+                                                return true;
+                                            }
+                                        }));
+                }
+                 
+            if(Game.musicOn) {
+                 mainMenuStack.addChild(
+                    new SelectableWidget(Game.strings,5,6, Game.graphics,
+                    new Command() {
+                   
+                    public void execute() {
+                      if (Game.musicOn) {
+                          Game.musicOn = false;
+                          Game.sound.resume();
+                      }
+                      else {
+                          Game.musicOn = true;}
+                    }
+                    
+                    public boolean canExecute() {
+                      return true;
+                    }
+                  }));
+               }
+               else
+               {
+                mainMenuStack.addChild(
+                    new SelectableWidget(Game.strings, 6,5, Game.graphics,
+                    new Command() {
+                    
+                   public void execute() {
+                  
+                      if (Game.musicOn) {
+                          Game.musicOn = false;
+                          Game.sound.resume();
+                      }
+                      else {
+                          Game.musicOn = true;}
+                    }
+                    
+                   public boolean canExecute() {
+                      return true;
+                    }
+                  }));   
+               }
+        
+        mainMenuStack.addChild( new ActionItem(Game.strings,53,Game.graphics,
+            new Command() {
+              public void execute() {
+                // Commits the result only during replay: best time if none or lower, then the
+                // group unlock, as in the 0x100 handling below.
+                if (playback.replaying) {
+                  if (Game.bestTimes[Game.levelIndex] == 0L ||
+                  
+                  Game.bestTimes[Game.levelIndex] > raceTime) {
+                  Game.bestTimes[Game.levelIndex] = raceTime;               
+                  }
+                  if(Game.raceMode > 2 && ((Game.levelIndex +1) % 3 == 0) &&Game.splits[Game.levelIndex]+Game.splits[Game.levelIndex-1]+Game.splits[Game.levelIndex-2] <= Game.bestSplits[Game.levelIndex]+Game.bestSplits[Game.levelIndex-1]+Game.bestSplits[Game.levelIndex-2])
+                  {
+                  Game.unlocked = (short) Math.max(Game.unlocked,(Game.levelIndex + 3));
+                  }
+                }
+                Game.saveProgress();
+                ((RaceScreen)Game.screens[1]).selectedLevel = 0;
+                Game.director.show(Game.screens[1]);
+                return;
+              }
+
+                public boolean canExecute() {
+                    return true;
+                }
+            }));
+        
+        mainMenuStack.addChild(new ActionItem(Game.strings,52,Game.graphics,
+            new Command()
+            {
+              public void execute() {
+                Game.saveProgress();
+                Game.director.show(Game.screens[0]);
+              }
+
+                public boolean canExecute() {
+                    return true;
+                }
+            }));
+           
+          mainMenuStack.addChild(new ActionItem(Game.strings,51,Game.graphics,
+              new Command() 
+              {
+                  public void execute() {
+                    // Resuming clears raceOver, so the race clock and countdown run again.
+                    raceOver = false;
+                    menuOpen = false;
+                  }
+
+                    public boolean canExecute() {
+                      return true;
+                    }
+              }));  
+        
+        mainMenu.addChild(new ImageMenuItem("/content/interface/soft_play.png", (short)2,null));
+     
+        
+        mainMenu.addChild(mainMenuStack);
+        menu.addState(mainMenu);
+        
+        Callback retryMenu = new Callback();
+        retryMenu.addChild(new ImageMenuItem("/content/interface/soft_play.png",(short)2,null));
+        Widget retryMenuStack;
+        (retryMenuStack = new ItemGroup(35, 10,Game.screenWidth, Game.screenHeight, Game.graphics)).addChild(
+                new ActionItem(Game.strings, 58,Game.graphics,
+                        new Command() {
+                  
+                  public void execute() {
+                    Game.director.restart();
+                  }
+
+                    public boolean canExecute() {
+                      return true;
+                    } 
+               
+                    }));
+       
+        
+          // Item 59 jumps the menu to state 0, the main pause menu added first.
+          retryMenuStack.addChild(
+                  new ActionItem(Game.strings, 59,
+                        Game.graphics,new HoldTask(
+                           (SequencePlayer)menu, 0))); 
+          
+          // This item is never executable.
+          retryMenuStack.addChild(new ActionItem(Game.strings, 57,Game.graphics,new Command()
+            
+                     {
+                  public void execute() {
+                    }
+
+                    public boolean canExecute() {
+                      return false;
+                    }
+                  }, false));
+        
+            
+            retryMenu.addChild(retryMenuStack);
+            menu.addState(retryMenu);
+
+        
+        menu.activateFirst();
+         
+        resultsView = new Backdrop(0,0,0,Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight,50);
+        
+                 // In automatic mode without assist, the car starts accelerating before the first
+                 // frame.
+                 if(World.player != null)
+                 {
+                    if(GameSettings.automatic && !GameSettings.assist) {
+                    World.player.accelerate();
+                    }
+                 }
+                 // Both times start equal, so the first frameDelta covers only the time until the
+                 // first setPhase.
+                 lastFrameTime = frameTime = System.currentTimeMillis();
+                 started = true;
+        return 0;
+        
+    }
+    
+   /**
+    * Creates the single path track used for recording and replay, seeded with the player's current
+    * pose, and resets the replay clock.
+    */
+   public final void initPath() {
+        pathMatrix = new float[16];
+        carTransform = new AffineTrans();
+        new Vector3D();
+        
+        paths = new PathPlayer[1];
+        paths[0] = new PathPlayer(250, 300000);
+        paths[0].setKeyframes(null);
+        paths[0].setMatrix(World.player.fillMatrix(pathMatrix));
+        
+        replayTime = 0;
+    }
+
+    /**
+     * Tears the scene down rather than starting it: it releases the paths, drops every per-race
+     * reference, pauses music if it is playing and on, and marks the scene not started.
+     */
+    public final void start() {
+        World.reset();
+        ActionItemHolder.reset();
+        
+        orbitCamera = null;
+        trackCamera = null;
+        simulation = null;
+        playback = null;
+        playerPos = null;
+        countdownImages = null;
+        Sfx.tearDown();
+        
+        if (paths != null) {
+            for (int i = 0; i < paths.length; i++) {
+                // Each path is released before its slot is cleared.
+                paths[i].release();
+                paths[i] = null;
+            }
+        }
+        paths = null;
+        
+        pathMatrix = null;
+        carTransform = null;
+        
+        carLeft = null;
+        carRight = null;
+        moving = false;
+
+        environment = null;
+        
+        countdownPlayed = null;
+        
+        wrongWayIcon = null;
+        pauseIcon = null;
+        playIcon = null;
+        replayIcon = null;
+          
+        // These are static, so they are cleared here so they do not outlive the scene.
+        checkpointA = null;
+        checkpointB = null;
+        checkpointC = null;
+        menu = null;
+        resultsView = null;
+      
+        if(!Game.sound.isPaused())
+        {
+            if(Game.musicOn)
+            {
+            Game.sound.pause();
+         
+            }
+        }
+        System.gc();
+      started = false;
+    }
+
+    /**
+     * True from getPhase until start() tears the scene down.
+     */
+    public final boolean isFinished() {
+        return started;
+    }
+
+    /**
+     * Per-frame update and draw. keyState is a bit mask of held keys.
+     */
+    public final void setPhase(int keyState) {
+        // This is cleared at the top of every frame, so countingDown is true only between getPhase
+        // and the first call here.
+        countingDown = false;   
+        keys = keyState; 
+        Game.graphics.setColor(this.skyColor);
+        Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        lastFrameTime = frameTime;
+        frameTime = System.currentTimeMillis();
+        
+
+        // Milliseconds since the previous frame. Every timer in this class is decremented by this
+        // value.
+        frameDelta = frameTime - lastFrameTime;
+        
+        if(Game.session.paused) {
+            lastFrameTime = frameTime;
+        }
+        // Nothing is simulated or drawn beyond the sky fill while the session is paused or before
+        // getPhase has run.
+        if (started && !Game.session.paused) {
+
+            // After stop(), only the results prompt is drawn until the 0x100 key clears finishing.
+            if (finishing) {
+                drawResults();
+                return;
+            }
+
+            // The race clock and position recording start only once the countdown has gone below
+            // zero. They stop while raceOver is set, which the pause key also sets.
+            if (!raceOver && countdownMs < 0) {
+                if (!playback.replaying) {
+                    raceTime += frameDelta;
+                    playback.record(this.playerPos.x, this.playerPos.z, this.raceTime);
+                }
+
+                if (phase == 0) {
+
+                    // Converts elapsed time into whole 50 ms simulation steps and carries the
+                    // remainder to the next frame. For example, a delta of 130 ms with nothing
+                    // carried gives 2 steps and leaves 30 ms. The mask keeps the step count in
+                    // 0..7.
+                    int frames = Math.max((int) (frameDelta + accumulatedTime) / 50, 0) & 7;
+                    // Any time not used as a full step stays in accumulatedTime, so the simulation
+                    // keeps pace with the wall clock on average.
+                    accumulatedTime += frameDelta - frames * 50;
+                    // nitroCooldown throttles accelerate, brake and reverse to at most one call
+                    // per 100 ms. It is decremented once per frame, not per step.
+                    nitroCooldown -= frameDelta;
+
+
+                    for (int i = 0; i < frames; i++) {
+
+                        
+                        if (!playback.replaying) {
+                            // Assumed held for this step. Each control mode clears it on the
+                            // branches that coast or finish handling input.
+                            GameSettings.inputHeld = true;
+                            if ((keyState & Game.keyLeft) != 0) {
+                                World.player.steerLeft(50);
+                                if (freeCamera) {
+                                    Sfx.rotateLeft();
+                                }
+                            }
+                            if ((keyState & Game.keyRight) != 0) {
+                                World.player.steerRight(50);
+                                if (freeCamera) {
+                                    Sfx.rotateRight();
+                                }
+                            }
+                            if (GameSettings.automatic) {
+                                if (((keyState & Game.keyAccel) != 0 || (keyState & Game.keyBoost) != 0) && nitroCooldown < 0) {
+                                    World.player.accelerate();
+                                    nitroCooldown = 100;
+                                }
+                                if (((keyState & Game.keyBrake) != 0 || (keyState & Game.keyNitro) != 0) && nitroCooldown < 0) {
+                                    World.player.brake();
+                                    nitroCooldown = 100;
+                                }
+                                GameSettings.inputHeld = false;
+                            } else if (GameSettings.assist) {
+                                if ((keyState & Game.keyAccel) != 0 && nitroCooldown < 0) {
+                                    World.player.accelerate();
+                                    nitroCooldown = 100;
+                                }
+                                if ((keyState & Game.keyBrake) != 0 && nitroCooldown < 0) {
+                                    World.player.brake();
+                                    nitroCooldown = 100;
+                                }
+                                if ((keyState & Game.keyReset) != 0 || (keyState & Game.keyBoost) != 0) {
+                                    World.player.coast(50);
+                                    GameSettings.inputHeld = false;
+                                }
+                            } else {
+                                if ((keyState & Game.keyAccel) != 0) {
+                                    if (nitroCooldown < 0) {
+                                        World.player.coast(50);
+                                        GameSettings.inputHeld = false;
+                                    }
+                                } else if ((keyState & Game.keyReset) != 0 || (keyState & Game.keyBoost) != 0) {
+                                    if (nitroCooldown < 0) {
+                                        World.player.coast(50);
+                                        GameSettings.inputHeld = false;
+                                    }
+                                } else if ((keyState & Game.keyBrake) != 0 || (keyState & Game.itemUse) != 0 || (keyState & Game.keyNitro) != 0) {
+                                    if (nitroCooldown < 0) {
+                                        World.player.reverse(50);                                       
+                                    }
+                                }
+                            }
+                        }
+                        environment.lightLevel = World.player.getSpeed();
+                        // The player steps before the simulation it is attached to, and the
+                        // cameras follow after both.
+                        World.player.step(50);
+                        simulation.step(50);
+                        orbitCamera.update(0);
+                        trackCamera.update(0);
+                        
+                        // Side cars move only in two-player races. They shift by the player's
+                        // movement since lastX and lastZ were last stored.
+                        if(Game.playerCount == 2){
+                            if (moving) {
+                                int offsetX = playerPos.x - lastX;
+                                int offsetZ = playerPos.z - lastZ;
+                                carLeft.spawn(offsetX, offsetZ);
+                                carRight.spawn(offsetX, offsetZ);
+                            }
+
+                            carLeft.update();
+                            carRight.update();
+                        }
+
+                        // Replay drives the path from the recorded data with steering cleared.
+                        // Otherwise the path records the current player pose, gear and steering at
+                        // raceTime.
+                        if (playback.replaying) {
+                            World.player.resetSteering();
+
+                            paths[0].play(
+                                    World.player.fillMatrix(pathMatrix),
+                                    raceTime,
+                                    World.player.getGear(),
+                                    World.player.steering,
+                                    moving,
+                                    playback.progress());
+                        } else {
+                            paths[0].record(
+                                    World.player.fillMatrix(pathMatrix),
+                                    raceTime,
+                                    World.player.getGear(),
+                                    World.player.steering,
+                                    moving,
+                                    playback.progress());
+                        }
+                    }
+                    
+                    ActionItemHolder.advance(frameDelta);
+
+                    // In the grouped modes (raceMode above 2), the finished time is stored as this
+                    // level's split, for the three-level sum checks.
+                    if (playback.replaying) {
+                        if (Game.raceMode > 2) {
+                            Game.splits[Game.levelIndex] = raceTime;
+                        }
+                    }
+
+                } else if (phase == 1) {
+                    carLeft.update();
+                    carRight.update();
+                    ActionItemHolder.advance(frameDelta);
+                    updatePath();
+
+                    if (moving) {
+                        int offsetX = playerPos.x - lastX;
+                        int offsetZ = playerPos.z - lastZ;
+                        carLeft.spawn(offsetX, offsetZ);
+                        carRight.spawn(offsetX, offsetZ);
+                        lastX = playerPos.x;
+                        lastZ = playerPos.z;
+                    }
+                }
+            } else {
+
+                orbitCamera.update(0);
+                trackCamera.update(0);
+            }
+
+            pauseCooldown -= frameDelta;            
+
+            // 0x4000 opens the pause menu and freezes the race through raceOver. The 1000 ms
+            // cooldown keeps one press from being handled on several frames.
+            if ((keyState & 0x4000) != 0 && pauseCooldown < 0) {
+                
+                pauseCooldown = 1000;
+
+                if (!raceOver) {
+                    raceOver = true;
+
+                    menuOpen = true;
+                }
+            }
+            if ((keyState & 0x100) != 0 && pauseCooldown < 0) {
+                
+                if (countingDown && !raceOver) {
+                    countingDown = false;
+                    pauseCooldown = 1000;
+                } else if (playback.replaying && !menuOpen) {
+
+                    if (phase != 1) {
+                        if (Game.raceMode > 2) {
+                            // (levelIndex + 1) % 3 == 0 guarantees levelIndex >= 2, so the reads
+                            // at levelIndex - 1 and - 2 stay in range.
+                            if ((Game.levelIndex + 1) % 3 == 0) {
+                                if (phase == 0) {
+                                    // The three splits of this group are summed and compared with
+                                    // the three best splits. A sum not above the best raises
+                                    // unlocked to at least levelIndex + 3.
+                                    if (Game.splits[Game.levelIndex] + Game.splits[Game.levelIndex - 1] + Game.splits[Game.levelIndex - 2] <= Game.bestSplits[Game.levelIndex] + Game.bestSplits[Game.levelIndex - 1] + Game.bestSplits[Game.levelIndex - 2]) {
+                                        Game.unlocked = (short) Math.max(Game.unlocked, (Game.levelIndex + 3));
+                                    }                                   
+                                    phase = 2;
+                                } else if (phase == 2) {
+                                    phase = 3;
+                                } else if (phase == 3 && checkpointB != null) {
+                                    phase = 4;
+                                } else {
+                                    paths[0].rewind();
+                                    phase = 1;
+                                    freeCamera = false;
+                                    activeCamera = trackCamera;
+                                }
+                            } else {
+                                paths[0].rewind();
+                                phase = 1;
+                                freeCamera = false;
+                                activeCamera = trackCamera;
+                            }
+                        } else {
+                            paths[0].rewind();
+                            phase = 1;
+                            freeCamera = false;
+                            activeCamera = trackCamera;
+                        }
+
+                    } else {
+                        // Leaving the path replay stores raceTime as the best time when none is
+                        // set (0) or when it is lower.
+                        if (Game.levelIndex == 11) {
+
+                            if (Game.bestTimes[Game.levelIndex] == 0L
+                                    || Game.bestTimes[Game.levelIndex] > raceTime) {
+                                Game.bestTimes[Game.levelIndex] = raceTime;
+                            }
+                            Game.saveProgress();
+                            Game.director.show(Game.screens[1]);
+                        } else {
+
+                            if (Game.bestTimes[Game.levelIndex] == 0L
+                                    || Game.bestTimes[Game.levelIndex] > raceTime) {
+                                Game.bestTimes[Game.levelIndex] = raceTime;
+                            }
+                            if (Game.raceMode < 3) {
+                                Game.saveProgress();
+                                Game.director.show(Game.screens[1]);
+                            } else {
+                                Game.levelIndex++;
+
+                                Game.saveProgress();
+                                // (raceMode - 2) * 3 is the first level index past this mode's
+                                // group. For example, raceMode 4 ends once levelIndex reaches 6,
+                                // and returns to screens[1] instead of going on to screens[4].
+                                if (Game.levelIndex >= (Game.raceMode - 2) * 3) {
+                                    Game.director.show(Game.screens[1]);
+                                } else {
+                                    Game.director.show(Game.screens[4]);
+                                }
+                            }
+                        }
+                    }
+                        
+                    // This return skips the menu, camera and HUD drawing for the frame in which
+                    // the screen changes.
+                    pauseCooldown = 1000;
+                    return;
+                }
+            }
+
+            if (menuOpen) {
+
+                // Menu navigation checks the cooldown but does not reset it, so a held key repeats
+                // every frame.
+                if ((keyState & Game.keyBrake) != 0 && pauseCooldown < 0) {
+                    menu.updateCurrent();
+                }
+                if ((keyState & Game.keyAccel) != 0 && pauseCooldown < 0) {
+
+                    menu.startCurrent();
+                }
+            }
+            
+            // The free orbit camera can only be toggled while racing in phase 0.
+            if ((keyState & 0x8000) != 0 && pauseCooldown < 0) {
+                if (phase == 0) {
+                    pauseCooldown = 1000;
+                    freeCamera = !freeCamera;
+                    if (freeCamera) {
+                        activeCamera = orbitCamera;
+                    } else {
+                        activeCamera = trackCamera;
+                    }
+                }
+            }
+
+            this.updateCamera();
+            drawHud();
+            
+            // 0x2100 includes the 0x100 bit. When the menu is not open, that bit is handled by the
+            // branch above instead.
+            if ((keyState & 0x2100) != 0 && menuOpen && pauseCooldown < 0) {
+                pauseCooldown = 1000;
+                menu.stopCurrent();
+            }
+        }
+    }
+    
+    /**
+     * Replays the recorded path at replayTime: it moves the camera to the sampled pose, drives the
+     * player with the recorded gear and speed, and picks the camera for the current position.
+     */
+    private void updatePath() {
+        pathMatrix = paths[0].sample(pathMatrix, replayTime);
+        
+        // A translation y of -10000 is the marker for "no sample", and then the camera keeps its
+        // previous transform.
+        if (pathMatrix[10] != -10000f) {
+            // Rotation cells are scaled to 4096 fixed point, so 1.0 becomes 4096 and 0.5 becomes
+            // 2048. The translation cells 9..11 are copied unscaled.
+            carTransform.m00 = (int)(pathMatrix[0] * 4096.0F);
+            carTransform.m10 = (int)(pathMatrix[1] * 4096.0F);
+            carTransform.m20 = (int)(pathMatrix[2] * 4096.0F);
+            carTransform.m01 = (int)(pathMatrix[3] * 4096.0F);
+            carTransform.m11 = (int)(pathMatrix[4] * 4096.0F);
+            carTransform.m21 = (int)(pathMatrix[5] * 4096.0F);
+            carTransform.m02 = (int)(pathMatrix[6] * 4096.0F);
+            carTransform.m12 = (int)(pathMatrix[7] * 4096.0F);
+            carTransform.m22 = (int)(pathMatrix[8] * 4096.0F);
+            carTransform.m03 = (int)(pathMatrix[9]);
+            carTransform.m13 = (int)(pathMatrix[10]);
+            carTransform.m23 = (int)(pathMatrix[11]);
+    
+            World.mainCamera.setTransform(carTransform);
+        }
+
+        float pathSpeed = paths[0].getSpeed();
+        int pathGear = paths[0].gear;
+        moving = paths[0].moving;
+
+        World.player.drive(50, pathGear);
+        World.player.setSpeed(pathSpeed);
+        
+        playerPos = World.mainCamera.project(this.playerPos);
+        // During replay, the level picks the camera for the player's position, and that overrides
+        // any free camera choice.
+        this.activeCamera = ActionItemHolder.cameraAt(
+                     playerPos.x, 
+                     playerPos.z);
+        this.activeCamera.update(0);
+      
+        
+        replayTime += frameDelta;
+        // Once replayTime passes the recorded raceTime, the replay restarts from the beginning.
+        if (replayTime > raceTime) {
+            replayTime = 0;
+            paths[0].rewind();
+        }
+        
+    }
+    /**
+     * Samples speed while racing, then draws the 3D scene through the active camera.
+     */
+    private void updateCamera() {
+        
+             if (freeCamera && phase == 0) {
+                ((OrbitCamera)orbitCamera).setTarget(World.mainCamera.viewPoint);
+            }
+            
+            playerPos = World.mainCamera.project(this.playerPos);
+            if(phase == 0)
+            {
+                sampleTime+=frameDelta;
+                speedSampleCounter--;
+                // The counter is reset to 4 and sampled when it drops below zero, so speed is
+                // measured once every five frames over the accumulated sampleTime.
+                if(speedSampleCounter < 0) {
+                    speedSampleCounter = 4;
+                    // lastX and lastZ hold the movement delta only for the next line, and are
+                    // reset to the current position right after.
+                    lastX = lastX-playerPos.x;
+                    lastZ = lastZ-playerPos.z;
+                    // The squares are computed in long so large coordinate jumps cannot overflow
+                    // int. The result is distance per millisecond over the sample window. For
+                    // example, dx 30 and dz 40 over 100 ms give 0.5.
+                    this.speed = (float) Math.sqrt((float) ((long) lastX * lastX + (long) lastZ * lastZ))/ sampleTime;   
+                    lastX = playerPos.x;
+                    lastZ = playerPos.z;
+                    sampleTime = 0;
+                }
+                
+                // Above 0.1 units per ms the car counts as moving, which turns on side car
+                // spawning and is stored with the path.
+                if(speed > 0.1f) {
+                    moving = true; 
+                }
+                else{
+                    moving = false;
+                }
+            }
+            
+                
+            try {
+                Game.g3d.bind(Game.graphics);
+                
+                // The track is flushed before the player and side cars are drawn.
+                ActionItemHolder.render(activeCamera, Game.g3d, Game.effect);   
+                
+                Game.g3d.flush();
+                
+                
+                // The free camera view draws only Sfx, not the player, side cars or audio.
+                if (!freeCamera) {
+                    
+                    World.player.render(activeCamera, Game.g3d, Game.effect);
+                    
+                    if(ActionItemHolder.variant != 0 && Game.playerCount == 2){
+                    carLeft.render(activeCamera, Game.g3d, Game.effect);
+
+                    carRight.render(activeCamera, Game.g3d, Game.effect);
+                    }
+                    audio.render(activeCamera, Game.g3d, Game.effect);
+
+                    Game.g3d.flush();
+                } else {
+                    Sfx.render();                  
+                    Game.g3d.flush();
+                }
+                
+                Game.g3d.release(Game.graphics);
+            } catch (Exception e) {
+            }
+    }
+            
+    /**
+     * Shown after stop(): it draws the prompt text for the current orientation. 0x100 clears
+     * finishing and leaves raceOver set.
+     */
+    private void drawResults() {
+
+        IconDrawer.draw(playIcon,(short)1);
+        
+        TextRenderer.setAnchor(1);
+        
+        // Orientation 0 is upright. 1 and 2 are rotated by 90 and 270 degrees, so the text is
+        // drawn vertically.
+        switch (Game.orientation) {
+          case 0:
+                TextRenderer.drawText(Game.strings.get(60),Game.screenWidth/2-TextRenderer.measure(Game.strings.get(60))/2, Game.screenHeight/2);
+                break;
+                case 1:
+                TextRenderer.drawTextTop(Game.strings.get(60),Game.screenWidth/2, Game.screenHeight/2-TextRenderer.measure(Game.strings.get(60))/2);
+                break;
+            case 2:
+                
+                TextRenderer.drawTextBottom(Game.strings.get(60),Game.screenWidth/2, Game.screenHeight/2+TextRenderer.measure(Game.strings.get(60))/2);
+                break;
+        }
+        
+                 if ((keys & 0x100) != 0) {
+                
+                if ( pauseCooldown < 0) {
+                    pauseCooldown = 1000;            
+                    raceOver = true; 
+                    
+                    finishing = false;
+                    }
+        }      
+    }
+    
+    private void drawHud() {
+
+        if (phase == 0) {
+
+            if (playback.replaying) {
+
+                LapTimeHud.drawElapsedTime(
+                        playback.lapTimes,
+                        playback.sectorColors,
+                        raceTime);
+
+            } else if (!countingDown) {
+
+                LapTimeHud.drawElapsedTime(raceTime);
+                LapTimeHud.drawSplitTime();
+
+                // Exponential smoothing: each frame keeps 75% of the old value. From 0 with speed
+                // 1 it reads 0.25, then 0.4375.
+                smoothSpeed = speed + (smoothSpeed - speed) * 0.75F;
+
+                environment.draw(Game.graphics);
+
+                // The smoothed speed is shown scaled by 60.
+                LapTimeHud.drawLapCounter((int) (smoothSpeed * 60.0F), World.player.getRpm());
+
+                // The 64 px progress bar is split evenly across the sectors. With 3 sectors each
+                // one is 21 px, and the red marker sits at the progress() offset.
+                for (int i = 0; i < playback.sectorColors.length; i++) {
+                    switch (playback.sectorColors[i]) {
+                        case 0:
+                            Game.graphics.setColor(0x888888);
+                            break;
+                        case 1:
+                            Game.graphics.setColor(0x59B9E6);
+                            break;
+                        case 2:
+                            Game.graphics.setColor(0xF5050F);
+                            break;
+                    }
+                 switch (Game.orientation) {
+                     case 0:
+                         Game.graphics.fillRect(Game.screenWidth-70+i*(64/playback.sectorColors.length), 2*TextRenderer.getLineHeight(), 64/playback.sectorColors.length, 4);
+                       Game.graphics.setColor(0x000000);
+                       Game.graphics.drawRect(Game.screenWidth-70+i*(64/playback.sectorColors.length), 2*TextRenderer.getLineHeight(), 64/playback.sectorColors.length, 4);
+                       Game.graphics.setColor(0xFF0000);
+                       Game.graphics.fillRect(Game.screenWidth-70+playback.progress(), 2*TextRenderer.getLineHeight(), 4,4);
+                         break;
+                         case 1: 
+                             Game.graphics.fillRect(Game.screenWidth-2*TextRenderer.getLineHeight()-5, 10 + i * (64 / playback.sectorColors.length), 4, 64 / playback.sectorColors.length);
+                            Game.graphics.setColor(0x000000);
+                            Game.graphics.drawRect(Game.screenWidth-2*TextRenderer.getLineHeight()-5, 10 + i * (64 / playback.sectorColors.length), 4, 64 / playback.sectorColors.length);
+                            Game.graphics.setColor(0xFF0000);
+                            Game.graphics.fillRect(Game.screenWidth-2*TextRenderer.getLineHeight()-5, 10 + playback.progress(), 4,4);
+                         break;
+                     case 2: 
+                         Game.graphics.fillRect(2*TextRenderer.getLineHeight(), 70-(i+1)*(64/playback.sectorColors.length), 4, 64/playback.sectorColors.length);
+                       Game.graphics.setColor(0x000000);
+                       Game.graphics.drawRect(2*TextRenderer.getLineHeight(), 70-(i+1)*(64/playback.sectorColors.length), 4, 64/playback.sectorColors.length);
+                       Game.graphics.setColor(0xFF0000);
+                       Game.graphics.fillRect(2*TextRenderer.getLineHeight(), 70-playback.progress(), 4,4);
+                         
+                         break;
+                 }
+                }
+            }
+            
+        } else if (phase == 2) {
+
+            LapTimeHud.drawSplitTable();
+
+        } else if (phase == 3) {
+            // A better or equal three-level sum shows checkpointA. Otherwise the screen jumps to
+            // phase 4 and shows checkpointC.
+            if (Game.splits[Game.levelIndex] + Game.splits[Game.levelIndex - 1] + Game.splits[Game.levelIndex - 2] <= Game.bestSplits[Game.levelIndex] + Game.bestSplits[Game.levelIndex - 1] + Game.bestSplits[Game.levelIndex - 2]) {
+                checkpointA.paint();
+            } else {
+                phase = 4;
+                checkpointC.paint();
+            }
+        } else if (phase == 4) {
+            // Phase 4 shows checkpointB only for a better or equal sum, so this is reached only
+            // when checkpointB was built.
+            if (Game.splits[Game.levelIndex] + Game.splits[Game.levelIndex - 1] + Game.splits[Game.levelIndex - 2] <= Game.bestSplits[Game.levelIndex] + Game.bestSplits[Game.levelIndex - 1] + Game.bestSplits[Game.levelIndex - 2]) {
+
+                checkpointB.paint();
+            } else {
+                checkpointC.paint();
+            }
+        } else {                        
+            // The replay icon blinks. It is visible while hintTimer is below 0, and the timer is
+            // reset to 500 after it drops below -500.
+            if (hintTimer < 0) {
+                TextRenderer.setAnchor(1);
+                
+                 switch (Game.orientation) {
+                 case 0:
+                 
+                     Game.graphics.drawImage(replayIcon,Game.screenWidth-replayIcon.getWidth()-10,10,0);
+                     break;
+                 case 1: 
+                // Transform 5 rotates by 90 degrees, so the image height sets the x offset.
+                Game.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),5,
+                              Game.screenWidth-replayIcon.getHeight()-10,10,0);
+                break;
+                 
+                 case 2:
+                  Game.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),6,
+                              10,
+                              10,0);
+                  break;
+                  } 
+            }
+            
+            if (hintTimer < -500) {
+                hintTimer = 500;
+            }
+            hintTimer -= frameDelta;
+        }
+
+        if (!countingDown) {
+            
+            // The pause menu freezes the countdown along with the race clock.
+            if (!raceOver) {
+                countdownMs -= frameDelta;
+            }
+            
+            // Nothing is drawn for the first second. Each later 1000 ms band shows one image,
+            // counting down to go.
+            if (countdownMs <= 4000) {
+                
+                if (countdownMs > 3000) {   
+                    
+                     if (!countdownPlayed[0]) {      
+                        if(Game.musicOn) {         
+                        countdownPlayed[0] = true;
+                        Game.sound.playSound(2);
+                        }             
+                    }
+                    switch (Game.orientation) {
+                 case 0:
+                 
+                          Game.graphics.drawImage(       
+                        countdownImages[3],
+                        (Game.screenWidth >> 1)       
+                        - (countdownImages[3].getWidth() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[3].getHeight() >> 1),
+                        0);
+                          break;
+                 case 1: 
+                Game.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),5,
+                              (Game.screenWidth >> 1)
+                        - (countdownImages[3].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[3].getWidth() >> 1),0);
+                break;
+                 
+                 case 2:
+                  Game.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),6,
+                              (Game.screenWidth >> 1)
+                        - (countdownImages[3].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[3].getWidth() >> 1),0);
+                  break;
+                  } 
+                    
+                } else if (countdownMs > 2000) {
+                    if (!countdownPlayed[1]) {               
+                        if(Game.musicOn) {         
+                        countdownPlayed[1] = true;
+                        Game.sound.playSound(1);
+                        }             
+                    }
+                    switch (Game.orientation) {
+                 case 0:
+                 
+                     Game.graphics.drawImage(       // DRAW COUNTDOWN 2     
+                        countdownImages[2],
+                        (Game.screenWidth >> 1)        
+                        - (countdownImages[2].getWidth() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[2].getHeight() >> 1),0);
+              
+                     break;
+                 case 1: 
+                Game.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),5,
+                             (Game.screenWidth >> 1)
+                        - (countdownImages[2].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[2].getWidth() >> 1),0);
+                break;
+                 
+                 case 2:
+                  Game.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),6,
+                                (Game.screenWidth >> 1)
+                        - (countdownImages[2].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[2].getWidth() >> 1),0);
+                  break;
+                  } 
+                } else if (countdownMs > 1000) {
+                    if (!countdownPlayed[2]) {              
+                        if(Game.musicOn) {         
+                        countdownPlayed[2] = true;
+                        Game.sound.playSound(0);
+                        }             
+                    }
+                    switch (Game.orientation) {
+                 case 0:
+                     
+            Game.graphics.drawImage(       // DRAW COUNTDOWN 1 
+                        countdownImages[1],
+                        (Game.screenWidth >> 1)        
+                        - (countdownImages[1].getWidth() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[1].getHeight() >> 1),0);
+                       break;
+                       
+                 case 1: 
+                Game.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),5,
+                            (Game.screenWidth >> 1)
+                        - (countdownImages[1].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[1].getWidth() >> 1),0);
+                break;
+                 
+                 case 2:
+                  Game.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),6,
+                            (Game.screenWidth >> 1)
+                        - (countdownImages[1].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[1].getWidth() >> 1),0);
+                  break;
+                  } 
+                } else if (countdownMs > 0) {
+                    if (!countdownPlayed[3]) {                 
+                        if(Game.musicOn) {         
+                        countdownPlayed[3] = true;
+                        Game.sound.playSound(12);
+                        }             
+                    }
+                    switch (Game.orientation) {
+                 case 0:
+                     
+                     Game.graphics.drawImage(       // DRAW COUNTDOWN GO 
+                        countdownImages[0],
+                        (Game.screenWidth >> 1)         
+                        - (countdownImages[0].getWidth() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[0].getHeight() >> 1),0);
+                            break;
+                 case 1: 
+                Game.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),5,
+                             (Game.screenWidth >> 1)
+                        - (countdownImages[0].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[0].getWidth() >> 1),0);
+                break;
+                
+                case 2:
+                  Game.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),6,
+                              (Game.screenWidth >> 1)
+                        - (countdownImages[0].getHeight() >> 1),
+                        (Game.screenHeight >> 1)
+                        - (countdownImages[0].getWidth() >> 1),0);
+                  break;
+                  } 
+                }
+            }
+        }
+       // The hint blinks with a 400 ms reset, and it shares hintTimer with the other blinking
+       // hints.
+       if (!World.player.offTrack && !playback.replaying) {
+
+        hintTimer -= frameDelta;
+        
+            if (hintTimer < 0) {
+                
+                 switch (Game.orientation) {
+                 case 0:
+                  Game.graphics.drawImage(wrongWayIcon,(Game.screenWidth>>1) -(wrongWayIcon.getWidth()>>1),0,0);
+                 break;
+                 case 1: 
+                Game.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),5,
+                            Game.screenWidth-wrongWayIcon.getHeight(),
+                        (Game.screenHeight >> 1)
+                        - (wrongWayIcon.getWidth() >> 1),0);
+                break;
+                 
+                 case 2:
+                  Game.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),6,
+                                0,
+                        (Game.screenHeight >> 1)
+                        - (wrongWayIcon.getWidth() >> 1),0);
+                  break;
+                  } 
+                  
+            }
+            if (hintTimer < -400) 
+            {
+                hintTimer = 400;
+            }
+            
+        }
+       
+        // The play icon appears during replay and countdown. The pause icon is always drawn.
+        if (playback.replaying || countingDown) 
+        {
+            IconDrawer.draw(playIcon,(short)1);
+           
+        }
+        IconDrawer.draw(pauseIcon,(short)0);
+        
+        if(playback.replaying && phase == 0) {
+      
+                    hintTimer -= frameDelta;
+                    // The replay hint shows only when raceTime beats the stored best time (or none
+                    // is stored) and is within this level's best split.
+                    if(hintTimer < 0 && (Game.bestTimes[Game.levelIndex] == 0L ||
+                          Game.bestTimes[Game.levelIndex] > raceTime) && Game.bestSplits[Game.levelIndex] >= raceTime) 
+                    {
+                        TextRenderer.setAnchor(1); 
+                        switch (Game.orientation) {
+                    case 0:
+                        TextRenderer.drawText(Game.strings.get(54),0,0);
+                        break;
+                     case 1:
+                        TextRenderer.drawTextTop(Game.strings.get(54),Game.screenWidth-10,0);
+                        break;
+                     case 2:
+                        TextRenderer.drawTextBottom(Game.strings.get(54),0,Game.screenHeight-10);
+                        break;
+                      }
+                    }                                       
+                        
+                    if(hintTimer < -500)
+                    {
+                        hintTimer = 500;
+                    }                   
+        } 
+        
+        if (!playback.replaying && World.player.offTrack) {
+            // There is no marker where markerAt returns null.
+            Image marker = ActionItemHolder.markerAt(playerPos.x, playerPos.z);
+                
+            if (marker != null) {
+                switch (Game.orientation) {
+                    case 0:
+                        Game.graphics.drawImage(marker, (Game.screenWidth >> 1) - (marker.getWidth() >> 1), ImageLoader.scaledY(20), 0);
+                        break;
+                    case 1:
+                        Game.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 5, Game.screenWidth - marker.getHeight() - ImageLoader.scaledX(20), (Game.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
+                        break;
+                    case 2:
+                        Game.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 6, ImageLoader.scaledX(20), (Game.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
+                        break;
+                    }
+                }
+            }      
+        
+        
+        // The open menu is drawn over a dimmed backdrop. White bands are placed along the screen
+        // edges that match the orientation, before the menu draws itself.
+        if (menuOpen) {
+            try {
+                Game.g3d.bind(Game.graphics);
+                resultsView.render(Game.g3d, Game.effect);
+                Game.g3d.flush();
+                Game.g3d.release(Game.graphics);
+
+            } catch (Exception e) {
+            }
+
+            Game.graphics.setColor(0xFFFFFF);
+            switch (Game.orientation) {
+                case 0:
+                    Game.graphics.fillRect(0, Game.screenHeight - 24, Game.screenWidth, 24);
+                    Game.graphics.fillRect(0, 0, Game.screenWidth, Game.headerHeight + 10);
+                    break;
+                case 1:
+                    Game.graphics.fillRect(Game.screenWidth-Game.headerHeight-10, 0, Game.headerHeight + 10, Game.screenHeight);
+                    Game.graphics.fillRect(0, 0, 24, Game.screenHeight);
+                    break;
+                case 2:
+                    Game.graphics.fillRect(0, 0, Game.headerHeight + 10, Game.screenHeight);
+                    Game.graphics.fillRect(Game.screenWidth - 24, 0, 24, Game.screenHeight);
+                    break;
+            }
+            menu.advance();
+        }
+    }
+    
+   /**
+    * Ends the race: it shows the results prompt and keeps the menu open and the race clock frozen.
+    */
+   public final void stop() {
+      finishing = true;
+        raceOver = true;
+        menuOpen = true;
+      }
+      
+   public final void dispose() {
+        
+    }
+}

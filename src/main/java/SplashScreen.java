@@ -1,0 +1,296 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash scene: loads in slices through getPhase, then plays a 3D intro under the logos for 3000
+ * ms before switching to scenes[1].
+ */
+public final class SplashScreen extends Scene {
+    private Image publisherLogo;
+    private Image developerLogo;
+    private Image titleLogo;
+    private Image licensorLogo;
+    private Image textLogo;
+    private boolean active;
+    private long elapsedMs;
+    private int savedState;
+    private CarModel leftBar;
+    private CarModel rightBar;
+    private Hud introEffect;
+    private Camera cameraRig;
+    private float fadeProgress;
+    public AffineTrans transform;
+    public Vector3D viewPosition;
+    public int lastX;
+    public int lastZ;
+    private long lastTime;
+    private long prevTime;
+    private long frameDelta;
+    private boolean paused = false;
+
+    // Loads resources one step per call; returns 1 while loading continues, 0 once the scene is set up.
+    @Override
+    public final int getPhase() {
+        // Each branch moves loadStep to the next value, so every call does one slice. Any value
+        // not matched here, including 90, runs the final setup.
+        if (GameState.loadStep == 60) {
+            // A failed image load is only printed; the step still advances to 70.
+            try {
+                this.publisherLogo = ImageLoader.load("/content/interface/splash/glu_logo.png");
+                this.titleLogo = ImageLoader.load("/content/interface/splash/vrally3d_logo.png");
+                this.developerLogo = ImageLoader.load("/content/interface/splash/fishlabs_logo.png");
+                this.textLogo = ImageLoader.load("/content/interface/splash/text.png");
+                this.licensorLogo = ImageLoader.load("/content/interface/splash/atari_logo.png");
+                // Layout 0 sizes its top band from this height.
+                GameState.logoHeight = this.titleLogo.getHeight();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            GameState.scenes[0] = new SecondaryRaceScreen();
+            GameState.scenes[1] = new RaceScreen();
+            GameState.scenes[3] = new TitleScene();
+            GameState.scenes[4] = new RaceScene();
+            GameState.loadStep = 70;
+            return 1;
+        } else if (GameState.loadStep == 70) {
+            GameState.loadingBar = ImageLoader.load("/content/interface/loading_bar.png");
+            MenuGraphics.loadImages();
+            SoundMenuItem.scrollImage = ImageLoader.load("/content/interface/soft_scroll.png");
+            SoundMenuItem.scrollDownImage = ImageLoader.load("/content/interface/soft_scroll_down.png");
+            SoundMenuItem.scrollUpImage = ImageLoader.load("/content/interface/soft_scroll_up.png");
+            ActionItem.miniSchlossImage = ImageLoader.load("/content/interface/mini_schloss.png");
+            GameState.loadStep = 75;
+            return 1;
+        } else if (GameState.loadStep == 75) {
+            TextRenderer.loadFont("/content/interface/fontbig_59B9E6_number.png");
+            GameState.loadStep = 80;
+            return 1;
+        } else if (GameState.loadStep == 80) {
+            TextRenderer.loadFont("/content/interface/fontbig_F5050F_number.png");
+            GameState.loadStep = 85;
+            return 1;
+        } else if (GameState.loadStep == 85) {
+            TextRenderer.loadFont("/content/interface/font700_weiss_number.png");
+            GameState.loadStep = 87;
+            return 1;
+        } else if (GameState.loadStep == 87) {
+            TextRenderer.loadFont("/content/interface/font700_blau_number.png");
+            GameState.loadStep = 89;
+            return 1;
+        } else if (GameState.loadStep == 89) {
+            TextRenderer.loadGlyphs(15, 2);
+            TextRenderer.loadGlyphs(15, 3);
+            TextRenderer.loadGlyphs(15, 4);
+            TextRenderer.loadGlyphs(15, 5);
+            TextRenderer.setSpacing(1, 2);
+            TextRenderer.setSpacing(1, 3);
+            TextRenderer.setSpacing(1, 4);
+            TextRenderer.setSpacing(1, 5);
+            GameState.loadStep = 90;
+            return 1;
+        } else {
+            if (GameState.transitionPending) {
+                GameState.sceneSequence.activateFirst();
+            }
+            // start() restores this value; nextScene reads 3 while the splash runs.
+            this.savedState = GameState.nextScene;
+            GameState.nextScene = 3;
+            this.lastZ = 0;
+            this.lastX = 0;
+            this.fadeProgress = 0.2f;
+            this.transform = new AffineTrans();
+            this.transform.setIdentity();
+            this.viewPosition = new Vector3D();
+            Engine.reset();
+            Engine.setPaused(false);
+            RaceEngine.reset();
+            RaceEngine.load("/content/level/splash.wb1", false);
+            // The two bars share every parameter except the x offset, 20 versus 136.
+            this.leftBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getModels()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), Engine.worldTransform);
+            this.rightBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getModels()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), Engine.worldTransform);
+            this.cameraRig = new CameraView(GameState.screenWidth, GameState.screenHeight);
+            ((CameraView) this.cameraRig).viewTransform = Engine.worldTransform;
+            Vector3D pos = Engine.simulation.getViewPoint();
+            ((CameraView) this.cameraRig).setPosition(pos);
+            // Yaw is converted from degrees to 4096 units per turn and negated, so 90 degrees
+            // gives -1024.
+            Engine.worldTransform.setPose((int) RaceEngine.cameraPose[0], 0, (int) RaceEngine.cameraPose[2], 0, -((int) ((RaceEngine.cameraPose[3] / 360.0f) * 4096.0f)), 0);
+            Engine.simulation.step(0L, 0);
+            this.introEffect = new Hud(RaceEngine.getModels()[0], Engine.worldTransform, RaceEngine.hudData);
+            RaceEngine.init(Engine.worldTransform, Engine.simulation);
+            // Both stamps start equal, so the first frameDelta counts only time since setup ended.
+            this.prevTime = System.currentTimeMillis();
+            this.lastTime = this.prevTime;
+            this.elapsedMs = 0L;
+            GameState.loadStep = -1;
+            // isFinished reports this flag, so it is true from setup until start() clears it.
+            this.active = true;
+            return 0;
+        }
+    }
+
+    @Override
+    public final void start() {
+        // Drops the logos and engine state and restores the nextScene saved during setup.
+        this.publisherLogo = null;
+        this.developerLogo = null;
+        this.titleLogo = null;
+        this.licensorLogo = null;
+        Engine.reset();
+        RaceEngine.reset();
+        this.cameraRig = null;
+        GameState.nextScene = this.savedState;
+        System.gc();
+        this.active = false;
+    }
+
+    @Override
+    public final boolean isFinished() {
+        return this.active;
+    }
+
+    /**
+     * Advances the intro one frame; the bars follow the view by the x/z change of viewPosition.
+     */
+    public final void updateScene() {
+        this.transform = RaceEngine.animator.interpolate(this.fadeProgress, this.transform);
+        Engine.worldTransform.multiply(this.transform);
+        // Taken before viewPosition is transformed, so dx and dz below are this frame's movement.
+        this.lastX = this.viewPosition.x;
+        this.lastZ = this.viewPosition.z;
+        this.viewPosition = Engine.worldTransform.transform(this.viewPosition);
+        this.leftBar.update();
+        this.rightBar.update();
+        RaceEngine.tick(this.frameDelta);
+        // The camera is replaced every frame by the one at the current view point, then set to
+        // distance 512.
+        this.cameraRig = RaceEngine.cameraAt(this.viewPosition.x, this.viewPosition.z);
+        this.cameraRig.setDistance(512);
+        int dx = this.viewPosition.x - this.lastX;
+        int dz = this.viewPosition.z - this.lastZ;
+        Engine.simulation.step(50L, 0);
+        // Time scale follows animator progress; for example, 1500 gives 0.5.
+        Engine.simulation.setTimeScale(RaceEngine.animator.getProgress() / 3000.0f);
+        this.leftBar.move(dx, dz);
+        this.rightBar.move(dx, dz);
+        this.lastX = this.viewPosition.x;
+        this.lastZ = this.viewPosition.z;
+    }
+
+    @Override
+    public final void setPhase(int keys) {
+        GameState.loadStep = -1;
+        // frameDelta is the wall time between consecutive calls.
+        this.prevTime = this.lastTime;
+        this.lastTime = System.currentTimeMillis();
+        this.frameDelta = this.lastTime - this.prevTime;
+        // While paused, elapsed time does not grow. dispose() resets lastTime so the paused span
+        // is not counted on resume.
+        if (this.paused) {
+            this.prevTime = this.lastTime;
+            return;
+        }
+        this.elapsedMs += this.frameDelta;
+        // The intro lasts 3000 ms of unpaused time; after that the code below switches to
+        // scenes[1].
+        if (this.elapsedMs < 3000) {
+            GameState.graphics.setColor(16777215);
+            GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            // Starting from 0.2, progress reaches about 1.2 at 3000 ms; a 50 ms frame adds about
+            // 0.017.
+            this.fadeProgress += ((float) this.frameDelta) / 3000.0f;
+            updateScene();
+            this.cameraRig.update(0L);
+            // Any exception ends the 3D pass for this frame; the bands and logos are still drawn.
+            try {
+                GameState.graphics3d.bind(GameState.graphics);
+                RaceEngine.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
+                this.leftBar.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
+                this.rightBar.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
+                GameState.graphics3d.flush();
+                // Starts about 900 ms in, when progress passes 0.5.
+                if (this.fadeProgress > 0.5d) {
+                    Engine.simulation.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
+                }
+                this.introEffect.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
+                GameState.graphics3d.flush();
+                GameState.graphics3d.release(GameState.graphics);
+            } catch (Exception e) {
+            }
+            // Bands in the current color, white from above, mask the 3D view where the logos go.
+            switch (GameState.layoutStyle) {
+                case 0:
+                    GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.logoHeight + 10);
+                    // The bottom band starts at four fifths of the height, for example y 256 on a
+                    // 320-pixel screen.
+                    GameState.graphics.fillRect(0, (GameState.screenHeight * 4) / 5, GameState.screenWidth, GameState.screenHeight);
+                    break;
+                case 1:
+                    GameState.graphics.fillRect(0, 0, GameState.screenWidth / 5, GameState.screenHeight);
+                    // Layouts 1 and 2 draw the title rotated, so its height sets the band width.
+                    GameState.graphics.fillRect((GameState.screenWidth - this.titleLogo.getHeight()) - 5, 0, GameState.screenWidth, GameState.screenHeight);
+                    break;
+                case 2:
+                    GameState.graphics.fillRect(0, 0, this.titleLogo.getHeight() + 5, GameState.screenHeight);
+                    GameState.graphics.fillRect((GameState.screenWidth * 4) / 5, 0, GameState.screenWidth, GameState.screenHeight);
+                    break;
+            }
+            switch (GameState.layoutStyle) {
+                case 0:
+                    // Anchor 17 is HCENTER|TOP and 20 is TOP|LEFT.
+                    GameState.graphics.drawImage(this.titleLogo, GameState.screenWidth >> 1, 5, 17);
+                    GameState.graphics.drawImage(this.developerLogo, 224 - this.developerLogo.getWidth(), 285 - this.developerLogo.getHeight(), 20);
+                    GameState.graphics.drawImage(this.publisherLogo, 47, 285 - this.publisherLogo.getHeight(), 20);
+                    GameState.graphics.drawImage(this.licensorLogo, 10, 285 - this.licensorLogo.getHeight(), 20);
+                    GameState.graphics.drawImage(this.textLogo, 224 - this.textLogo.getWidth(), GameState.screenHeight - this.textLogo.getHeight() - 1, 20);
+                    break;
+                case 1:
+                    // Transform 5 is a 90-degree rotation in MIDP Sprite terms; layout 2 uses 6, a
+                    // 270-degree rotation.
+                    GameState.graphics.drawRegion(this.titleLogo, 0, 0, this.titleLogo.getWidth(), this.titleLogo.getHeight(), 5, GameState.screenWidth - this.titleLogo.getHeight() - 5, (GameState.screenHeight >> 1) - (this.titleLogo.getWidth() >> 1), 0);
+                    GameState.graphics.drawRegion(this.developerLogo, 0, 0, this.developerLogo.getWidth(), this.developerLogo.getHeight(), 5, 30, 250, 20);
+                    GameState.graphics.drawRegion(this.publisherLogo, 0, 0, this.publisherLogo.getWidth(), this.publisherLogo.getHeight(), 5, 30, 47, 20);
+                    GameState.graphics.drawRegion(this.licensorLogo, 0, 0, this.licensorLogo.getWidth(), this.licensorLogo.getHeight(), 5, 30, 10, 20);
+                    GameState.graphics.drawRegion(this.textLogo, 0, 0, this.textLogo.getWidth(), this.textLogo.getHeight(), 5, 1, (250 + this.developerLogo.getWidth()) - this.textLogo.getWidth(), 20);
+                    break;
+                case 2:
+                    GameState.graphics.drawRegion(this.titleLogo, 0, 0, this.titleLogo.getWidth(), this.titleLogo.getHeight(), 6, 5, (GameState.screenHeight >> 1) - (this.titleLogo.getWidth() >> 1), 0);
+                    GameState.graphics.drawRegion(this.developerLogo, 0, 0, this.developerLogo.getWidth(), this.developerLogo.getHeight(), 6, 210 - this.developerLogo.getHeight(), 70 - this.developerLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.publisherLogo, 0, 0, this.publisherLogo.getWidth(), this.publisherLogo.getHeight(), 6, 210 - this.publisherLogo.getHeight(), 273 - this.publisherLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.licensorLogo, 0, 0, this.licensorLogo.getWidth(), this.licensorLogo.getHeight(), 6, 210 - this.licensorLogo.getHeight(), 310 - this.licensorLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.textLogo, 0, 0, this.textLogo.getWidth(), this.textLogo.getHeight(), 6, GameState.screenWidth - this.textLogo.getHeight() - 1, 70 - this.developerLogo.getWidth(), 20);
+                    break;
+            }
+            // Bit 256 skips the rest of the intro; bit 16384 pops this screen.
+            if ((keys & 256) != 0) {
+                GameState.nextScene = 0;
+                GameState.screenManager.setScreen(GameState.scenes[1]);
+                return;
+            } else if ((keys & 16384) != 0) {
+                GameState.screenManager.popScreen();
+                return;
+            } else {
+                return;
+            }
+        }
+        GameState.nextScene = 0;
+        GameState.screenManager.setScreen(GameState.scenes[1]);
+    }
+
+    @Override
+    public final void update() {
+        // Pauses timing and starts the current sequence state; dispose() resumes timing and
+        // updates that state.
+        this.paused = true;
+        GameState.sceneSequence.startCurrent();
+    }
+
+    @Override
+    public final void dispose() {
+        this.paused = false;
+        this.lastTime = System.currentTimeMillis();
+        GameState.sceneSequence.updateCurrent();
+    }
+}

@@ -1,0 +1,658 @@
+import com.mascotcapsule.micro3d.v3.Util3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Title screen with two orbiting 3D views and a choice among four entries. state values: 0 idle, 2
+ * fading in after a change, 3 swapping, 1 fading out, 4 leaving to scenes[0] from the submenu, 5
+ * leaving to scenes[4].
+ */
+public final class TitleScene
+	extends Scene
+{
+	private boolean running;
+	private long previousTime;
+	private long currentTime;
+	private long deltaTime;
+	private long cooldown;
+	private Camera upperModel;
+	private Camera lowerModel;
+	private Vector3D eyeOffset;
+	private int mirrorY;
+	private Backdrop gradient;
+	private FadeOverlay overlay;
+	private short state = 0;
+	private int targetBar0 = 0;
+	private int targetBar1 = 0;
+	private int targetBar2 = 0;
+	private int bar0 = 0;
+	private int bar1 = 0;
+	private int bar2 = 0;
+	/**
+	 * One length per selectable index 0 to 3, so selectedIndex must stay in that range.
+	 */
+	private static final int[] BAR_LENGTHS_A = { 40, 54, 68, 80 };
+	private static final int[] BAR_LENGTHS_B = { 80, 60, 60, 40 };
+	private static final int[] BAR_LENGTHS_C = { 60, 40, 80, 80 };
+	private String title;
+	private String firstItem;
+	private String secondItem;
+	private String thirdItem;
+	private Image backImage;
+	private Image scrollImage;
+	private SequencePlayer menuStack;
+	private Image lockImage;
+	private boolean unlocked;
+	private boolean inSubmenu;
+	private boolean paused = false;
+
+	public final int getPhase() {
+		deltaTime = 0L;
+		// Both times are equal, so the first frame's delta is 0.
+		currentTime = previousTime  = System.currentTimeMillis();
+		state = 0;
+		new Vector3D();
+		targetBar0 = BAR_LENGTHS_A[GameState.selectedIndex];
+		targetBar1 = BAR_LENGTHS_B[GameState.selectedIndex];
+		targetBar2 = BAR_LENGTHS_C[GameState.selectedIndex];
+
+		firstItem = GameState.strings.getString(40);
+		firstItem = firstItem.toUpperCase();
+		secondItem = GameState.strings.getString(41);
+		secondItem = secondItem.toUpperCase();
+		thirdItem = GameState.strings.getString(42);
+		thirdItem = thirdItem.toUpperCase();
+		title = GameState.strings.getString(39);
+		title = title.toUpperCase();
+
+		// For example, an unlockedCount of 7 unlocks indexes 0 to 2.
+		if (GameState.selectedIndex <= GameState.unlockedCount / 3)
+			unlocked = true;
+		else
+			unlocked = false;
+
+		// A failure here is only printed, and the rest of setup still runs.
+		try {
+			Engine.setPaused(false);
+			Engine.world.setView(0, 0, 0, 0, 0);
+			Engine.world.setTimer(50L, 0);
+			this.upperModel = new CameraView(GameState.screenWidth,
+					GameState.screenHeight);
+			this.upperModel.setPerspective(10, 8192, 576);
+			((CameraView) this.upperModel).defaultTrans = Engine.defaultTrans;
+			((CameraView) this.upperModel).setEyePosition(Engine.world.getEyePosition());
+
+			this.lowerModel = new CameraView(GameState.screenWidth,
+					GameState.screenHeight);
+			((CameraView) this.lowerModel).reset();
+			this.lowerModel.setPerspective(10, 8192, 576);
+			((CameraView) this.lowerModel).defaultTrans = Engine.defaultTrans;
+			this.eyeOffset = Engine.world.getEyePosition();
+			// The lower camera uses the eye height negated. For example, eye y 50 gives -50 and
+			// mirrorY -100.
+			this.eyeOffset.y = -this.eyeOffset.y;
+			this.mirrorY = this.eyeOffset.y;
+			this.mirrorY *= 2;
+			((CameraView) this.lowerModel).setEyePosition(this.eyeOffset);
+
+			this.gradient = new Backdrop(7829367, 0, 0,
+					GameState.screenWidth, GameState.screenHeight,
+					GameState.screenWidth, GameState.screenHeight, 96);
+			this.overlay = new FadeOverlay(GameState.screenWidth,
+					GameState.screenHeight, 16777215);
+			this.scrollImage = ImageLoader.loadImage("/content/interface/soft_scroll_h.png");
+			this.backImage = ImageLoader.loadImage("/content/interface/soft_back.png");
+			ImageLoader.loadImage("/content/interface/soft_play.png");
+			this.lockImage = ImageLoader.loadImage("/content/interface/schloss.png");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Page 0 sets musicEnabled and then moves to page 1. Page 1 sets sfxEnabled and starts the
+		// fade toward scenes[0] via state 4.
+		menuStack = new SequencePlayer();
+
+		Callback page;
+		(page = new Callback()).add(new ImageMenuItem(
+				"/content/interface/soft_back.png", (short) 0, new Command() {
+					private final TitleScene scene = TitleScene.this;
+
+					public final void onSelect() {
+						TitleScene.setInSubmenu(scene, false);
+					}
+
+					public final boolean isEnabled() {
+						return true;
+					}
+				}));
+		page.add(new ImageMenuItem("/content/interface/soft_play.png",
+				(short) 2, new NullTask()));
+
+		Widget group;
+		(group = new ItemGroup(35, 10, GameState.screenWidth,
+				GameState.screenHeight, GameState.graphics))
+				.addChild(new ActionItem(GameState.strings, 26,
+						GameState.graphics, new Command() {
+							private boolean value = true;
+							private final SequencePlayer menu = menuStack;
+
+							public final void onSelect() {
+								GameSettings.musicEnabled = this.value;
+								this.menu.setPending(1);
+							}
+
+							public final boolean isEnabled() {
+								return true;
+							}
+						}));
+		group.addChild(new ActionItem(GameState.strings, 25,
+				GameState.graphics, new Command() {
+					private boolean value = false;
+					private final SequencePlayer menu = menuStack;
+
+					public final void onSelect() {
+						GameSettings.musicEnabled = this.value;
+						this.menu.setPending(1);
+					}
+
+					public final boolean isEnabled() {
+						return true;
+					}
+				}));
+		page.add(group);
+		menuStack.addState(page);
+
+		Callback subPage;
+		(subPage = new Callback())
+				.add(new ImageMenuItem("/content/interface/soft_back.png",
+						(short) 0, new HoldTask(menuStack, 0)));
+		subPage.add(new ImageMenuItem("/content/interface/soft_play.png",
+				(short) 2, new NullTask()));
+		Widget subGroup;
+		(subGroup = new ItemGroup(35, 10, GameState.screenWidth,
+				GameState.screenHeight, GameState.graphics))
+				.addChild(new ActionItem(GameState.strings, 28,
+						GameState.graphics, new Command() {
+							private boolean value = false;
+							private final TitleScene scene = TitleScene.this;
+
+							public final void onSelect() {
+								GameSettings.sfxEnabled = this.value;
+								TitleScene.setState(scene, (short) 4);
+								TitleScene.getOverlay(this.scene).fadeIn();
+							}
+
+							public final boolean isEnabled() {
+								return true;
+							}
+						}));
+		subGroup.addChild(new ActionItem(GameState.strings, 27,
+				GameState.graphics, new Command() {
+					private boolean value = true;
+					private final TitleScene scene = TitleScene.this;
+
+					public final void onSelect() {
+						GameSettings.sfxEnabled = this.value;
+						TitleScene.setState(scene, (short) 4);
+						TitleScene.getOverlay(this.scene).fadeIn();
+					}
+
+					public final boolean isEnabled() {
+						return true;
+					}
+				}));
+		subPage.add(subGroup);
+		menuStack.addState(subPage);
+		menuStack.activateFirst();
+		inSubmenu = false;
+		// Input is ignored for the first second.
+		cooldown = 1000L;
+		running = true;
+		
+		return 0;
+	}
+
+	public final void restart() {
+		Engine.reset();
+		Engine.setPaused(false);
+		Engine.world.setView(0, 0, 0, 0, 0);
+		Engine.world.setTimer(50L, 0);
+
+		// Bars start from the previous targets and ease to the new ones in drawMenu.
+		bar0 = targetBar0;
+		bar1 = targetBar1;
+		bar2 = targetBar2;
+		targetBar0 = BAR_LENGTHS_A[GameState.selectedIndex];
+		targetBar1 = BAR_LENGTHS_B[GameState.selectedIndex];
+		targetBar2 = BAR_LENGTHS_C[GameState.selectedIndex];
+
+		if (GameState.selectedIndex <= GameState.unlockedCount / 3)
+			unlocked = true;
+		else
+			unlocked = false;
+	}
+
+	public final void start() {
+		Engine.reset();
+		upperModel = null;
+		lowerModel = null;
+		backImage = null;
+		scrollImage = null;
+		gradient = null;
+		lockImage = null;
+
+		// References are dropped first so gc can reclaim the images and cameras. setPhase does
+		// nothing once running is false.
+		System.gc();
+		running = false;
+	}
+
+	public final boolean isFinished() {
+		return this.running;
+	}
+
+	public final void setPhase(int keyState) {
+		previousTime = currentTime;
+		currentTime = System.currentTimeMillis();
+		deltaTime = currentTime - previousTime;
+
+		if (paused)
+			previousTime = currentTime;
+
+		if (!running)
+			return;
+
+		if (!paused) {
+			// cooldown is in milliseconds. Guarded keys act only once it is negative, and each
+			// accepted move resets it to 1000.
+			cooldown -= deltaTime;
+
+			if (state == 2 && overlay.isOpaque())
+				state = 3;
+
+			// The swap happens while the overlay is opaque, so the change is hidden. The fade-out
+			// then reveals the new entry.
+			if (state == 3) {
+				restart();
+
+				Engine.world.tick(0L);
+				state = 1;
+				overlay.fadeOut();
+			}
+
+			if (state == 1 && overlay.isTransparent())
+				state = 0;
+
+			upperModel.update(deltaTime);
+			renderScene();
+			drawMenu();
+
+			if (inSubmenu) {
+				if ((keyState & GameState.keyUp) != 0 && cooldown < 0L) {
+					menuStack.updateCurrent();
+					cooldown = 1000L;
+				}
+
+				if ((keyState & GameState.keyDown) != 0 && cooldown < 0L) {
+					menuStack.startCurrent();
+					cooldown = 1000L;
+				}
+
+				// Bit 0x100 steps back without the cooldown check.
+				if ((keyState & 0x100) != 0) {
+					menuStack.stopCurrent();
+				}
+
+				if ((keyState & GameState.keyFire) != 0 && cooldown < 0L) {
+					menuStack.dispatch((short) 0);
+				}
+
+				if (state == 4 && overlay.isOpaque()) {
+					GameState.leaveScene();
+					GameState.sceneManager.setScene(GameState.scenes[0]);
+					return;
+				}
+			} else {
+				if ((keyState & GameState.keyLeft) != 0 && cooldown < 0L
+						&& state == 0) {
+					cooldown = 1000L;
+					state = 2;
+					GameState.selectedIndex--;
+					// Wraps within 0 to 3 in both directions to match the four-entry bar tables.
+					if (GameState.selectedIndex < 0)
+						GameState.selectedIndex = 3;
+					overlay.fadeIn();
+				}
+
+				if ((keyState & GameState.keyRight) != 0 && cooldown < 0L
+						&& state == 0) {
+					cooldown = 1000L;
+					state = 2;
+					GameState.selectedIndex++;
+					if (GameState.selectedIndex >= 4)
+						GameState.selectedIndex = 0;
+					overlay.fadeIn();
+				}
+
+				// The submenu opens only for unlocked entries.
+				if ((keyState & 0x100) != 0 && cooldown < 0L && unlocked) {
+					inSubmenu = true;
+					menuStack.setCurrent(0);
+				}
+
+				// Fire starts the exit fade. The scene changes on a later frame, once the overlay
+				// is opaque.
+				if ((keyState & GameState.keyFire) != 0 && cooldown < 0L) {
+					state = 5;
+					overlay.fadeIn();
+				}
+
+				if (state == 5 && overlay.isOpaque()) {
+					GameState.leaveScene();
+					GameState.sceneManager.setScene(GameState.scenes[4]);
+					return;
+				}
+			}
+		}
+	}
+
+	private void renderScene() {
+		// Background: the top third in one shade, the rest in another.
+		GameState.graphics.setColor(3355443);
+		GameState.graphics.fillRect(0, 0, GameState.screenWidth,
+				GameState.screenHeight / 3);
+		GameState.graphics.setColor(2236962);
+		GameState.graphics.fillRect(0, GameState.screenHeight / 3,
+				GameState.screenWidth, GameState.screenHeight * 2 / 3);
+		try {
+			GameState.renderer3D.bind(GameState.graphics);
+
+			((CameraView) this.lowerModel).setTranslation(
+					Util3D.sin(-(int) currentTime) >> 3, -100 + mirrorY,
+					Util3D.cos(-(int) currentTime) >> 3);
+			this.lowerModel.update(0L);
+
+			Engine.world.render(this.lowerModel, GameState.renderer3D,
+					GameState.effect3D);
+			// The gradient is drawn over the lower view and flushed before the upper view, so it
+			// lies between the two passes.
+			gradient.render(GameState.renderer3D, GameState.effect3D);
+
+			GameState.renderer3D.flush();
+
+			((CameraView) this.upperModel).setTranslation(
+					Util3D.sin((int) currentTime) >> 3, 100,
+					Util3D.cos((int) currentTime) >> 3);
+
+			this.upperModel.update(0L);
+			Engine.world
+					.render(this.upperModel, GameState.renderer3D, GameState.effect3D);
+			// The overlay is drawn last so fades cover the whole 3D scene.
+			overlay.render(GameState.renderer3D, GameState.effect3D);
+
+			GameState.renderer3D.flush();
+			GameState.renderer3D.release(GameState.graphics);
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	private void drawMenu() {
+		TextRenderer.setFont(0);
+		int width = TextRenderer.stringWidth(title);
+
+		GameState.graphics.setColor(16777215);
+		// Orientations 1 and 2 rotate the layout by 90 and 270 degrees. Any other value draws no
+		// panels, text or bars, but the bars still ease.
+		switch (GameState.orientation) {
+		case 0:
+			GameState.graphics.fillRect(0, GameState.screenHeight - 24,
+					GameState.screenWidth, 24);
+			GameState.graphics.fillRect(0, 0, GameState.screenWidth,
+					GameState.panelSize + 10);
+
+			// The title is hidden while leaving through the submenu.
+			if (state != 4) {
+				TextRenderer.setFont(0);
+				TextRenderer.drawText(title, (GameState.screenWidth >> 1)
+						- (width >> 1),
+						(GameState.panelSize >> 1)
+								- (TextRenderer.lineHeight() >> 1));
+
+				GameState.graphics.setColor(8947848);
+				GameState.graphics.drawRoundRect((GameState.screenWidth >> 1)
+						- (width >> 1) - 3, GameState.panelSize >> 1,
+						width + 4, TextRenderer.lineHeight(), 2, 2);
+			}
+
+			if (!inSubmenu) {
+				IconDrawer.drawIcon(backImage, (short) 0);
+				IconDrawer.drawIcon(scrollImage, (short) 1);
+
+				if (!unlocked) {
+					GameState.graphics.drawImage(
+							lockImage,
+							(GameState.screenWidth >> 1)
+									- (lockImage.getWidth() >> 1),
+							(GameState.screenHeight >> 1)
+									- (lockImage.getHeight() >> 1), 0);
+				}
+
+				TextRenderer.setFont(1);
+				// The footer is 24 px tall. Rows sit above it in half-line steps.
+				int headOffset = 24 + 2 * TextRenderer.lineHeight();
+				TextRenderer.drawText(
+						firstItem,
+						10,
+						GameState.screenHeight
+								- headOffset
+								- (TextRenderer.lineHeight() >> 1));
+
+				TextRenderer.drawText(
+						secondItem,
+						10,
+						GameState.screenHeight
+								- headOffset
+								- 4
+								* (TextRenderer.lineHeight() >> 1));
+
+				TextRenderer.drawText(
+						thirdItem,
+						10,
+						GameState.screenHeight
+								- headOffset
+								- 7
+								* (TextRenderer.lineHeight() >> 1));
+
+				GameState.graphics.setColor(16777215);
+				GameState.graphics.fillRoundRect(
+						10,
+						(GameState.screenHeight - headOffset + 2 * (TextRenderer
+								.lineHeight() >> 1)) + 2, bar2, 4, 2, 2);
+
+				GameState.graphics.fillRoundRect(10,
+						(GameState.screenHeight - headOffset
+								- (TextRenderer.lineHeight() >> 1)) + 2, bar1,
+						4, 2, 2);
+
+				GameState.graphics.fillRoundRect(10,
+						(GameState.screenHeight - headOffset
+								- 4 * (TextRenderer.lineHeight() >> 1)) + 2,
+						bar0, 4, 2, 2);
+			}
+			break;
+
+		case 1:
+			GameState.graphics.fillRect(GameState.screenWidth
+					- GameState.panelSize - 10, 0, GameState.panelSize + 10,
+					GameState.screenHeight);
+			GameState.graphics.fillRect(0, 0, 24, GameState.screenHeight);
+
+			if (state != 4) {
+				TextRenderer.drawTextRotated90(title, GameState.screenWidth
+						- (GameState.panelSize >> 1)
+						- (TextRenderer.lineHeight() >> 1),
+						(GameState.screenHeight >> 1) - (width >> 1));
+
+				GameState.graphics.setColor(8947848);
+
+				GameState.graphics.drawRoundRect(GameState.screenWidth
+						- (GameState.panelSize >> 1)
+						- TextRenderer.lineHeight(), (GameState.screenHeight >> 1)
+						- (width >> 1) - 3, TextRenderer.lineHeight(), width + 4,
+						2, 2);
+			}
+
+			if (!inSubmenu) {
+				IconDrawer.drawIcon(backImage, (short) 0);
+				IconDrawer.drawIcon(scrollImage, (short) 1);
+
+				if (!unlocked) {
+					GameState.graphics.drawRegion(lockImage, 0, 0,
+							lockImage.getWidth(), lockImage.getHeight(), 5,
+							(GameState.screenWidth >> 1)
+									- (lockImage.getWidth() >> 1),
+							(GameState.screenHeight >> 1)
+									- (lockImage.getHeight() >> 1), 0);
+				}
+
+				TextRenderer.setFont(1);
+				int headOffset = 0;
+
+				TextRenderer.drawTextRotated90(firstItem, 48, 10);
+
+				TextRenderer.drawTextRotated90(secondItem, 48 + 3
+						* (TextRenderer.lineHeight() >> 1), 10);
+
+				TextRenderer.drawTextRotated90(thirdItem, 48 + 6
+						* (TextRenderer.lineHeight() >> 1), 10);
+
+				GameState.graphics.setColor(16777215);
+
+				GameState.graphics.fillRoundRect(48
+						- (TextRenderer.lineHeight() >> 1) - 6, 10, 4, bar2,
+						2, 2);
+
+				GameState.graphics.fillRoundRect(48 + 2
+						* (TextRenderer.lineHeight() >> 1) - 6, 10, 4, bar1,
+						2, 2);
+
+				GameState.graphics.fillRoundRect(48 + 5
+						* (TextRenderer.lineHeight() >> 1) - 6, 10, 4, bar0,
+						2, 2);
+			}
+			break;
+
+		case 2:
+			GameState.graphics.fillRect(0, 0, GameState.panelSize + 10,
+					GameState.screenHeight);
+			GameState.graphics.fillRect(GameState.screenWidth - 24, 0, 24,
+					GameState.screenHeight);
+			
+			if (state != 4) {
+				TextRenderer.drawTextRotated270(title, (GameState.panelSize >> 1)
+						- (TextRenderer.lineHeight() >> 1),
+						(GameState.screenHeight >> 1) + (width >> 1));
+				GameState.graphics.setColor(8947848);
+
+				GameState.graphics.drawRoundRect(GameState.panelSize >> 1,
+						(GameState.screenHeight >> 1) + (width >> 1) - width
+								- 3, TextRenderer.lineHeight(), width + 4, 2, 2);
+			}
+			
+			if (!inSubmenu) {
+				IconDrawer.drawIcon(backImage, (short) 0);
+				IconDrawer.drawIcon(scrollImage, (short) 1);
+
+				if (!unlocked) {
+					GameState.graphics.drawRegion(lockImage, 0, 0,
+							lockImage.getWidth(), lockImage.getHeight(), 6,
+							(GameState.screenWidth >> 1)
+									- (lockImage.getWidth() >> 1),
+							(GameState.screenHeight >> 1)
+									- (lockImage.getHeight() >> 1), 0);
+				}
+
+				TextRenderer.setFont(1);
+				int headOffset = 0;
+
+				TextRenderer.drawTextRotated270(firstItem, (GameState.screenWidth
+						- 24
+						- 24 - 2 * (TextRenderer.lineHeight() >> 1)),
+						GameState.screenHeight - 10);
+
+				TextRenderer.drawTextRotated270(secondItem,
+						(GameState.screenWidth - 24 - 24 - 5 * (TextRenderer
+								.lineHeight() >> 1)), GameState.screenHeight - 10);
+
+				TextRenderer.drawTextRotated270(thirdItem,
+						(GameState.screenWidth - 24 - 24 - 8 * (TextRenderer
+								.lineHeight() >> 1)), GameState.screenHeight - 10);
+
+				GameState.graphics.setColor(16777215);
+
+				GameState.graphics.fillRoundRect(GameState.screenWidth - 24 - 24
+						+ (TextRenderer.lineHeight() >> 1) + 2,
+						(GameState.screenHeight - bar2 - 10), 4,
+						bar2, 2, 2);
+
+				GameState.graphics
+						.fillRoundRect(GameState.screenWidth - 24 - 24
+								- 2
+								* (TextRenderer.lineHeight() >> 1) + 2,
+								GameState.screenHeight - bar1 - 10, 4,
+								bar1, 2, 2);
+
+				GameState.graphics
+						.fillRoundRect(GameState.screenWidth - 24 - 24
+								- 5
+								* (TextRenderer.lineHeight() >> 1) + 2,
+								GameState.screenHeight - bar0 - 10, 4,
+								bar0, 2, 2);
+			}
+			break;
+		}
+		// The menu advances only while the submenu is open and not exiting.
+		if (inSubmenu && state != 4)
+			menuStack.advance();
+
+		// Each frame closes about a third of the gap, and truncating division lands exactly on the
+		// target. From 40 toward 80: 54, 63, 69, 73, 76, 78, 79, 80.
+		bar0 = targetBar0 + 2 * (bar0 - targetBar0) / 3;
+		bar1 = targetBar1 + 2 * (bar1 - targetBar1) / 3;
+		bar2 = targetBar2 + 2 * (bar2 - targetBar2) / 3;
+	}
+
+	/**
+	 * Clears the pause set by update and resumes sound.
+	 */
+	public final void dispose() {
+		paused = false;
+		GameState.soundManager.resume();
+	}
+
+	/**
+	 * While paused, setPhase still tracks time but skips all logic and drawing.
+	 */
+	public final void update() {
+		paused = true;
+		GameState.soundManager.pause();
+	}
+
+	/**
+	 * These accessors are used by the anonymous commands above.
+	 */
+	public static final FadeOverlay getOverlay(TitleScene scene) {
+		return scene.overlay;
+	}
+
+	public static final boolean setInSubmenu(TitleScene scene, boolean value) {
+		return scene.inSubmenu = value;
+	}
+
+	public static final short setState(TitleScene scene, short value) {
+		return scene.state = value;
+	}
+}
