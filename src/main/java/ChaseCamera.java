@@ -66,7 +66,7 @@ public final class ChaseCamera extends Camera {
          this.upVector.z -= this.smoothedTarget.z;
          super.transform.lookAt(this.smoothedTarget, this.upVector, this.upDirection);
          // Tilt the view for the rotated screen orientations.
-         switch(SharedState.sharedValue) {
+         switch(GameState.orientation) {
          case 1:
             rotTransform.setIdentity();
             // 1024 is a quarter turn at 4096 units per circle; other shared values apply no tilt.

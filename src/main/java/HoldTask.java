@@ -10,11 +10,11 @@ public final class HoldTask implements Command {
     /**
      * Always true, so a single run call completes this command.
      */
-    public final boolean isFinished() {
+    public final boolean isEnabled() {
         return true;
     }
 
-    public final void run() {
+    public final void execute() {
         if (target != null) {
             target.setPending(delay);
         }

@@ -15,7 +15,7 @@ public final class LapTimeHud {
      */
     private static Image[] digitImages;
     /**
-     * Minutes, seconds and centiseconds of GameState.targetTimes[GameState.timeIndex]. This stays
+     * Minutes, seconds and centiseconds of GameState.bestTimes[GameState.timeIndex]. This stays
      * null until updateSplitParts has run, and drawSplitTime reads it.
      */
     public static int[] splitTimeParts;
@@ -25,9 +25,9 @@ public final class LapTimeHud {
         digitImages = new Image[12];
         try {
             for (int i = 0; i < digitImages.length; i++) {
-                digitImages[i] = ImageLoader.loadImage("/content/interface/mph/" + i + "_mph.png");
+                digitImages[i] = ImageLoader.load("/content/interface/mph/" + i + "_mph.png");
             }
-            displayImage = ImageLoader.loadImage("/content/interface/anzeige_mph.png");
+            displayImage = ImageLoader.load("/content/interface/anzeige_mph.png");
             // This runs only after every image has loaded. Any exception skips the remaining loads
             // and this update, leaves the unfilled slots null, and is only printed.
             updateSplitParts();
@@ -38,7 +38,7 @@ public final class LapTimeHud {
 
     // Splits the target time of the current index into minutes, seconds and centiseconds
     public static final void updateSplitParts() {
-        long bestLap = GameState.targetTimes[GameState.timeIndex];
+        long bestLap = GameState.bestTimes[GameState.timeIndex];
         // A new array is allocated on every call, so a reference taken earlier keeps the old
         // parts. GameState.timeIndex must be a valid index into targetTimes.
         splitTimeParts = new int[3];
@@ -392,7 +392,7 @@ public final class LapTimeHud {
                 GameState.graphics.drawRect(tableX, tableY, tableWidth, cellHeight);
                 TextRenderer.setFont(0);
                 // heading depends on the current screen state
-                switch (GameState.screenState) {
+                switch (GameState.selectedTrack) {
                     // Only screen states 3 to 6 get a heading; any other state leaves the heading
                     // row empty.
                     case 3:
@@ -558,7 +558,7 @@ public final class LapTimeHud {
                 GameState.graphics.setColor(8947848);
                 GameState.graphics.drawRect(tableX2, tableY2, cellHeight2, tableWidth);
                 TextRenderer.setFont(0);
-                switch (GameState.screenState) {  // heading depends on the current screen state
+                switch (GameState.selectedTrack) {  // heading depends on the current screen state
                     case 3:
                         TextRenderer.drawStringRotated90(GameState.texts.getText(47).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartX2);
                         break;
@@ -708,7 +708,7 @@ public final class LapTimeHud {
                 GameState.graphics.setColor(8947848);
                 GameState.graphics.drawRect(tableX3, tableY3, cellHeight3, tableWidth);
                 TextRenderer.setFont(0);
-                switch (GameState.screenState) {  // heading depends on the current screen state
+                switch (GameState.selectedTrack) {  // heading depends on the current screen state
                     case 3:
                         TextRenderer.drawStringRotated270(GameState.texts.getText(47).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartX3);
                         break;

@@ -24,7 +24,7 @@ public final class MainCanvas extends GameCanvas {
       GameState.graphics3D = new Graphics3D();
       GameState.screenWidth = getWidth();
       GameState.screenHeight = getHeight();
-      GameState.loadProgress = 0;
+      GameState.loadStep = 0;
       splashTask = new SplashTask();
       // The splash thread starts here so progress is drawn while updateScreen loads.
       splashTask.start();
@@ -43,9 +43,9 @@ public final class MainCanvas extends GameCanvas {
       public final void run() {
          // The loop ends when loadProgress turns negative. An interrupted sleep sets it to -1 so
          // the thread exits.
-         while (GameState.loadProgress >= 0) {
-            if (lastProgress != GameState.loadProgress) {
-               lastProgress = GameState.loadProgress;
+         while (GameState.loadStep >= 0) {
+            if (lastProgress != GameState.loadStep) {
+               lastProgress = GameState.loadStep;
                System.currentTimeMillis();
             }
 
@@ -54,7 +54,7 @@ public final class MainCanvas extends GameCanvas {
             try {
                Thread.sleep(10L);
             } catch (Exception e) {
-               GameState.loadProgress = -1;
+               GameState.loadStep = -1;
             }
          }
       }
@@ -65,7 +65,7 @@ public final class MainCanvas extends GameCanvas {
          GameState.graphics.setColor(0);
          // Stage 0 draws the logo upright. Stages 1 and 2 rotate it with Sprite transforms 5 (90°)
          // and 6 (270°), so width and height swap when centring.
-         switch (GameState.loadStage) {
+         switch (GameState.orientation) {
             case 0:
                GameState.graphics
                   .drawImage(
@@ -77,7 +77,7 @@ public final class MainCanvas extends GameCanvas {
                GameState.graphics.drawRect(68, 288, 104, 23);
                // loadProgress is used directly as the bar length in pixels, so the bar fits its
                // frame for values 0 to 100.
-               GameState.graphics.fillRect(70, 290, GameState.loadProgress, 20);
+               GameState.graphics.fillRect(70, 290, GameState.loadStep, 20);
                break;
             case 1:
                GameState.graphics
@@ -93,7 +93,7 @@ public final class MainCanvas extends GameCanvas {
                      0
                   );
                GameState.graphics.drawRect(18, 108, 23, 104);
-               GameState.graphics.fillRect(20, 110, 20, GameState.loadProgress);
+               GameState.graphics.fillRect(20, 110, 20, GameState.loadStep);
                break;
             case 2:
                GameState.graphics
@@ -110,7 +110,7 @@ public final class MainCanvas extends GameCanvas {
                   );
                GameState.graphics.drawRect(178, 108, 23, 104);
                // This bar grows upward from y 210: progress 50 fills 160 to 210.
-               GameState.graphics.fillRect(180, 210 - GameState.loadProgress, 20, GameState.loadProgress);
+               GameState.graphics.fillRect(180, 210 - GameState.loadStep, 20, GameState.loadStep);
          }
 
          flushGraphics();
@@ -128,30 +128,30 @@ public final class MainCanvas extends GameCanvas {
     */
    public final synchronized void updateScreen() {
       if (!initialized) {
-         GameState.soundManager = new SoundManager();
-         GameState.loadProgress = 5;
+         GameState.sound = new SoundManager();
+         GameState.loadStep = 5;
          GameState.font = Font.getFont(32, 1, 8);
-         GameState.effect3D = new Effect3D(null, 0, true, null);
-         GameState.world = new World();
+         GameState.effect = new Effect3D(null, 0, true, null);
+         GameState.sound = new SoundManager();
          GameState.mainCanvas = this;
          GameState.midlet = midlet;
          GameSettings.defaultFlags = GameState.defaultFlags;
-         GameState.loadProgress = 40;
+         GameState.loadStep = 40;
          ImageLoader.setScreenSize(getWidth(), getHeight());
          GameState.graphics.setFont(GameState.font);
-         GameState.screenManager = new ScreenManager(midlet);
+         GameState.sceneManager = new ScreenManager(midlet);
          GameState.scenes = new Scene[6];
          TextRenderer.init(GameState.graphics);
          GameState.font = Font.getFont(0, 1, 8);
-         TextRenderer.load("/content/interface/fontbig_BBBBBB.png");
-         GameState.loadProgress = 50;
-         TextRenderer.load("/content/interface/fontbig_FFFFFF.png");
-         TextRenderer.setGlyph(15, 0);
-         TextRenderer.setGlyph(15, 1);
+         TextRenderer.loadFont("/content/interface/fontbig_BBBBBB.png");
+         GameState.loadStep = 50;
+         TextRenderer.loadFont("/content/interface/fontbig_FFFFFF.png");
+         TextRenderer.loadGlyphs(15, 0);
+         TextRenderer.loadGlyphs(15, 1);
          TextRenderer.setSpacing(1, 0);
          TextRenderer.setSpacing(1, 1);
-         GameState.loadProgress = 60;
-         GameSettings.musicOn = false;
+         GameState.loadStep = 60;
+         GameState.musicOn = false;
          // State 0 becomes 2 only here; any other state is kept.
          if (GameState.state == 0) {
             GameState.state = 2;
@@ -162,27 +162,27 @@ public final class MainCanvas extends GameCanvas {
          if (!GameState.seenTitle) {
             GameState.scenes[5] = new TitleScreen();
             GameState.scenes[2] = new SplashScreen();
-            GameState.screenManager.setScene(GameState.scenes[5]);
+            GameState.sceneManager.setScene(GameState.scenes[5]);
          } else {
             GameState.scenes[2] = new SplashScreen();
-            GameState.soundManager.setCallback(GameState.audioCallback);
-            GameState.screenManager.setScene(GameState.scenes[2]);
+            GameState.sound.setCallback(GameState.audioCallback);
+            GameState.sceneManager.setScene(GameState.scenes[2]);
          }
 
          initialized = true;
       }
 
-      GameState.screenManager.update(keyStates);
+      GameState.sceneManager.update(keyStates);
       flushGraphics();
    }
 
    public final void runLogic() {
-      if (GameState.musicEnabled) {
-         GameState.world.stop();
+      if (GameState.musicOn) {
+         GameState.sound.stop();
       }
 
       GameState.tick();
-      GameState.screenManager.current.start();
+      GameState.sceneManager.current.start();
    }
 
    public final void keyRepeated(int keyCode) {

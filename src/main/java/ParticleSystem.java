@@ -61,7 +61,7 @@ public final class ParticleSystem
 
 	public final void spawn(int vx, int vz) {
 		// transform origin by the owner node's world transform
-		scratchTrans = transformer.computeTransform(scratchTrans);
+		scratchTrans = transformer.getTransform(scratchTrans);
 		this.projected = VectorMath.transformPoint(scratchTrans, origin, projected);
 
 		positions[writeIndex]     = projected.x;

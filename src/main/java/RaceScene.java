@@ -73,15 +73,15 @@ public final class RaceScene extends Scene {
 		lastTime = previousTime;
 
 		try {
-			camera = new Renderer(GameState.screenWidth, GameState.screenHeight);
-			camera.configure(10, 8192, 576);
+			camera = new CameraView(GameState.screenWidth, GameState.screenHeight);
+			camera.setPerspective(10, 8192, 576);
 
-			Engine.reset();
-			Engine.init(false);
-			RaceEngine.clear();
+			World.reset();
+			World.init(false);
+			RaceEngine.reset();
 			// Level and image files are numbered from 1, so selectedTrack 0 loads
 			// "/content/level/1.wb1".
-			RaceEngine.load("/content/level/" + (GameState.selectedTrack + 1) + ".wb1",
+			RaceEngine.load("/content/level/" + (GameState.timeIndex + 1) + ".wb1",
 					false);
 
 			// RACER AND BACKGROUND INITIALIZATION
@@ -89,29 +89,29 @@ public final class RaceScene extends Scene {
 			// Only track types 0, 1 and 2 set the racers and background color. Any other value
 			// leaves them unchanged.
 			case 0:
-				racerA = new ParticleSystem(8, 60, RaceEngine.getAssets()[0], 129, 129, 159,
-						159, new Vector3D(20, 20, 100), Engine.viewpoint);
-				racerB = new ParticleSystem(8, 60, RaceEngine.getAssets()[0], 129, 129, 159,
-						159, new Vector3D(136, 20, 100), Engine.viewpoint);
+				racerA = new ParticleSystem(8, 60, RaceEngine.getTextures()[0], 129, 129, 159,
+						159, new Vector3D(20, 20, 100), World.viewpoint);
+				racerB = new ParticleSystem(8, 60, RaceEngine.getTextures()[0], 129, 129, 159,
+						159, new Vector3D(136, 20, 100), World.viewpoint);
 				backgroundColor = 11714230;
 				break;
 			case 1:
 				racerA = new CarModelAdvanced(8, 100, 250, RaceEngine
-						.getAssets()[0], 129, 192, 159, 223, new Vector3D(20,
-								20, 100), Engine.viewpoint);
+						.getTextures()[0], 129, 192, 159, 223, new Vector3D(20,
+								20, 100), World.viewpoint);
 				racerB = new CarModelAdvanced(8, 100, 250, RaceEngine
-						.getAssets()[0], 129, 192, 159, 223, new Vector3D(
-								136, 20, 100), Engine.viewpoint);
+						.getTextures()[0], 129, 192, 159, 223, new Vector3D(
+								136, 20, 100), World.viewpoint);
 				backgroundColor = 11974306;
 				break;
 			case 2:
 				racerA = new CarModelAdvanced(8, 100, 250,
-						RaceEngine.getAssets()[0], 129, 192, 159, 223,
-						new Vector3D(20, 20, 100), Engine.viewpoint);
+						RaceEngine.getTextures()[0], 129, 192, 159, 223,
+						new Vector3D(20, 20, 100), World.viewpoint);
 				racerB = new CarModelAdvanced(8, 100, 250,
-						RaceEngine.getAssets()[0], 129, 192, 159, 223,
+						RaceEngine.getTextures()[0], 129, 192, 159, 223,
 						new Vector3D(136, 20, 100),
-						Engine.viewpoint);
+						World.viewpoint);
 				backgroundColor = 15198186;
 				break;
 			}
@@ -123,27 +123,27 @@ public final class RaceScene extends Scene {
 			backIcon = ImageLoader.load("/content/interface/soft_back.png");
 			playIcon = ImageLoader.load("/content/interface/soft_play.png");
 			trackImage = ImageLoader.load("/content/interface/track_"
-					+ (GameState.selectedTrack + 1) + ".png");
+					+ (GameState.timeIndex + 1) + ".png");
 			lockIcon = ImageLoader.load("/content/interface/schloss.png");
 
 			// CAMERA SETTINGS
-			Engine.viewpoint.setPose((int)RaceEngine
+			World.viewpoint.setPose((int)RaceEngine
 					.startPose[0], 0,
 					(int)RaceEngine
 					.startPose[2], 0, -(int) ((RaceEngine
 							.startPose[3] / 360f) * 4096),
 							0);
-			Engine.environment.update(0L, 0);
+			World.player.update(0L, 0);
 		} catch (Exception ex) {
 			// Failures are only printed. The hud, attach and running flag below still run.
 			ex.printStackTrace();
 		}
 		// Set after setup so keys wait about a second from scene entry.
 		cooldown = 1000L;
-		hud = new Hud(RaceEngine.getAssets()[0], Engine.viewpoint,
+		hud = new Hud(RaceEngine.getTextures()[0], World.viewpoint,
 				RaceEngine.trackData);
-		RaceEngine.attach(Engine.viewpoint, Engine.environment);
-		LapTimeHud.reset();
+		RaceEngine.attach(World.viewpoint, World.player);
+		LapTimeHud.updateSplitParts();
 		this.running = true;
 		return 0;
 	}
@@ -151,10 +151,10 @@ public final class RaceScene extends Scene {
 	/**
 	 * Drops references and clears both engines. running is cleared last.
 	 */
-	public final void unload() {
+	public final void start() {
 		camera = null;
-		Engine.reset();
-		RaceEngine.clear();
+		World.reset();
+		RaceEngine.reset();
 
 		lockIcon = null;
 		playIcon = null;
@@ -169,11 +169,11 @@ public final class RaceScene extends Scene {
 		running = false;
 	}
 
-	public final boolean isRunning() {
+	public final boolean isFinished() {
 		return running;
 	}
 
-	public final void tick(int keys) {
+	public final void setPhase(int keys) {
 		// Timestamps advance on every tick, paused or not, so the first tick after resuming
 		// measures one frame rather than the whole pause.
 		previousTime = lastTime;
@@ -196,62 +196,62 @@ public final class RaceScene extends Scene {
 				
 				// Reload level
 				GameState.prepareTransition();
-				// Repeats getPhase's level setup, but without Engine.reset/init, a new camera or
+				// Repeats getPhase's level setup, but without World.reset/init, a new camera or
 				// reloading the icons.
-				RaceEngine.clear();
-				RaceEngine.load("/content/level/" + (GameState.selectedTrack + 1)
+				RaceEngine.reset();
+				RaceEngine.load("/content/level/" + (GameState.timeIndex + 1)
 						+ ".wb1", false);
 
 				// RACER AND BACKGROUND INITIALIZATION
 				switch (RaceEngine.trackType) {
 				case 0:
 					racerA = new ParticleSystem(8, 60, RaceEngine
-							.getAssets()[0], 129, 129, 159, 159,
-							new Vector3D(20, 20, 100), Engine.viewpoint);
+							.getTextures()[0], 129, 129, 159, 159,
+							new Vector3D(20, 20, 100), World.viewpoint);
 					racerB = new ParticleSystem(8, 60, RaceEngine
-							.getAssets()[0], 129, 129, 159, 159,
+							.getTextures()[0], 129, 129, 159, 159,
 							new Vector3D(136, 20, 100),
-							Engine.viewpoint);
+							World.viewpoint);
 					backgroundColor = 11714230;
 					break;
 				case 1:
 					racerA = new CarModelAdvanced(8, 100, 250, RaceEngine
-							.getAssets()[0], 129, 192, 159, 223, new Vector3D(20,
-									20, 100), Engine.viewpoint);
+							.getTextures()[0], 129, 192, 159, 223, new Vector3D(20,
+									20, 100), World.viewpoint);
 					racerB = new CarModelAdvanced(8, 100, 250, RaceEngine
-							.getAssets()[0], 129, 192, 159, 223, new Vector3D(
-									136, 20, 100), Engine.viewpoint);
+							.getTextures()[0], 129, 192, 159, 223, new Vector3D(
+									136, 20, 100), World.viewpoint);
 					backgroundColor = 11974306;
 					break;
 				case 2:
-					racerA = new CarModelAdvanced(8, 100, 250,RaceEngine.getAssets()[0],
-							129, 192, 159, 223,new Vector3D(20, 20, 100), Engine.viewpoint);
-					racerB = new CarModelAdvanced(8, 100, 250,RaceEngine.getAssets()[0],
+					racerA = new CarModelAdvanced(8, 100, 250,RaceEngine.getTextures()[0],
+							129, 192, 159, 223,new Vector3D(20, 20, 100), World.viewpoint);
+					racerB = new CarModelAdvanced(8, 100, 250,RaceEngine.getTextures()[0],
 							129, 192, 159, 223,new Vector3D(136, 20, 100),
-							Engine.viewpoint);
+							World.viewpoint);
 					backgroundColor = 15198186;
 					break;
 				}
-				hud = new Hud(RaceEngine.getAssets()[0], Engine.viewpoint, RaceEngine.trackData);
+				hud = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
 
 				// startPose[3] is scaled from a 360 range to 4096 steps and negated, so 90 becomes
 				// -1024. Height is fixed at 0.
-				Engine.viewpoint.setPose((int)RaceEngine.startPose[0], 0,
+				World.viewpoint.setPose((int)RaceEngine.startPose[0], 0,
 						(int)RaceEngine.startPose[2], 0, -(int) ((RaceEngine.startPose[3] / 360f) * 4096),0);
-				Engine.environment.update(0L, 0);
+				World.player.update(0L, 0);
 
-				RaceEngine.attach(Engine.viewpoint, Engine.environment);
+				RaceEngine.attach(World.viewpoint, World.player);
 
 				// Current progression along track is set to 0
 				this.progress = 0f;
 
 				// Reset lap time hud
-				LapTimeHud.reset();
+				LapTimeHud.updateSplitParts();
 
 				// A failed load keeps the previous track's image.
 				try {
 					trackImage = ImageLoader.load("/content/interface/track_"
-							+ (GameState.selectedTrack + 1) + ".png");
+							+ (GameState.timeIndex + 1) + ".png");
 				} catch (Exception ignored) {
 				}
 				System.gc();
@@ -268,11 +268,11 @@ public final class RaceScene extends Scene {
 			// Steps of 3 keep the index in the column of gameMode, and the wrap lands on gameMode
 			// + 9. Indices therefore stay in 0..11 as long as selectedTrack starts in that column.
 			// For gameMode 1, previous from 1 goes to 10, then 7, 4, 1.
-			if (((keys & GameState.keyPrevious) != 0) && (this.cooldown < 0) && (GameState.gameMode < 3)) {
-				if (GameState.selectedTrack > 2) {
-					GameState.selectedTrack -= 3;
+			if (((keys & GameState.keyPrevious) != 0) && (this.cooldown < 0) && (GameState.selectedTrack < 3)) {
+				if (GameState.timeIndex > 2) {
+					GameState.timeIndex -= 3;
 				} else {
-					GameState.selectedTrack = GameState.gameMode + (3 * 3);
+					GameState.timeIndex = GameState.selectedTrack + (3 * 3);
 				}
 				slideActive = true;
 				slideState = 1;
@@ -284,11 +284,11 @@ public final class RaceScene extends Scene {
 
 			// Mirror of the previous key. For gameMode 1, next from 10 wraps to 1.
 			if (((keys & GameState.keyNext) != 0)
-					&& (cooldown < 0) && (GameState.gameMode < 3)) {
-				if (GameState.selectedTrack < (3 * 3)) {
-					GameState.selectedTrack += 3;
+					&& (cooldown < 0) && (GameState.selectedTrack < 3)) {
+				if (GameState.timeIndex < (3 * 3)) {
+					GameState.timeIndex += 3;
 				} else {
-					GameState.selectedTrack = GameState.gameMode;
+					GameState.timeIndex = GameState.selectedTrack;
 				}
 				slideActive = true;
 				slideState = 1;
@@ -300,28 +300,28 @@ public final class RaceScene extends Scene {
 			// resets cooldown even when a locked track makes it do nothing.
 			if (((keys & (1 << 8)) != 0) && (cooldown < 0)) {
 				cooldown = 1000L;
-				if (GameState.gameMode < 3) {
-					if (GameState.selectedTrack <= GameState.highestUnlockedTrack) {
+				if (GameState.selectedTrack < 3) {
+					if (GameState.timeIndex <= GameState.progress) {
 						GameState.prepareTransition();
-						GameState.screenManager
-						.switchTo(GameState.screens[3]);
+						GameState.sceneManager
+						.setScene(GameState.scenes[3]);
 					}
 				} else {
 					// From gameMode 3 up there is no lock check. Indices 0, 3, 6 and 9 go to
 					// screens[3], all others to screens[0].
 					GameState.prepareTransition();
-					if ((GameState.selectedTrack == 0 || GameState.selectedTrack == 3)
-							|| (GameState.selectedTrack == 6 || GameState.selectedTrack == 9)) {
-						GameState.screenManager.switchTo(GameState.screens[3]);
+					if ((GameState.timeIndex == 0 || GameState.timeIndex == 3)
+							|| (GameState.timeIndex == 6 || GameState.timeIndex == 9)) {
+						GameState.sceneManager.setScene(GameState.scenes[3]);
 					} else {
-						GameState.screenManager.switchTo(GameState.screens[0]);
+						GameState.sceneManager.setScene(GameState.scenes[0]);
 					}
 				}
 			} else if (((keys & GameState.keyBack) != 0)
 					&& (cooldown < 0)) {
 				cooldown = 1000L;
 				GameState.prepareTransition();
-				GameState.screenManager.switchTo(GameState.screens[1]);
+				GameState.sceneManager.setScene(GameState.scenes[1]);
 			}
 		}
 
@@ -339,13 +339,13 @@ public final class RaceScene extends Scene {
 		// The wrap above drops any overshoot past 1 instead of carrying it. A 60 ms frame adds
 		// 0.0005.
 		viewTransform = RaceEngine.path.getTransform(progress, viewTransform);
-		Engine.viewpoint.setTransform(viewTransform);
+		World.viewpoint.setTransform(viewTransform);
 
 		// Read before getPosition overwrites carPosition, so xDif and zDif below are this frame's
 		// movement of the viewpoint.
 		lastX = carPosition.x;
 		lastZ = carPosition.z;
-		carPosition = Engine.viewpoint.getPosition(carPosition);
+		carPosition = World.viewpoint.getPosition(carPosition);
 
 		racerA.update();
 		racerB.update();
@@ -356,8 +356,8 @@ public final class RaceScene extends Scene {
 		camera = RaceEngine.getCamera(carPosition.x,
 				carPosition.z);
 
-		Engine.environment.update(50L, 0);
-		Engine.environment.setProgress((RaceEngine.path
+		World.player.update(50L, 0);
+		World.player.setTime((RaceEngine.path
 				.getLength() / 120000f));
 
 		int xDif = carPosition.x - lastX;
@@ -365,8 +365,8 @@ public final class RaceScene extends Scene {
 
 		// Both racers get the same delta, so their spacing from construction (x 20 and 136) is
 		// kept as the viewpoint travels.
-		racerA.move(xDif, zDif);
-		racerB.move(xDif, zDif);
+		racerA.spawn(xDif, zDif);
+		racerB.spawn(xDif, zDif);
 
 		lastX = carPosition.x;
 		lastZ = carPosition.z;
@@ -384,24 +384,24 @@ public final class RaceScene extends Scene {
 			.bind(GameState.graphics);
 			RaceEngine.render(camera,
 					GameState.graphics3D,
-					GameState.renderOptions);
+					GameState.effect);
 
 			GameState.graphics3D.flush();
 
-			Engine.environment.render(camera,
+			World.player.render(camera,
 					GameState.graphics3D,
-					GameState.renderOptions);
+					GameState.effect);
 			// ParticleSystem racers on type 0 tracks are updated and moved but not drawn here.
 			if (RaceEngine.trackType != 0) {
 				racerA.render(camera,
 						GameState.graphics3D,
-						GameState.renderOptions);
+						GameState.effect);
 				racerB.render(camera,
 						GameState.graphics3D,
-						GameState.renderOptions);
+						GameState.effect);
 			}
 
-			hud.render(camera, GameState.graphics3D, GameState.renderOptions);
+			hud.render(camera, GameState.graphics3D, GameState.effect);
 
 			GameState.graphics3D.flush();
 			GameState.graphics3D
@@ -451,23 +451,23 @@ public final class RaceScene extends Scene {
 			TextRenderer.drawString(RaceEngine.trackName
 					.toUpperCase(), (GameState.screenWidth >> 1)
 					- (textLen >> 1), (GameState.headerHeight >> 1)
-					- (TextRenderer.getHeight() >> 1));
+					- (TextRenderer.getFontHeight() >> 1));
 
 			GameState.graphics.setColor(8947848);
 			GameState.graphics.drawRoundRect(
 					(GameState.screenWidth >> 1) - (textLen >> 1) - 3,
 					GameState.headerHeight >> 1, textLen + 4,
-					TextRenderer.getHeight(), 2, 2);
+					TextRenderer.getFontHeight(), 2, 2);
 
 			IconDrawer.drawSoftKey(backIcon, (short) 0);
-			if (GameState.gameMode < 3)
+			if (GameState.selectedTrack < 3)
 				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
 			else
 				IconDrawer.drawSoftKey(playIcon, (short) 1);
 			// The lock appears under the same condition that makes confirm do nothing in gameMode
 			// 0..2.
-			if (GameState.selectedTrack > GameState.highestUnlockedTrack
-					&& GameState.gameMode <= 2) {
+			if (GameState.timeIndex > GameState.progress
+					&& GameState.selectedTrack <= 2) {
 				GameState.graphics.drawImage(lockIcon,
 						(GameState.screenWidth >> 1)
 						- (lockIcon.getWidth() >> 1),
@@ -481,7 +481,7 @@ public final class RaceScene extends Scene {
 						+ this.slideOffset, GameState.screenHeight - 24
 						- trackImage.getHeight(), 0);
 
-				int l = 24 + (TextRenderer.getHeight() >> 1);
+				int l = 24 + (TextRenderer.getFontHeight() >> 1);
 
 				TextRenderer.setFont(1);
 				// Each row shifts by slideOffset times its multiplier: 1 to 4 for the labels, then
@@ -490,44 +490,44 @@ public final class RaceScene extends Scene {
 				// the bar, and the values fill 7, 5, 3 and 1, one under each label.
 				TextRenderer.drawString(this.labelTitle,
 						10 + this.slideOffset * 1, GameState.screenHeight - l
-						- 8 * TextRenderer.getHeight());
+						- 8 * TextRenderer.getFontHeight());
 				TextRenderer.drawString(this.labelAuthor,
 						10 + this.slideOffset * 2, GameState.screenHeight - l
-						- 6 * TextRenderer.getHeight());
+						- 6 * TextRenderer.getFontHeight());
 				TextRenderer.drawString(this.labelDate,
 						10 + this.slideOffset * 3, GameState.screenHeight - l
-						- 4 * TextRenderer.getHeight());
+						- 4 * TextRenderer.getFontHeight());
 				TextRenderer.drawString(this.labelLength,
 						10 + this.slideOffset * 4, GameState.screenHeight - l
-						- 2 * TextRenderer.getHeight());
+						- 2 * TextRenderer.getFontHeight());
 				TextRenderer.setFont(0);
 
 				switch (RaceEngine.trackType) {
 				case 0:
 					TextRenderer.drawString(this.labelPace,
 							10 + this.slideOffset * row++, GameState.screenHeight - l
-							- 7 * TextRenderer.getHeight());
+							- 7 * TextRenderer.getFontHeight());
 					break;
 				case 1:
 					TextRenderer.drawString(this.labelSector,
 							10 + this.slideOffset * row++, GameState.screenHeight - l
-							- 7 * TextRenderer.getHeight());
+							- 7 * TextRenderer.getFontHeight());
 					break;
 				case 2:
 					TextRenderer.drawString(labelLap,
 							10 + this.slideOffset * row++, GameState.screenHeight - l
-							- 7 * TextRenderer.getHeight());
+							- 7 * TextRenderer.getFontHeight());
 					break;
 				}
 
 				// Length is divided by 100 and truncated, so 123456 shows "1234m".
 				TextRenderer.drawString((int) (RaceEngine.path.getLength() / 100f) + "m",
 						10 + this.slideOffset * row++, GameState.screenHeight - l
-						- 5 * TextRenderer.getHeight());
+						- 5 * TextRenderer.getFontHeight());
 
 				// A best time of 0 shows "---". Otherwise each part prints as two digits through
 				// /10 and %10, so {1, 5, 7} gives 01'05"07. This holds only for parts 0..99.
-				if (GameState.bestTimes[GameState.selectedTrack] != 0L) {
+				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
 					TextRenderer
 					.drawString(""
 							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
@@ -538,28 +538,28 @@ public final class RaceScene extends Scene {
 							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[2] % 10),
 							10 + this.slideOffset * row++, GameState.screenHeight - l
-							- 3 * TextRenderer.getHeight());
+							- 3 * TextRenderer.getFontHeight());
 				} else {
 					TextRenderer.drawString("---",
 							10 + this.slideOffset * row++, GameState.screenHeight - l
-							- 3 * TextRenderer.getHeight());
+							- 3 * TextRenderer.getFontHeight());
 				}
 
 				switch (RaceEngine.trackType) {
 				case 0:
 					TextRenderer.drawString(labelRank,
 							10 + this.slideOffset * row, GameState.screenHeight - l
-							- TextRenderer.getHeight());
+							- TextRenderer.getFontHeight());
 					break;
 				case 1:
 					TextRenderer.drawString(labelBest,
 							10 + this.slideOffset * row, GameState.screenHeight - l
-							- TextRenderer.getHeight());
+							- TextRenderer.getFontHeight());
 					break;
 				case 2:
 					TextRenderer.drawString(labelGoal,
 							10 + this.slideOffset * row, GameState.screenHeight - l
-							- TextRenderer.getHeight());
+							- TextRenderer.getFontHeight());
 					break;
 				}
 			}
@@ -572,26 +572,26 @@ public final class RaceScene extends Scene {
 					GameState.headerHeight + 10, GameState.screenHeight); // Top
 			GameState.graphics.fillRect(0, 0, 24, GameState.screenHeight); // Main
 
-			TextRenderer.drawString90(
+			TextRenderer.drawStringRotated90(
 					RaceEngine.trackName.toUpperCase(),
 					GameState.screenWidth - (GameState.headerHeight >> 1)
-					- (TextRenderer.getHeight() >> 1),
+					- (TextRenderer.getFontHeight() >> 1),
 					(GameState.screenHeight >> 1) - (textLen >> 1));
 
 			GameState.graphics.setColor(8947848);
 			GameState.graphics.drawRoundRect(
 					GameState.screenWidth - (GameState.headerHeight >> 1)
-					- TextRenderer.getHeight(), (GameState.screenHeight >> 1)
-					- (textLen >> 1) - 3, TextRenderer.getHeight(),
+					- TextRenderer.getFontHeight(), (GameState.screenHeight >> 1)
+					- (textLen >> 1) - 3, TextRenderer.getFontHeight(),
 					textLen + 4, 2, 2);
 
 			IconDrawer.drawSoftKey(backIcon, (short) 0);
-			if (GameState.gameMode < 3)
+			if (GameState.selectedTrack < 3)
 				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
 			else
 				IconDrawer.drawSoftKey(playIcon, (short) 1);
-			if (GameState.selectedTrack > GameState.highestUnlockedTrack
-					&& GameState.gameMode <= 2) {
+			if (GameState.timeIndex > GameState.progress
+					&& GameState.selectedTrack <= 2) {
 
 				GameState.graphics.drawRegion(lockIcon, 0, 0,
 						lockIcon.getWidth(), lockIcon.getHeight(), 5,
@@ -606,48 +606,48 @@ public final class RaceScene extends Scene {
 						24, (GameState.screenHeight - trackImage.getWidth() - 17)
 						+ this.slideOffset, 0);
 
-				int l = 24 - (TextRenderer.getHeight() >> 1);
+				int l = 24 - (TextRenderer.getFontHeight() >> 1);
 				TextRenderer.setFont(1);
-				TextRenderer.drawString90(this.labelTitle,
-						l + 8 * TextRenderer.getHeight(), 10 + this.slideOffset
+				TextRenderer.drawStringRotated90(this.labelTitle,
+						l + 8 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 						* 1);
-				TextRenderer.drawString90(this.labelAuthor,
-						l + 6 * TextRenderer.getHeight(), 10 + this.slideOffset
+				TextRenderer.drawStringRotated90(this.labelAuthor,
+						l + 6 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 						* 2);
-				TextRenderer.drawString90(this.labelDate,
-						l + 4 * TextRenderer.getHeight(), 10 + this.slideOffset
+				TextRenderer.drawStringRotated90(this.labelDate,
+						l + 4 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 						* 3);
-				TextRenderer.drawString90(this.labelLength,
-						l + 2 * TextRenderer.getHeight(), 10 + this.slideOffset
+				TextRenderer.drawStringRotated90(this.labelLength,
+						l + 2 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 						* 4);
 				TextRenderer.setFont(0);
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawString90(this.labelPace,
-							l + 7 * TextRenderer.getHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(this.labelPace,
+							l + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 					break;
 				case 1:
-					TextRenderer.drawString90(this.labelSector,
-							l + 7 * TextRenderer.getHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(this.labelSector,
+							l + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 					break;
 				case 2:
-					TextRenderer.drawString90(labelLap,
-							l + 7 * TextRenderer.getHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(labelLap,
+							l + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 					break;
 				}
 
-				TextRenderer.drawString90(
+				TextRenderer.drawStringRotated90(
 						(int) (RaceEngine.path
 								.getLength() / 100f) + "m",
-								l + 5 * TextRenderer.getHeight(), 10 + this.slideOffset
+								l + 5 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 								* row++);
-				if (GameState.bestTimes[GameState.selectedTrack] != 0L) {
+				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
 					TextRenderer
-					.drawString90(""
+					.drawStringRotated90(""
 							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[0] % 10)
 							+ "'"
@@ -655,28 +655,28 @@ public final class RaceScene extends Scene {
 							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
 							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[2] % 10),
-							l + 3 * TextRenderer.getHeight(), 10 + this.slideOffset
+							l + 3 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 				} else {
-					TextRenderer.drawString90("---", l + 3
-							* TextRenderer.getHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90("---", l + 3
+							* TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 				}
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawString90(labelRank,
-							l + TextRenderer.getHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(labelRank,
+							l + TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row);
 					break;
 				case 1:
-					TextRenderer.drawString90(this.labelBest,
-							l + TextRenderer.getHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(this.labelBest,
+							l + TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row);
 					break;
 				case 2:
-					TextRenderer.drawString90(labelGoal,
-							l + TextRenderer.getHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(labelGoal,
+							l + TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row);
 					break;
 				}
@@ -690,26 +690,26 @@ public final class RaceScene extends Scene {
 			GameState.graphics.fillRect(GameState.screenWidth - 24, 0, 24,
 					GameState.screenHeight);
 
-			TextRenderer.drawString270(
+			TextRenderer.drawStringRotated270(
 					RaceEngine.trackName.toUpperCase(),
 					(GameState.headerHeight >> 1)
-					- (TextRenderer.getHeight() >> 1),
+					- (TextRenderer.getFontHeight() >> 1),
 					(GameState.screenHeight >> 1) + (textLen >> 1));
 
 			GameState.graphics.setColor(8947848);
 			GameState.graphics.drawRoundRect(
 					GameState.headerHeight >> 1,
 					(GameState.screenHeight >> 1) + (textLen >> 1)
-					- textLen - 3, TextRenderer.getHeight(),
+					- textLen - 3, TextRenderer.getFontHeight(),
 					textLen + 4, 2, 2);
 
 			IconDrawer.drawSoftKey(backIcon, (short) 0);
-			if (GameState.gameMode < 3)
+			if (GameState.selectedTrack < 3)
 				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
 			else
 				IconDrawer.drawSoftKey(playIcon, (short) 1);
-			if (GameState.selectedTrack > GameState.highestUnlockedTrack
-					&& GameState.gameMode <= 2) {
+			if (GameState.timeIndex > GameState.progress
+					&& GameState.selectedTrack <= 2) {
 				GameState.graphics.drawRegion(lockIcon, 0, 0,
 						lockIcon.getWidth(), lockIcon.getHeight(), 6,
 						(GameState.screenWidth >> 1) - (lockIcon.getWidth() >> 1),
@@ -725,60 +725,60 @@ public final class RaceScene extends Scene {
 						GameState.screenHeight - 10 - this.slideOffset
 						- trackImage.getWidth(), 0);
 
-				int l = 24 + (TextRenderer.getHeight() >> 1);
+				int l = 24 + (TextRenderer.getFontHeight() >> 1);
 
 				TextRenderer.setFont(1);
-				TextRenderer.drawString270(this.labelTitle, GameState.screenWidth - l
-						- 8 * TextRenderer.getHeight(), 10
+				TextRenderer.drawStringRotated270(this.labelTitle, GameState.screenWidth - l
+						- 8 * TextRenderer.getFontHeight(), 10
 						+ TextRenderer.stringWidth(this.labelTitle)
 						- this.slideOffset * 1);
-				TextRenderer.drawString270(this.labelAuthor, GameState.screenWidth - l
-						- 6 * TextRenderer.getHeight(), 10
+				TextRenderer.drawStringRotated270(this.labelAuthor, GameState.screenWidth - l
+						- 6 * TextRenderer.getFontHeight(), 10
 						+ TextRenderer.stringWidth(this.labelAuthor)
 						- this.slideOffset * 2);
-				TextRenderer.drawString270(this.labelDate, GameState.screenWidth - l
-						- 4 * TextRenderer.getHeight(), 10
+				TextRenderer.drawStringRotated270(this.labelDate, GameState.screenWidth - l
+						- 4 * TextRenderer.getFontHeight(), 10
 						+ TextRenderer.stringWidth(this.labelDate)
 						- this.slideOffset * 3);
-				TextRenderer.drawString270(this.labelLength, GameState.screenWidth - l
-						- 2 * TextRenderer.getHeight(), 10
+				TextRenderer.drawStringRotated270(this.labelLength, GameState.screenWidth - l
+						- 2 * TextRenderer.getFontHeight(), 10
 						+ TextRenderer.stringWidth(this.labelLength)
 						- this.slideOffset * 4);
 				TextRenderer.setFont(0);
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawString270(this.labelPace, GameState.screenWidth - l
-							- 7 * TextRenderer.getHeight(), 10
+					TextRenderer.drawStringRotated270(this.labelPace, GameState.screenWidth - l
+							- 7 * TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(this.labelPace)
 							- this.slideOffset * row++);
 					break;
 				case 1:
-					TextRenderer.drawString270(this.labelSector, GameState.screenWidth
-							- l - 7 * TextRenderer.getHeight(), 10
+					TextRenderer.drawStringRotated270(this.labelSector, GameState.screenWidth
+							- l - 7 * TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(this.labelSector)
 							- this.slideOffset * row++);
 					break;
 				case 2:
 					TextRenderer
-					.drawString270(labelLap, GameState.screenWidth - l
-							- 7 * TextRenderer.getHeight(), 10
+					.drawStringRotated270(labelLap, GameState.screenWidth - l
+							- 7 * TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(labelLap)
 							- this.slideOffset * row++);
 					break;
 				}
 
 				String carMileage;
-				TextRenderer.drawString270(carMileage = (int) (RaceEngine.path
+				TextRenderer.drawStringRotated270(carMileage = (int) (RaceEngine.path
 						.getLength() / 100f)
 						+ "m", GameState.screenWidth - l
-						- 5 * TextRenderer.getHeight(), 10
+						- 5 * TextRenderer.getFontHeight(), 10
 						+ TextRenderer.stringWidth(carMileage)
 						- this.slideOffset * row++);
-				if (GameState.bestTimes[GameState.selectedTrack] != 0L) {
+				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
 					String lapTime;
 					TextRenderer
-					.drawString270(lapTime = ""
+					.drawStringRotated270(lapTime = ""
 							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[0] % 10)
 							+ "'"
@@ -787,32 +787,32 @@ public final class RaceScene extends Scene {
 							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[2] % 10),
 							GameState.screenWidth - l - 3
-							* TextRenderer.getHeight(), 10
+							* TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(lapTime)
 							- this.slideOffset * row++);
 				} else {
-					TextRenderer.drawString270("---", GameState.screenWidth - l - 3
-							* TextRenderer.getHeight(), 10
+					TextRenderer.drawStringRotated270("---", GameState.screenWidth - l - 3
+							* TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth("---")
 							- this.slideOffset * row++);
 				}
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawString270(labelRank, GameState.screenWidth - l
-							- TextRenderer.getHeight(), 10
+					TextRenderer.drawStringRotated270(labelRank, GameState.screenWidth - l
+							- TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(labelRank)
 							- this.slideOffset * row);
 					break;
 				case 1:
-					TextRenderer.drawString270(this.labelBest,
-							GameState.screenWidth - l - TextRenderer.getHeight(), 10
+					TextRenderer.drawStringRotated270(this.labelBest,
+							GameState.screenWidth - l - TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(this.labelBest)
 							- this.slideOffset * row);
 					break;
 				case 2:
-					TextRenderer.drawString270(labelGoal, GameState.screenWidth - l
-							- TextRenderer.getHeight(), 10
+					TextRenderer.drawStringRotated270(labelGoal, GameState.screenWidth - l
+							- TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(labelGoal)
 							- this.slideOffset * row);
 					break;
@@ -825,12 +825,12 @@ public final class RaceScene extends Scene {
 	public final void update() {
 		// While paused, tick skips all logic and drawing.
 		this.paused = true;
-		GameState.pausable.pause();
+		GameState.sound.pause();
 	}
 
 	public final void dispose() {
 		// Since timestamps kept advancing during the pause, the next frame sees no time jump.
 		this.paused = false;
-		GameState.pausable.resume();
+		GameState.sound.resume();
 	}
 }

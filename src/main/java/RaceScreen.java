@@ -164,10 +164,10 @@ public final class RaceScreen
 		try
 		{
 			// The logo must be loaded before the ScrollPanel below is built, because the panel
-			// takes Game.logoHeight. If loading throws, logoImage stays null and Game.logoHeight
+			// takes GameState.headerHeight. If loading throws, logoImage stays null and GameState.headerHeight
 			// keeps its earlier value.
 			logoImage = ImageLoader.load("/content/interface/splash/vrally3d_logo.png");
-			Game.logoHeight = logoImage.getHeight();
+			GameState.headerHeight = logoImage.getHeight();
 		}
 		catch (Exception exception)
 		{
@@ -207,16 +207,16 @@ public final class RaceScreen
 		/////////////////////////////////////////////////////////////////
 
         hudWidget = new ScrollPanel(35, 10,
-            Game.logoHeight, 10,
-			Game.screenWidth, Game.screenHeight,
-            10, Game.graphics
+            GameState.headerHeight, 10,
+			GameState.screenWidth, GameState.screenHeight,
+            10, GameState.graphics
 		);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [0]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage1.addSoftKey(new ImageMenuItem(
+		menuPage1.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new Command()
@@ -224,7 +224,7 @@ public final class RaceScreen
                 public final void execute()
 				{
 					// Page 0 has no page to return to, so back calls exit.
-					Game.sceneManager.exit();
+					GameState.sceneManager.exit();
 				}
 
 				public final boolean isEnabled()
@@ -235,23 +235,23 @@ public final class RaceScreen
 		));
 
 		Widget alpha =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
 		// On page 0, text 4 exits. The following entries lead to pages 2, 1, 13 and 11, which are
 		// menuPage3, menuPage2, menuPage16 and menuPage14.
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			4,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
                 public final void execute()
 				{
-					Game.sceneManager.exit();
+					GameState.sceneManager.exit();
 				}
 
 				public final boolean isEnabled()
@@ -261,87 +261,87 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			3,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 2)
 		));
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			2,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 1)
 		));
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			1,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 13)
 		));
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			0,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 11)
 		));
 
-		menuPage1.addSoftKey(new ImageMenuItem(
+		menuPage1.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png", (short) 2, null
 		));
 
-		menuPage1.addWidget(alpha);
+		menuPage1.addChild(alpha);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [1]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage2.addSoftKey(new ImageMenuItem(
+		menuPage2.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
 		alpha =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			7,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 8)
 		));
 
 		// The two branches differ only in the order of text indices 13 and 14, chosen from the
 		// setting at the time the menu is built. The command toggles the flag as it stands when
-		// executed and keeps EffectPlayer.enabled equal to Game.effectsEnabled.
-		if(Game.effectsEnabled)
+		// executed and keeps GameState.effectsEnabled equal to GameState.effectsEnabled.
+		if(GameState.effectsEnabled)
 		{
-			alpha.addItem(new SelectableWidget(
-				Game.texts,
+			alpha.addChild(new SelectableWidget(
+				GameState.texts,
 				13,
 				14,
-				Game.graphics,
+				GameState.graphics,
 				new Command()
 				{
 					public final void execute()
 					{
-						if(Game.effectsEnabled)
+						if(GameState.effectsEnabled)
 						{
-							Game.effectsEnabled = false;
-							EffectPlayer.enabled = false;
+							GameState.effectsEnabled = false;
+							GameState.effectsEnabled = false;
 						}
 						else
 						{
-							Game.effectsEnabled = true;
-							EffectPlayer.enabled = true;
+							GameState.effectsEnabled = true;
+							GameState.effectsEnabled = true;
 						}
 					}
 
@@ -354,24 +354,24 @@ public final class RaceScreen
 		}
 		else
 		{
-			alpha.addItem(new SelectableWidget(
-				Game.texts,
+			alpha.addChild(new SelectableWidget(
+				GameState.texts,
 				14,
 				13,
-				Game.graphics,
+				GameState.graphics,
 				new Command()
 				{
 					public final void execute()
 					{
-						if(Game.effectsEnabled)
+						if(GameState.effectsEnabled)
 						{
-							Game.effectsEnabled = false;
-							EffectPlayer.enabled = false;
+							GameState.effectsEnabled = false;
+							GameState.effectsEnabled = false;
 						}
 						else
 						{
-							Game.effectsEnabled = true;
-							EffectPlayer.enabled = true;
+							GameState.effectsEnabled = true;
+							GameState.effectsEnabled = true;
 						}
 					}
 
@@ -385,26 +385,26 @@ public final class RaceScreen
 
 		// Sound follows the same pattern with texts 5 and 6. Turning sound off stops playback, and
 		// turning it on starts it.
-		if(Game.soundEnabled)
+		if(GameState.musicOn)
 		{
-			alpha.addItem(new SelectableWidget(
-				Game.texts,
+			alpha.addChild(new SelectableWidget(
+				GameState.texts,
 				5,
 				6,
-				Game.graphics,
+				GameState.graphics,
 				new Command()
 				{
 					public final void execute()
 					{
-						if(Game.soundEnabled)
+						if(GameState.musicOn)
 						{
-							Game.soundEnabled = false;
-							Game.sound.stop();
+							GameState.musicOn = false;
+							GameState.sound.stop();
 						}
 						else
 						{
-							Game.soundEnabled = true;
-							Game.sound.play();
+							GameState.musicOn = true;
+							GameState.sound.play();
 						}
 					}
 
@@ -417,24 +417,24 @@ public final class RaceScreen
 		}
 		else
 		{
-			alpha.addItem(new SelectableWidget(
-				Game.texts,
+			alpha.addChild(new SelectableWidget(
+				GameState.texts,
 				6,
 				5,
-				Game.graphics,
+				GameState.graphics,
 				new Command()
 				{
 					public final void execute()
 					{
-						if(Game.soundEnabled)
+						if(GameState.musicOn)
 						{
-							Game.soundEnabled = false;
-							Game.sound.stop();
+							GameState.musicOn = false;
+							GameState.sound.stop();
 						}
 						else
 						{
-							Game.soundEnabled = true;
-							Game.sound.play();
+							GameState.musicOn = true;
+							GameState.sound.play();
 						}
 					}
 
@@ -446,59 +446,59 @@ public final class RaceScreen
 			));
 		}
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			24,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 10)
 		));
 
-		menuPage2.addSoftKey(new ImageMenuItem(
+		menuPage2.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png", (short) 2, null
 		));
 
-		menuPage2.addWidget(alpha);
+		menuPage2.addChild(alpha);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [2]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage3.addSoftKey(new ImageMenuItem(
+		menuPage3.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
 		alpha =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
 		// Page 6 is menuPage9, which shows text 62 followed by the MIDlet-Version property.
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			61,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 6)
 		));
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			17,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
                 public final void execute()
 				{
-					// The next page depends on Game.orientation: 0 goes to page 4 (menuPage5), 1
+					// The next page depends on GameState.orientation: 0 goes to page 4 (menuPage5), 1
 					// to page 17 (menuPage6) and 2 to page 18 (menuPage7). Any other value does
 					// nothing. selectedLevel is set just as PageCommand would set it, so a rebuilt
 					// menu reopens on the same page.
 					final RaceScreen owner = RaceScreen.this;
 
-					switch(Game.orientation)
+					switch(GameState.orientation)
 					{
 						case 0:
 
@@ -530,35 +530,35 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			15,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 3)
 		));
 
-		menuPage3.addSoftKey(new ImageMenuItem(
+		menuPage3.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png", (short) 2, null
 		));
 
-		menuPage3.addWidget(alpha);
+		menuPage3.addChild(alpha);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [3]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage4.addWidget(new SoundMenuItem(
-			Game.graphics,
-			Game.texts,
+		menuPage4.addChild(new SoundMenuItem(
+			GameState.graphics,
+			GameState.texts,
 			16,
 			10,
 			10,
 			32,
-			Game.screenWidth,
-			Game.screenHeight
+			GameState.screenWidth,
+			GameState.screenHeight
 		));
 
-		menuPage4.addSoftKey(new ImageMenuItem(
+		menuPage4.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 2)
@@ -568,18 +568,18 @@ public final class RaceScreen
 		///// MENU [4]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage5.addWidget(new SoundMenuItem(
-			Game.graphics,
-			Game.texts,
+		menuPage5.addChild(new SoundMenuItem(
+			GameState.graphics,
+			GameState.texts,
 			18,
 			10,
 			10,
 			32,
-			Game.screenWidth,
-			Game.screenHeight
+			GameState.screenWidth,
+			GameState.screenHeight
 		));
 
-		menuPage5.addSoftKey(new ImageMenuItem(
+		menuPage5.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 2)
@@ -589,18 +589,18 @@ public final class RaceScreen
 		///// MENU [17]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage6.addWidget(new SoundMenuItem(
-			Game.graphics,
-			Game.texts,
+		menuPage6.addChild(new SoundMenuItem(
+			GameState.graphics,
+			GameState.texts,
 			19,
 			10,
 			10,
 			32,
-			Game.screenWidth,
-			Game.screenHeight
+			GameState.screenWidth,
+			GameState.screenHeight
 		));
 
-		menuPage6.addSoftKey(new ImageMenuItem(
+		menuPage6.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 2)
@@ -610,18 +610,18 @@ public final class RaceScreen
 		///// MENU [18]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage7.addWidget(new SoundMenuItem(
-			Game.graphics,
-			Game.texts,
+		menuPage7.addChild(new SoundMenuItem(
+			GameState.graphics,
+			GameState.texts,
 			20,
 			10,
 			10,
 			32,
-			Game.screenWidth,
-			Game.screenHeight
+			GameState.screenWidth,
+			GameState.screenHeight
 		));
 
-		menuPage7.addSoftKey(new ImageMenuItem(
+		menuPage7.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 2)
@@ -631,7 +631,7 @@ public final class RaceScreen
 		///// MENU [5]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage8.addSoftKey(new ImageMenuItem(
+		menuPage8.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 2)
@@ -641,22 +641,22 @@ public final class RaceScreen
 		///// MENU [6]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage9.addWidget(new SoundMenuItem(
-			Game.graphics,
-			Game.texts,
+		menuPage9.addChild(new SoundMenuItem(
+			GameState.graphics,
+			GameState.texts,
 			62,
 			null,
-			"\nv." + ((MIDlet) Game.midlet).getAppProperty(
+			"\nv." + ((MIDlet) GameState.midlet).getAppProperty(
 				"MIDlet-Version"
 			),
 			10,
 			10,
 			32,
-			Game.screenWidth,
-			Game.screenHeight
+			GameState.screenWidth,
+			GameState.screenHeight
 		));
 
-		menuPage9.addSoftKey(new ImageMenuItem(
+		menuPage9.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 2)
@@ -666,13 +666,13 @@ public final class RaceScreen
 		///// MENU [7]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage10.addSoftKey(new ImageMenuItem(
+		menuPage10.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		menuPage10.addSoftKey(new ImageMenuItem(
+		menuPage10.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			new Command()
@@ -683,12 +683,12 @@ public final class RaceScreen
 					// skipped and the menu stays where it is.
 					try
 					{
-						((CCMIDlet) Game.sceneManager.midlet
+						((CCMIDlet) GameState.midlet
 						).platformRequest(
 							"http://wap.portal.example/redirect/game-None-/"
 						);
 
-						Game.sceneManager.exit();
+						GameState.sceneManager.exit();
 					}
 					catch(Exception exception)
 					{
@@ -707,22 +707,22 @@ public final class RaceScreen
 		///// MENU [8]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage11.addSoftKey(new ImageMenuItem(
+		menuPage11.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 1)
 		));
 
 		alpha =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		alpha.addItem(new ActionItem(
+		alpha.addChild(new ActionItem(
 			"Espa\u00f1ol",
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public int language = 4;
@@ -731,8 +731,8 @@ public final class RaceScreen
 				{
 					// Selecting a language stores it in Game and in the text table, then returns
 					// to page 1. selectedLevel is left unchanged.
-					Game.language = language;
-					Game.texts.setLanguage(language);
+					GameState.language = language;
+					GameState.texts.setLanguage(language);
 
 					menu.setPending(1);
 				}
@@ -744,17 +744,17 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addItem(new ActionItem(
+		alpha.addChild(new ActionItem(
 			"Italiano",
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public int language = 3;
 
                 public final void execute()
 				{
-					Game.language = language;
-					Game.texts.setLanguage(language);
+					GameState.language = language;
+					GameState.texts.setLanguage(language);
 
 					menu.setPending(1);
 				}
@@ -766,17 +766,17 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addItem(new ActionItem(
+		alpha.addChild(new ActionItem(
 			"Fran\u00e7ais",
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public int language = 2;
 
                 public final void execute()
 				{
-					Game.language = language;
-					Game.texts.setLanguage(language);
+					GameState.language = language;
+					GameState.texts.setLanguage(language);
 
 					menu.setPending(1);
 				}
@@ -788,17 +788,17 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addItem(new ActionItem(
+		alpha.addChild(new ActionItem(
 			"English",
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public int language = 1;
 
                 public final void execute()
 				{
-					Game.language = language;
-					Game.texts.setLanguage(language);
+					GameState.language = language;
+					GameState.texts.setLanguage(language);
 
 					menu.setPending(1);
 				}
@@ -810,17 +810,17 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addItem(new ActionItem(
+		alpha.addChild(new ActionItem(
 			"Deutsch",
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public int language = 0;
 
                 public final void execute()
 				{
-					Game.language = language;
-					Game.texts.setLanguage(language);
+					GameState.language = language;
+					GameState.texts.setLanguage(language);
 
 					menu.setPending(1);
 				}
@@ -832,68 +832,68 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage11.addSoftKey(new ImageMenuItem(
+		menuPage11.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage11.addWidget(alpha);
+		menuPage11.addChild(alpha);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [9]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage12.addSoftKey(new ImageMenuItem(
+		menuPage12.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		ItemGroup emptyMenu =
-			new ItemGroup(
+		ScrollPanel emptyMenu =
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		menuPage12.addSoftKey(new ImageMenuItem(
+		menuPage12.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
 		// Page 9's group has no items, so only its soft keys act.
-		menuPage12.addWidget(emptyMenu);
+		menuPage12.addChild(emptyMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [10]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage13.addSoftKey(new ImageMenuItem(
+		menuPage13.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 1)
 		));
 
 		Widget multimediaMenu =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		multimediaMenu.addItem(new ActionItem(
-			Game.texts,
+		multimediaMenu.addChild(new ActionItem(
+			GameState.texts,
 			23,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public short value = 2;
 
                 public final void execute()
 				{
-					Game.setMode(value);
+					GameState.setMode(value);
 				}
 
 				public final boolean isEnabled()
@@ -903,17 +903,17 @@ public final class RaceScreen
 			}
 		));
 
-		multimediaMenu.addItem(new ActionItem(
-			Game.texts,
+		multimediaMenu.addChild(new ActionItem(
+			GameState.texts,
 			22,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public short value = 1;
 
                 public final void execute()
 				{
-					Game.setMode(value);
+					GameState.setMode(value);
 				}
 
 				public final boolean isEnabled()
@@ -923,17 +923,17 @@ public final class RaceScreen
 			}
 		));
 
-		multimediaMenu.addItem(new ActionItem(
-			Game.texts,
+		multimediaMenu.addChild(new ActionItem(
+			GameState.texts,
 			21,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				public short value = 0;
 
                 public final void execute()
 				{
-					Game.setMode(value);
+					GameState.setMode(value);
 				}
 
 				public final boolean isEnabled()
@@ -943,35 +943,35 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage13.addSoftKey(new ImageMenuItem(
+		menuPage13.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage13.addWidget(multimediaMenu);
+		menuPage13.addChild(multimediaMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [11]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage14.addSoftKey(new ImageMenuItem(
+		menuPage14.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
 		Widget layoutMenu =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		layoutMenu.addItem(new ActionItem(
-			Game.texts,
+		layoutMenu.addChild(new ActionItem(
+			GameState.texts,
 			35,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				private short value = 2;
@@ -982,35 +982,35 @@ public final class RaceScreen
 					// map to 0, 3, 6 and 9; for example, value 5 gives trackIndex 6. A value above
 					// 6 would leave trackIndex unchanged. The track is then updated and scene 4 is
 					// started.
-					Game.selectedTrack = value;
+					GameState.selectedTrack = value;
 
-					if(Game.selectedTrack < 3)
+					if(GameState.selectedTrack < 3)
 					{
-						Game.trackIndex = value;
+						GameState.timeIndex = value;
 					}
 					else
 					{
-						switch(Game.selectedTrack)
+						switch(GameState.selectedTrack)
 						{
 							case 3:
-								Game.trackIndex = 0;
+								GameState.timeIndex = 0;
 								break;
 							case 4:
-								Game.trackIndex = 3;
+								GameState.timeIndex = 3;
 								break;
 							case 5:
-								Game.trackIndex = 6;
+								GameState.timeIndex = 6;
 								break;
 							case 6:
-								Game.trackIndex = 9;
+								GameState.timeIndex = 9;
 								break;
 						}
 					}
 
-					Game.updateTrack();
+					GameState.updateTrack();
 
-					Game.sceneManager.setScene(
-						Game.scenes[4]
+					GameState.sceneManager.setScene(
+						GameState.scenes[4]
 					);
 				}
 
@@ -1021,11 +1021,11 @@ public final class RaceScreen
 					switch(value)
 					{
 						case 4:
-							return Game.progress >= 5;
+							return GameState.progress >= 5;
 						case 5:
-							return Game.progress >= 8;
+							return GameState.progress >= 8;
 						case 6:
-							return Game.progress >= 11;
+							return GameState.progress >= 11;
 						default:
 							return true;
 					}
@@ -1033,56 +1033,56 @@ public final class RaceScreen
 			}
 		));
 
-		layoutMenu.addItem(new ActionItem(
-			Game.texts,
+		layoutMenu.addChild(new ActionItem(
+			GameState.texts,
 			34,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				private short value = 1;
 
                 public final void execute()
 				{
-					Game.selectedTrack = value;
+					GameState.selectedTrack = value;
 
-					if(Game.selectedTrack < 3)
+					if(GameState.selectedTrack < 3)
 					{
-						Game.trackIndex = value;
+						GameState.timeIndex = value;
 					}
 					else
 					{
-						switch(Game.selectedTrack)
+						switch(GameState.selectedTrack)
 						{
 							case 3:
 
-								Game.trackIndex = 0;
+								GameState.timeIndex = 0;
 
 								break;
 
 							case 4:
 
-								Game.trackIndex = 3;
+								GameState.timeIndex = 3;
 
 								break;
 
 							case 5:
 
-								Game.trackIndex = 6;
+								GameState.timeIndex = 6;
 
 								break;
 
 							case 6:
 
-								Game.trackIndex = 9;
+								GameState.timeIndex = 9;
 
 								break;
 						}
 					}
 
-					Game.updateTrack();
+					GameState.updateTrack();
 
-					Game.sceneManager.setScene(
-						Game.scenes[4]
+					GameState.sceneManager.setScene(
+						GameState.scenes[4]
 					);
 				}
 
@@ -1093,21 +1093,21 @@ public final class RaceScreen
 						case 4:
 
 							return
-								Game.progress >=
+								GameState.progress >=
 								5
 							;
 
 						case 5:
 
 							return
-								Game.progress >=
+								GameState.progress >=
 								8
 							;
 
 						case 6:
 
 							return
-								Game.progress >=
+								GameState.progress >=
 								11
 							;
 
@@ -1119,56 +1119,56 @@ public final class RaceScreen
 			}
 		));
 
-		layoutMenu.addItem(new ActionItem(
-			Game.texts,
+		layoutMenu.addChild(new ActionItem(
+			GameState.texts,
 			33,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				private short value = 0;
 
                 public final void execute()
 				{
-					Game.selectedTrack = value;
+					GameState.selectedTrack = value;
 
-					if(Game.selectedTrack < 3)
+					if(GameState.selectedTrack < 3)
 					{
-						Game.trackIndex = value;
+						GameState.timeIndex = value;
 					}
 					else
 					{
-						switch(Game.selectedTrack)
+						switch(GameState.selectedTrack)
 						{
 							case 3:
 
-								Game.trackIndex = 0;
+								GameState.timeIndex = 0;
 
 								break;
 
 							case 4:
 
-								Game.trackIndex = 3;
+								GameState.timeIndex = 3;
 
 								break;
 
 							case 5:
 
-								Game.trackIndex = 6;
+								GameState.timeIndex = 6;
 
 								break;
 
 							case 6:
 
-								Game.trackIndex = 9;
+								GameState.timeIndex = 9;
 
 								break;
 						}
 					}
 
-					Game.updateTrack();
+					GameState.updateTrack();
 
-					Game.sceneManager.setScene(
-						Game.scenes[4]
+					GameState.sceneManager.setScene(
+						GameState.scenes[4]
 					);
 				}
 
@@ -1179,21 +1179,21 @@ public final class RaceScreen
 						case 4:
 
 							return
-								Game.progress >=
+								GameState.progress >=
 								5
 							;
 
 						case 5:
 
 							return
-								Game.progress >=
+								GameState.progress >=
 								8
 							;
 
 						case 6:
 
 							return
-								Game.progress >=
+								GameState.progress >=
 								11
 							;
 
@@ -1205,32 +1205,32 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage14.addSoftKey(new ImageMenuItem(
+		menuPage14.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage14.addWidget(layoutMenu);
+		menuPage14.addChild(layoutMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [12]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage15.addSoftKey(new ImageMenuItem(
+		menuPage15.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		ItemGroup controlsMenu =
-			new ItemGroup(
+		ScrollPanel controlsMenu =
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		menuPage15.addSoftKey(new ImageMenuItem(
+		menuPage15.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
@@ -1238,29 +1238,29 @@ public final class RaceScreen
 
 		// Page 12 likewise holds an empty group. Its back key returns to page 0, and pages 15 and
 		// 16 return here.
-		menuPage15.addWidget(controlsMenu);
+		menuPage15.addChild(controlsMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [13]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage16.addSoftKey(new ImageMenuItem(
+		menuPage16.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
 		Widget detailsMenu =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		detailsMenu.addItem(new ActionItem(
-			Game.texts,
+		detailsMenu.addChild(new ActionItem(
+			GameState.texts,
 			50,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				private short value = 6;
@@ -1268,46 +1268,46 @@ public final class RaceScreen
                 public final void execute()
 				{
 					// This item's value 6 maps to trackIndex 9 and needs progress 11.
-					Game.selectedTrack = value;
+					GameState.selectedTrack = value;
 
-					if(Game.selectedTrack < 3)
+					if(GameState.selectedTrack < 3)
 					{
-						Game.trackIndex = value;
+						GameState.timeIndex = value;
 					}
 					else
 					{
-						switch(Game.selectedTrack)
+						switch(GameState.selectedTrack)
 						{
 							case 3:
 
-								Game.trackIndex = 0;
+								GameState.timeIndex = 0;
 
 								break;
 
 							case 4:
 
-								Game.trackIndex = 3;
+								GameState.timeIndex = 3;
 
 								break;
 
 							case 5:
 
-								Game.trackIndex = 6;
+								GameState.timeIndex = 6;
 
 								break;
 
 							case 6:
 
-								Game.trackIndex = 9;
+								GameState.timeIndex = 9;
 
 								break;
 						}
 					}
 
-					Game.updateTrack();
+					GameState.updateTrack();
 
-					Game.sceneManager.setScene(
-						Game.scenes[4]
+					GameState.sceneManager.setScene(
+						GameState.scenes[4]
 					);
 				}
 
@@ -1316,11 +1316,11 @@ public final class RaceScreen
 					switch(value)
 					{
 						case 4:
-							return Game.progress >= 5;
+							return GameState.progress >= 5;
 						case 5:
-							return Game.progress >= 8;
+							return GameState.progress >= 8;
 						case 6:
-							return Game.progress >= 11;
+							return GameState.progress >= 11;
 						default:
 							return true;
 					}
@@ -1328,10 +1328,10 @@ public final class RaceScreen
 			}
 		));
 
-		detailsMenu.addItem(new ActionItem(
-			Game.texts,
+		detailsMenu.addChild(new ActionItem(
+			GameState.texts,
 			49,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				private short value = 5;
@@ -1339,46 +1339,46 @@ public final class RaceScreen
                 public final void execute()
 				{
 					// Value 5 maps to trackIndex 6 and needs progress 8.
-					Game.selectedTrack = value;
+					GameState.selectedTrack = value;
 
-					if(Game.selectedTrack < 3)
+					if(GameState.selectedTrack < 3)
 					{
-						Game.trackIndex = value;
+						GameState.timeIndex = value;
 					}
 					else
 					{
-						switch(Game.selectedTrack)
+						switch(GameState.selectedTrack)
 						{
 							case 3:
 
-								Game.trackIndex = 0;
+								GameState.timeIndex = 0;
 
 								break;
 
 							case 4:
 
-								Game.trackIndex = 3;
+								GameState.timeIndex = 3;
 
 								break;
 
 							case 5:
 
-								Game.trackIndex = 6;
+								GameState.timeIndex = 6;
 
 								break;
 
 							case 6:
 
-								Game.trackIndex = 9;
+								GameState.timeIndex = 9;
 
 								break;
 						}
 					}
 
-					Game.updateTrack();
+					GameState.updateTrack();
 
-					Game.sceneManager.setScene(
-						Game.scenes[4]
+					GameState.sceneManager.setScene(
+						GameState.scenes[4]
 					);
 				}
 
@@ -1387,11 +1387,11 @@ public final class RaceScreen
 					switch(value)
 					{
 						case 4:
-							return Game.progress >= 5;
+							return GameState.progress >= 5;
 						case 5:
-							return Game.progress >= 8;
+							return GameState.progress >= 8;
 						case 6:
-							return Game.progress >= 11;
+							return GameState.progress >= 11;
 						default:
 							return true;
 					}
@@ -1399,10 +1399,10 @@ public final class RaceScreen
 			}
 		));
 
-		detailsMenu.addItem(new ActionItem(
-			Game.texts,
+		detailsMenu.addChild(new ActionItem(
+			GameState.texts,
 			48,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				private short value = 4;
@@ -1410,46 +1410,46 @@ public final class RaceScreen
                 public final void execute()
 				{
 					// Value 4 maps to trackIndex 3 and needs progress 5.
-					Game.selectedTrack = value;
+					GameState.selectedTrack = value;
 
-					if(Game.selectedTrack < 3)
+					if(GameState.selectedTrack < 3)
 					{
-						Game.trackIndex = value;
+						GameState.timeIndex = value;
 					}
 					else
 					{
-						switch(Game.selectedTrack)
+						switch(GameState.selectedTrack)
 						{
 							case 3:
 
-								Game.trackIndex = 0;
+								GameState.timeIndex = 0;
 
 								break;
 
 							case 4:
 
-								Game.trackIndex = 3;
+								GameState.timeIndex = 3;
 
 								break;
 
 							case 5:
 
-								Game.trackIndex = 6;
+								GameState.timeIndex = 6;
 
 								break;
 
 							case 6:
 
-								Game.trackIndex = 9;
+								GameState.timeIndex = 9;
 
 								break;
 						}
 					}
 
-					Game.updateTrack();
+					GameState.updateTrack();
 
-					Game.sceneManager.setScene(
-						Game.scenes[4]
+					GameState.sceneManager.setScene(
+						GameState.scenes[4]
 					);
 				}
 
@@ -1458,11 +1458,11 @@ public final class RaceScreen
 					switch(value)
 					{
 						case 4:
-							return Game.progress >= 5;
+							return GameState.progress >= 5;
 						case 5:
-							return Game.progress >= 8;
+							return GameState.progress >= 8;
 						case 6:
-							return Game.progress >= 11;
+							return GameState.progress >= 11;
 						default:
 							return true;
 					}
@@ -1470,10 +1470,10 @@ public final class RaceScreen
 			}
 		));
 
-		detailsMenu.addItem(new ActionItem(
-			Game.texts,
+		detailsMenu.addChild(new ActionItem(
+			GameState.texts,
 			47,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
 				private short value = 3;
@@ -1481,35 +1481,35 @@ public final class RaceScreen
                 public final void execute()
 				{
 					// Value 3 maps to trackIndex 0 and is always enabled.
-					Game.selectedTrack = value;
+					GameState.selectedTrack = value;
 
-					if(Game.selectedTrack < 3)
+					if(GameState.selectedTrack < 3)
 					{
-						Game.trackIndex = value;
+						GameState.timeIndex = value;
 					}
 					else
 					{
-						switch(Game.selectedTrack)
+						switch(GameState.selectedTrack)
 						{
 							case 3:
-								Game.trackIndex = 0;
+								GameState.timeIndex = 0;
 								break;
 							case 4:
-								Game.trackIndex = 3;
+								GameState.timeIndex = 3;
 								break;
 							case 5:
-								Game.trackIndex = 6;
+								GameState.timeIndex = 6;
 								break;
 							case 6:
-								Game.trackIndex = 9;
+								GameState.timeIndex = 9;
 								break;
 						}
 					}
 
-					Game.updateTrack();
+					GameState.updateTrack();
 
-					Game.sceneManager.setScene(
-						Game.scenes[4]
+					GameState.sceneManager.setScene(
+						GameState.scenes[4]
 					);
 				}
 
@@ -1518,11 +1518,11 @@ public final class RaceScreen
 					switch(value)
 					{
 						case 4:
-							return Game.progress >= 5;
+							return GameState.progress >= 5;
                         case 5:
-							return Game.progress >= 8;
+							return GameState.progress >= 8;
 						case 6:
-							return Game.progress >= 11;
+							return GameState.progress >= 11;
 						default:
 							return true;
 					}
@@ -1530,25 +1530,25 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage16.addSoftKey(new ImageMenuItem(
+		menuPage16.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage16.addWidget(detailsMenu);
+		menuPage16.addChild(detailsMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [14]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage17.addSoftKey(new ImageMenuItem(
+		menuPage17.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		menuPage17.addSoftKey(new ImageMenuItem(
+		menuPage17.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			new Command()
@@ -1557,12 +1557,12 @@ public final class RaceScreen
 				{
 					try
 					{
-						((CCMIDlet) Game.sceneManager.midlet
+						((CCMIDlet) GameState.midlet
 						).platformRequest(
 							"http://wap.portal.example/redirect/game-None-/"
 						);
 
-						Game.sceneManager.exit();
+						GameState.sceneManager.exit();
 					}
 					catch(Exception exception)
 					{
@@ -1581,29 +1581,29 @@ public final class RaceScreen
 		///// MENU [15]
 		/////////////////////////////////////////////////////////////////
 
-		mainMenu.addSoftKey(new ImageMenuItem(
+		mainMenu.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 12)
 		));
 
 		// mainMenu is page 15 and shows the scroll panel. Its back key goes to page 12.
-		mainMenu.addWidget(hudWidget);
+		mainMenu.addChild(hudWidget);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [16]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage18.addSoftKey(new ImageMenuItem(
+		menuPage18.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 12)
 		));
 
-		menuPage18.addWidget(new ItemGroup(
+		menuPage18.addChild(new ScrollPanel(
 			35, 10,
-			Game.screenWidth, Game.screenHeight,
-            Game.graphics
+			GameState.screenWidth, GameState.screenHeight,
+            GameState.graphics
 		));
 
 		/////////////////////////////////////////////////////////////////
@@ -1611,21 +1611,21 @@ public final class RaceScreen
 		/////////////////////////////////////////////////////////////////
 
 		alpha =
-			new ItemGroup(
+			new ScrollPanel(
 				35, 10,
-				Game.screenWidth, Game.screenHeight,
-                Game.graphics
+				GameState.screenWidth, GameState.screenHeight,
+                GameState.graphics
 			);
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			58,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
                 public final void execute()
 				{
-					Game.sceneManager.exit();
+					GameState.sceneManager.exit();
 				}
 
 				public final boolean isEnabled()
@@ -1636,17 +1636,17 @@ public final class RaceScreen
 		));
 
 		// Page 19 offers exit and a return to page 0.
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			59,
-			Game.graphics,
+			GameState.graphics,
 			new PageCommand(this, menu, 0)
 		));
 
-		alpha.addItem(new ActionItem(
-			Game.texts,
+		alpha.addChild(new ActionItem(
+			GameState.texts,
 			57,
-			Game.graphics,
+			GameState.graphics,
 			new Command()
 			{
                 public final void execute()
@@ -1663,46 +1663,46 @@ public final class RaceScreen
 			false
 		));
 
-		menuPage19.addSoftKey(new ImageMenuItem(
+		menuPage19.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage19.addWidget(alpha);
+		menuPage19.addChild(alpha);
 
 		/////////////////////////////////////////////////////////////////
 		///// [A] Everything ready
 		/////////////////////////////////////////////////////////////////
 
-		menu.addPage(menuPage1);
+		menu.addState(menuPage1);
 		// Together with the call above, the page indices used by PageCommand and setPending are
 		// positions in this sequence, not the numbers in the variable names. menuPage8 becomes
 		// page 5, mainMenu page 15 and menuPage18 page 16. Adding, removing or reordering a page
 		// shifts every later index.
-		menu.addPage(menuPage2);
-		menu.addPage(menuPage3);
-		menu.addPage(menuPage4);
-		menu.addPage(menuPage5);
-		menu.addPage(menuPage8);
-		menu.addPage(menuPage9);
-		menu.addPage(menuPage10);
-		menu.addPage(menuPage11);
-		menu.addPage(menuPage12);
-		menu.addPage(menuPage13);
-		menu.addPage(menuPage14);
-		menu.addPage(menuPage15);
-		menu.addPage(menuPage16);
-		menu.addPage(menuPage17);
-		menu.addPage(mainMenu);
-		menu.addPage(menuPage18);
+		menu.addState(menuPage2);
+		menu.addState(menuPage3);
+		menu.addState(menuPage4);
+		menu.addState(menuPage5);
+		menu.addState(menuPage8);
+		menu.addState(menuPage9);
+		menu.addState(menuPage10);
+		menu.addState(menuPage11);
+		menu.addState(menuPage12);
+		menu.addState(menuPage13);
+		menu.addState(menuPage14);
+		menu.addState(menuPage15);
+		menu.addState(menuPage16);
+		menu.addState(menuPage17);
+		menu.addState(mainMenu);
+		menu.addState(menuPage18);
 		// menuPage6 and menuPage7 are added after mainMenu and menuPage18 so that they become
 		// pages 17 and 18, the pages chosen for orientations 1 and 2.
-		menu.addPage(menuPage6);
-		menu.addPage(menuPage7);
-		menu.addPage(menuPage19);
+		menu.addState(menuPage6);
+		menu.addState(menuPage7);
+		menu.addState(menuPage19);
 
-		menu.initialize();
+		menu.activateFirst();
 
 		// selectedLevel is not reset here. A rebuilt menu therefore opens on the page last
 		// requested through PageCommand or the orientation choice; only a new instance starts at
@@ -1731,8 +1731,8 @@ public final class RaceScreen
 		/////////////////////////////////////////////////////////////////
 
 		World.reset();
-		World.setEnabled(false);
-		Track.unload();
+		World.setPaused(false);
+		RaceEngine.reset();
 
 		/////////////////////////////////////////////////////////////////
 
@@ -1745,17 +1745,17 @@ public final class RaceScreen
 	/// </summary>
 	private void setupLevel()
 	{
-		switch(Track.type)
+		switch(RaceEngine.trackType)
 		{
 			case 0:
 
 				// Type 0 builds particle systems. They are updated and moved every frame but not
-				// drawn, because rendering skips the objects when Track.type is 0. For all types
+				// drawn, because rendering skips the objects when RaceEngine.trackType is 0. For all types
 				// the two objects differ only in their x offset, 20 and 136.
 				leftCar = new ParticleSystem(
 					8,
 					60,
-					Track.getTextures()[0],
+					RaceEngine.getTextures()[0],
 					129, 129, 159, 159,
 					new Vector3D(20, 20, 100),
 					World.viewpoint
@@ -1766,7 +1766,7 @@ public final class RaceScreen
 				rightCar = new ParticleSystem(
 					8,
 					60,
-					Track.getTextures()[0],
+					RaceEngine.getTextures()[0],
 					129, 129, 159, 159,
 					new Vector3D(136, 20, 100),
 					World.viewpoint
@@ -1786,7 +1786,7 @@ public final class RaceScreen
 
 				leftCar = new CarModelAdvanced(
 					8, 100, 250,
-					Track.getTextures()[0],
+					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
 					new Vector3D(20, 20, 100),
 					World.viewpoint
@@ -1796,7 +1796,7 @@ public final class RaceScreen
 
 				rightCar = new CarModelAdvanced(
 					8, 100, 250,
-					Track.getTextures()[0],
+					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
 					new Vector3D(136, 20, 100),
 					World.viewpoint
@@ -1816,7 +1816,7 @@ public final class RaceScreen
 
 				leftCar = new CarModelAdvanced(
 					8, 100, 250,
-					Track.getTextures()[0],
+					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
 					new Vector3D(20, 20, 100),
 					World.viewpoint
@@ -1826,7 +1826,7 @@ public final class RaceScreen
 
 				rightCar = new CarModelAdvanced(
 					8, 100, 250,
-					Track.getTextures()[0],
+					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
 					new Vector3D(136, 20, 100),
 					World.viewpoint
@@ -1849,16 +1849,16 @@ public final class RaceScreen
 		/////////////////////////////////////////////////////////////////
 
 		trackCamera = new CameraView(
-			Game.screenWidth, Game.screenHeight
+			GameState.screenWidth, GameState.screenHeight
 		);
 
 		// Attach the world viewpoint to the view
-		((CameraView) trackCamera).viewpoint =
+		((CameraView) trackCamera).defaultTrans =
         World.viewpoint;
 
 		// Pass the sky direction to the view
-		Vector3D direction = World.sky.getDirection();
-        ((CameraView) trackCamera).setDirection(
+		Vector3D direction = World.player.getEyePosition();
+        ((CameraView) trackCamera).setEyePosition(
             direction
         );
 
@@ -1867,30 +1867,30 @@ public final class RaceScreen
 		/////////////////////////////////////////////////////////////////
 
 		World.viewpoint.setPose(
-			(int) Track.startPosition[0],
+			(int) RaceEngine.startPose[0],
 			0,
-			(int) Track.startPosition[2],
+			(int) RaceEngine.startPose[2],
 			0,
-			-(int) (Track.startPosition[3] / 360.0f * 4096.0f),
+			-(int) (RaceEngine.startPose[3] / 360.0f * 4096.0f),
 			0
 		);
 
 		// The pose above converts the start heading from degrees to 4096 units per full turn and
 		// negates it, so a heading of 90 becomes -1024. An update with zero elapsed time then puts
 		// the sky in its starting state before the first frame.
-		World.sky.update(0L, 0);
+		World.player.update(0L, 0);
 
 		/////////////////////////////////////////////////////////////////
 		////// Initialize the track renderer
 		/////////////////////////////////////////////////////////////////
 
 		trackRenderer = new Hud(
-			Track.getTextures()[0], World.viewpoint, Track.objects
+			RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData
 		);
 
 		/////////////////////////////////////////////////////////////////
 
-		Track.attach(World.viewpoint, World.sky);
+		RaceEngine.attach(World.viewpoint, World.player);
 
 		/////////////////////////////////////////////////////////////////
 
@@ -1945,7 +1945,7 @@ public final class RaceScreen
 			////// Forward user actions to the menu system
 			/////////////////////////////////////////////////////////////
 
-			if(timer < 0 && (keys & Game.keyDown) != 0)
+			if(timer < 0 && (keys & GameState.keyDown) != 0)
 			{
 				// Each accepted key sets timer to 200, so every later check in the same frame
 				// fails. At most one action runs per frame, in the priority down, up, bit 8, left
@@ -1954,7 +1954,7 @@ public final class RaceScreen
 				menu.updateCurrent();
 			}
 
-			if(timer < 0 && (keys & Game.keyUp) != 0)
+			if(timer < 0 && (keys & GameState.keyUp) != 0)
 			{
 				timer = 200;
 				menu.startCurrent();
@@ -1970,7 +1970,7 @@ public final class RaceScreen
 				menu.dispatch((short) 2);
 			}
 
-			if(timer < 0 && (keys & Game.keySoftLeft) != 0)
+			if(timer < 0 && (keys & GameState.keySoftLeft) != 0)
 			{
 				timer = 200;
 				// Soft key id 0 is the id every back soft key is created with.
@@ -1981,11 +1981,11 @@ public final class RaceScreen
 			/////// Fill the entire background with a specified color
 			/////////////////////////////////////////////////////////////
 
-			Game.graphics.
+			GameState.graphics.
 				setColor(backgroundColor);
 
-			Game.graphics.fillRect(
-				0, 0, Game.screenWidth, Game.screenHeight
+			GameState.graphics.fillRect(
+				0, 0, GameState.screenWidth, GameState.screenHeight
 			);
 
 			/////////////////////////////////////////////////////////////
@@ -2007,9 +2007,9 @@ public final class RaceScreen
 			/////////////////////////////////////////////////////////////
 
 			final int LOAD_TIME =
-			Track.load("/content/level/2.wb1", false);
+			RaceEngine.load("/content/level/2.wb1", false);
 
-			// While the scene is inactive, Track.load is called again every frame. Only a result
+			// While the scene is inactive, RaceEngine.load is called again every frame. Only a result
 			// of 0 ends loading and builds the level; any other value waits for the next frame.
 			if(LOAD_TIME == 0)
 			{
@@ -2027,29 +2027,29 @@ public final class RaceScreen
 		////// Draw the menu background elements
 		/////////////////////////////////////////////////////////////////
 
-		Game.graphics.setColor(0x00FFFFFF);
+		GameState.graphics.setColor(0x00FFFFFF);
 
 		// Each orientation draws two white bands: a 24-pixel strip and a band logoHeight + 10 wide
 		// or high that holds the logo. Orientations other than 0 to 2 draw neither band nor logo.
-		switch(Game.orientation)
+		switch(GameState.orientation)
 		{
 			case 0:
 
-				Game.graphics.fillRect(
-					0, Game.screenHeight - 24,
-					Game.screenWidth, 24
+				GameState.graphics.fillRect(
+					0, GameState.screenHeight - 24,
+					GameState.screenWidth, 24
 				);
 
-				Game.graphics.fillRect(
-					0, 0, Game.screenWidth, Game.logoHeight + 10
+				GameState.graphics.fillRect(
+					0, 0, GameState.screenWidth, GameState.headerHeight + 10
 				);
 
 				// Orientation 0 puts the strip at the bottom and the logo band at the top. Anchor
 				// 17 is Graphics.HCENTER | TOP, so the logo is centred horizontally, 5 pixels from
 				// the top.
-				Game.graphics.drawImage(
+				GameState.graphics.drawImage(
 					logoImage,
-					Game.screenWidth >> 1,
+					GameState.screenWidth >> 1,
 					5, 17
 				);
 
@@ -2059,27 +2059,27 @@ public final class RaceScreen
 
 				// Orientation 1 turns the layout: the logo band runs along the right edge and the
 				// 24-pixel strip along the left.
-				Game.graphics.fillRect(
-					Game.screenWidth - Game.logoHeight - 10, 0,
-					Game.logoHeight + 10, Game.screenHeight
+				GameState.graphics.fillRect(
+					GameState.screenWidth - GameState.headerHeight - 10, 0,
+					GameState.headerHeight + 10, GameState.screenHeight
 				);
 
-				Game.graphics.fillRect(
-					0, 0, 24, Game.screenHeight
+				GameState.graphics.fillRect(
+					0, 0, 24, GameState.screenHeight
 				);
 
 				// Transform 5 is Sprite.TRANS_ROT90, so the logo's width runs vertically. It is
 				// centred using half its width; for example, a screen height of 320 and a logo
 				// width of 100 give y 110. x leaves 5 pixels to the right edge.
-				Game.graphics.drawRegion(
+				GameState.graphics.drawRegion(
 					logoImage,
 					0, 0,
 					logoImage.getWidth(),
 					logoImage.getHeight(),
 					5,
-					Game.screenWidth - logoImage.
+					GameState.screenWidth - logoImage.
 					getHeight() - 5,
-					(Game.screenHeight >> 1) -
+					(GameState.screenHeight >> 1) -
 					(logoImage.
 					getWidth() >> 1),
 					0
@@ -2091,25 +2091,25 @@ public final class RaceScreen
 
 				// Orientation 2 mirrors orientation 1: the logo band is on the left and the strip
 				// on the right.
-				Game.graphics.fillRect(
-					0, 0, Game.logoHeight + 10, Game.screenHeight
+				GameState.graphics.fillRect(
+					0, 0, GameState.headerHeight + 10, GameState.screenHeight
 				);
 
-				Game.graphics.fillRect(
-					Game.screenWidth - 24, 0,
-					24, Game.screenHeight
+				GameState.graphics.fillRect(
+					GameState.screenWidth - 24, 0,
+					24, GameState.screenHeight
 				);
 
 				// Transform 6 is Sprite.TRANS_ROT270, and the logo is placed 5 pixels from the
 				// left edge.
-				Game.graphics.drawRegion(
+				GameState.graphics.drawRegion(
 					logoImage,
 					0, 0,
 					logoImage.getWidth(),
 					logoImage.getHeight(),
 					6,
 					5,
-					(Game.screenHeight >> 1) -
+					(GameState.screenHeight >> 1) -
 					(logoImage.
 					getWidth() >> 1),
 					0
@@ -2125,7 +2125,7 @@ public final class RaceScreen
 		if(menu.currentIndex == 16)
 		{
 			// Index 16 is menuPage18 in the addPage order.
-			overlay.draw();
+			overlay.paint();
 		}
 		
 		// The menu advances after the background, so it is drawn over the bands and the logo.
@@ -2158,7 +2158,7 @@ public final class RaceScreen
 		/////////////////////////////////////////////////////////////////
 
 		cameraTransform =
-		Track.path.getTransform(
+		RaceEngine.path.getTransform(
 			lapProgress, cameraTransform
 		);
 
@@ -2186,13 +2186,13 @@ public final class RaceScreen
 		////// Update the track
 		/////////////////////////////////////////////////////////////////
 
-		Track.update(elapsedTime);
+		RaceEngine.update(elapsedTime);
 
 		/////////////////////////////////////////////////////////////////
 		////// Obtain the camera for the current position
 		/////////////////////////////////////////////////////////////////
 
-		trackCamera = Track.getCamera(
+		trackCamera = RaceEngine.getCamera(
 			cameraPosition.x,
 			cameraPosition.z
 		);
@@ -2201,13 +2201,13 @@ public final class RaceScreen
 		////// Update the sky
 		/////////////////////////////////////////////////////////////////
 
-		World.sky.update(50L, 0);
+		World.player.update(50L, 0);
 
 		// The sky time uses the same 120000 divisor as the lap progress, which ties the sky cycle
 		// to the path time.
 		World.
-			sky.setTime(
-				Track.path.getTime() /
+			player.setTime(
+				RaceEngine.path.getTime() /
 				120000.0f
 			);
 
@@ -2220,9 +2220,9 @@ public final class RaceScreen
 
 		// Both objects are shifted by the camera's movement, so they keep their offset to the
 		// camera. For example, a camera moving from x 100 to x 130 gives px 30.
-		leftCar.move(px, pz);
+		leftCar.spawn(px, pz);
 
-		rightCar.move(px, pz);
+		rightCar.spawn(px, pz);
 
 		// The new position is stored so the next frame's difference starts from here.
 		cameraX = cameraPosition.x;
@@ -2237,38 +2237,38 @@ public final class RaceScreen
 		// Any exception during 3D drawing is swallowed, so drawHud still runs for this frame.
 		try
 		{
-			Game.graphics3D.bind(Game.graphics);
+			GameState.graphics3D.bind(GameState.graphics);
 
-			Track.render(
+			RaceEngine.render(
 				trackCamera,
-				Game.graphics3D,
-				Game.effect
+				GameState.graphics3D,
+				GameState.effect
 			);
 
 			// The track's draw commands are flushed before the sky is drawn.
-			Game.graphics3D.flush();
+			GameState.graphics3D.flush();
 
-			World.sky.render(
+			World.player.render(
 				trackCamera,
-				Game.graphics3D,
-				Game.effect
+				GameState.graphics3D,
+				GameState.effect
 			);
 
 			/////////////////////////////////////////////////////////////
 
-			if(Track.type != 0)
+			if(RaceEngine.trackType != 0)
 			{
 				// Only types 1 and 2 draw the two objects.
 				leftCar.render(
 					trackCamera,
-					Game.graphics3D,
-					Game.effect
+					GameState.graphics3D,
+					GameState.effect
 				);
 	
 				rightCar.render(
 					trackCamera,
-					Game.graphics3D,
-					Game.effect
+					GameState.graphics3D,
+					GameState.effect
 				);
 			}
 
@@ -2278,14 +2278,14 @@ public final class RaceScreen
 
 			trackRenderer.render(
 				trackCamera,
-				Game.graphics3D,
-				Game.effect
+				GameState.graphics3D,
+				GameState.effect
 			);
 
 			// The second flush sends the objects and the track renderer. The target is then
-			// released before 2D drawing on Game.graphics continues.
-			Game.graphics3D.flush();
-			Game.graphics3D.release(Game.graphics);
+			// released before 2D drawing on GameState.graphics continues.
+			GameState.graphics3D.flush();
+			GameState.graphics3D.release(GameState.graphics);
 		}
 		catch(Exception exception)
 		{
@@ -2303,7 +2303,7 @@ public final class RaceScreen
 		// This releases the world and the track and drops the references so System.gc can reclaim
 		// them. getPhase rebuilds all of it; active is cleared last.
 		World.reset();
-		Track.unload();
+		RaceEngine.reset();
 
 		//////////////////////////////////////////////////////////////
 
@@ -2338,10 +2338,10 @@ public final class RaceScreen
 	/// </remarks>
     public final void update() {
 		// The pause flag stops input and drawing in setPhase. The sound is paused whether or not
-		// Game.soundEnabled is set.
+		// GameState.musicOn is set.
 		paused = true;
 
-		Game.sound.pause();
+		GameState.sound.pause();
 	}
 
 	/// <inheritdoc/>
@@ -2353,7 +2353,7 @@ public final class RaceScreen
 		// only one frame.
 		paused = false;
 
-		Game.sound.resume();
+		GameState.sound.resume();
 	}
 
 	/// <summary>

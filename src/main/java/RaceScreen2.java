@@ -120,40 +120,40 @@ public final class RaceScreen2 extends Scene {
         // One flag per countdown stage, so each stage's sound plays once. A flag is set only when
         // music is on.
         countdownPlayed = new boolean[4];
-        ActionItemHolder.reset();
-        ActionItemHolder.load("/content/level/"+ (Game.levelIndex + 1) + ".wb1",false);    
-        Game.prepareLevel();
-        World.setMuted(false);
-        playback = new Playback(ActionItemHolder.trackData);
+        RaceEngine.reset();
+        RaceEngine.load("/content/level/"+ (GameState.timeIndex + 1) + ".wb1",false);    
+        GameState.prepareLevel();
+        World.setPaused(false);
+        playback = new Playback(RaceEngine.trackData);
          
         // Variant 0 uses FixedCarModel and never renders the side cars. Variants 1 and 2 share
         // RangeCarModel and differ only in sky color.
-        switch (ActionItemHolder.variant) {
+        switch (RaceEngine.trackType) {
             case 0:
-                carLeft = new FixedCarModel(8,60, ActionItemHolder.getTextures()[0], 129, 129, 159, 159, new Vector3D(20, 20, 100), World.mainCamera);
-                carRight = new FixedCarModel(8,60, ActionItemHolder.getTextures()[0], 129, 129, 159, 159, new Vector3D(136, 20, 100), World.mainCamera);    
+                carLeft = new ParticleSystem(8,60, RaceEngine.getTextures()[0], 129, 129, 159, 159, new Vector3D(20, 20, 100), World.viewpoint);
+                carRight = new ParticleSystem(8,60, RaceEngine.getTextures()[0], 129, 129, 159, 159, new Vector3D(136, 20, 100), World.viewpoint);    
 
                 skyColor = 0xB2BEB6;
                 break;
 
             case 1:
-                carLeft = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.mainCamera);
-                carRight = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.mainCamera);    
+                carLeft = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
+                carRight = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);    
       
                 skyColor = 0xB6B6A2;
                 break;
             case 2:
-                carLeft = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.mainCamera);
-                carRight = new RangeCarModel(8, 100, 250, ActionItemHolder.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.mainCamera);    
+                carLeft = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
+                carRight = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);    
       
                 skyColor = 0xE7E7EA;
                 break;
 
         }
-        trackName = ActionItemHolder.name;
+        trackName = RaceEngine.trackName;
         trackName = trackName.toUpperCase();
        
-        Game.font.stringWidth(trackName);
+        GameState.font.stringWidth(trackName);
         playerPos = new Vector3D();
         
         countdownImages = new Image[4];
@@ -168,8 +168,8 @@ public final class RaceScreen2 extends Scene {
             
              pauseIcon = ImageLoader.load("/content/interface/soft_pause.png");
              playIcon = ImageLoader.load("/content/interface/soft_play.png");
-             wrongWayIcon = ImageLoader.loadCached("/content/interface/wrongway.png");
-             replayIcon = ImageLoader.loadCached("/content/interface/replay.png");
+             wrongWayIcon = ImageLoader.load("/content/interface/wrongway.png");
+             replayIcon = ImageLoader.load("/content/interface/replay.png");
 
         } catch (Exception e) {
             
@@ -177,9 +177,9 @@ public final class RaceScreen2 extends Scene {
         
         Sfx.setUp();
 
-        activeCamera = trackCamera = new TrackCamera(Game.screenWidth, Game.screenHeight);
-        trackCamera.update(100,8192,768);
-        ((TrackCamera)trackCamera).mainCamera = World.mainCamera;
+        activeCamera = trackCamera = new TrackCamera(GameState.screenWidth, GameState.screenHeight);
+        trackCamera.setPerspective(100,8192,768);
+        ((TrackCamera)trackCamera).mainCamera = World.viewpoint;
         ((TrackCamera)trackCamera).followTarget = World.player;
         Vector3D targetPos = World.player.getPosition();
         // The camera target is placed at twice the player's z.
@@ -192,21 +192,21 @@ public final class RaceScreen2 extends Scene {
         ((TrackCamera)trackCamera).setPosition(trailPos);
         
         ((TrackCamera)trackCamera).setOffset(
-            (int) ActionItemHolder.startPos[0] + 1000, 
-            (int) ActionItemHolder.startPos[1] + 1000, 
-            (int) ActionItemHolder.startPos[2] + 1000
+            (int) RaceEngine.startPose[0] + 1000, 
+            (int) RaceEngine.startPose[1] + 1000, 
+            (int) RaceEngine.startPose[2] + 1000
         );
         
         // Initialize orbit camera for free camera mode
         Vector3D orbitTarget = World.player.getPosition();
         orbitTarget.z += 100;
         orbitTarget.y += 100;
-        orbitCamera = new OrbitCamera(Game.screenWidth, Game.screenHeight, orbitTarget);
-        orbitCamera.update(100, 8192,600);
+        orbitCamera = new OrbitCamera(GameState.screenWidth, GameState.screenHeight, orbitTarget);
+        orbitCamera.setPerspective(100, 8192,600);
         
            
         simulation = new Simulation();
-        simulation.track = ActionItemHolder.track;
+        simulation.track = RaceEngine.track;
         
         // The simulation is attached before reset and before the player is placed, so the
         // placement acts on the reset simulation.
@@ -214,10 +214,10 @@ public final class RaceScreen2 extends Scene {
         
         simulation.reset();
         
-        if(ActionItemHolder.startPos != null) {
+        if(RaceEngine.startPose != null) {
         // Degrees are converted to 4096 units per full turn and negated. For example, 90 degrees
         // becomes -1024. The y is raised by 50 above the stored start height.
-        World.player.place((int)ActionItemHolder.startPos[0],(int)ActionItemHolder.startPos[1]+50,(int)ActionItemHolder.startPos[2], -(int)((ActionItemHolder.startPos[3]/360f)*4096f));  
+        World.player.place((int)RaceEngine.startPose[0],(int)RaceEngine.startPose[1]+50,(int)RaceEngine.startPose[2], -(int)((RaceEngine.startPose[3]/360f)*4096f));  
         } else {
         // Fixed placement, used only when the level supplies no start position.
         World.player.place(7572, 400, 8358, 1024); 
@@ -225,12 +225,12 @@ public final class RaceScreen2 extends Scene {
 
         
         
-        ActionItemHolder.bind(World.mainCamera,World.player);
-        audio = new Hud(ActionItemHolder.getTextures()[0], World.mainCamera, ActionItemHolder.track);
+        RaceEngine.attach(World.viewpoint,World.player);
+        audio = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
 
         // Seeds lastX and lastZ with the projected start so the first speed sample measures real
         // movement.
-        playerPos = World.mainCamera.project(playerPos);
+        playerPos = World.viewpoint.getPosition(playerPos);
         lastX = playerPos.x;
         lastZ = playerPos.z;
         
@@ -240,30 +240,30 @@ public final class RaceScreen2 extends Scene {
         
         LapTimeHud.updateSplitParts();        
         
-        environment = new Environment(Game.screenWidth,Game.screenHeight,false);
+        environment = new Environment(GameState.screenWidth,GameState.screenHeight,false);
         
         // Modes above 2 build the result items. Mode 6 has no checkpointB. Modes 3, 4 and 5 build
         // it only while unlocked is at most 2, 5 or 8 respectively.
-        if (Game.raceMode > 2) {
+        if (GameState.selectedTrack > 2) {
             
-            if(Game.raceMode == 6) {
-            checkpointA = new SoundMenuItem(Game.graphics, Game.strings,45, playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            if(GameState.selectedTrack == 6) {
+            checkpointA = new SoundMenuItem(GameState.graphics, GameState.texts,45, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             checkpointB = null;
             } else {
-            checkpointA = new SoundMenuItem(Game.graphics, Game.strings, 43, playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            checkpointA = new SoundMenuItem(GameState.graphics, GameState.texts, 43, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             boolean showSilver = true;
-            switch (Game.raceMode) {
-            case 3: showSilver = (Game.unlocked <= 2); break;
-            case 4: showSilver = (Game.unlocked <= 5); break;
-            case 5: showSilver = (Game.unlocked <= 8); break;
+            switch (GameState.selectedTrack) {
+            case 3: showSilver = (GameState.progress <= 2); break;
+            case 4: showSilver = (GameState.progress <= 5); break;
+            case 5: showSilver = (GameState.progress <= 8); break;
             }
             if (showSilver) {
-            checkpointB = new SoundMenuItem(Game.graphics, Game.strings, 44 , playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            checkpointB = new SoundMenuItem(GameState.graphics, GameState.texts, 44 , playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             } else {
             checkpointB = null;
             }
             }
-            checkpointC = new SoundMenuItem(Game.graphics, Game.strings, 46, playIcon.getWidth() + 5, 30, 30, Game.screenWidth, Game.screenHeight);
+            checkpointC = new SoundMenuItem(GameState.graphics, GameState.texts, 46, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             
             checkpointA.activate(null);
             if(checkpointB != null) checkpointB.activate(null);
@@ -272,8 +272,8 @@ public final class RaceScreen2 extends Scene {
   
        
         // Resume audio if needed
-        if (Game.sound.isPaused()) {
-          Game.sound.resume();
+        if (GameState.sound.isPaused()) {
+          GameState.sound.resume();
         }
         
         menuOpen = false;
@@ -284,37 +284,37 @@ public final class RaceScreen2 extends Scene {
         
         Widget mainMenuStack;
                 
-        (mainMenuStack = new ItemGroup(35, 10,Game.screenWidth, Game.screenHeight,Game.graphics)).addChild(new ActionItem(Game.strings, 4,Game.graphics,new Command() {
+        (mainMenuStack = new ScrollPanel(35, 10,GameState.screenWidth, GameState.screenHeight,GameState.graphics)).addChild(new ActionItem(GameState.texts, 4,GameState.graphics,new Command() {
             
             @Override
             public void execute() {
-                Game.director.restart();
+                GameState.sceneManager.restart();
             }
 
             @Override
-            public boolean canExecute() {
+            public boolean isEnabled() {
                 return true;
             }
             
         }));
-             if(Game.hapticOn) {
+             if(GameState.effectsEnabled) {
                 // The two label ids are swapped between branches so the widget's first label
                 // matches the current haptic state. Both flags are flipped together.
                 mainMenuStack.addChild(
-                                new SelectableWidget(Game.strings, 13,14,Game.graphics,
+                                new SelectableWidget(GameState.texts, 13,14,GameState.graphics,
                                         new Command() {
 
                                             public void execute() {
-                                                if (Game.hapticOn) {
-                                                    Game.hapticOn = false;
-                                                    GameSettings.vibrate = false;
+                                                if (GameState.effectsEnabled) {
+                                                    GameState.effectsEnabled = false;
+                                                    GameState.effectsEnabled = false;
                                                 } else {
-                                                    Game.hapticOn = true; 
-                                                    GameSettings.vibrate = true;
+                                                    GameState.effectsEnabled = true; 
+                                                    GameState.effectsEnabled = true;
                                                 }
                                             }
 
-                                            public boolean canExecute() {
+                                            public boolean isEnabled() {
                                                 return true;
                                             }
                                         }));
@@ -322,40 +322,40 @@ public final class RaceScreen2 extends Scene {
                 else 
                 {
                 mainMenuStack.addChild(
-                                new SelectableWidget(Game.strings, 14,13,Game.graphics,
+                                new SelectableWidget(GameState.texts, 14,13,GameState.graphics,
                                         new Command() {
 
                                             public void execute() {
-                                                if (Game.hapticOn) {
-                                                    Game.hapticOn = false;
-                                                    GameSettings.vibrate = false;
+                                                if (GameState.effectsEnabled) {
+                                                    GameState.effectsEnabled = false;
+                                                    GameState.effectsEnabled = false;
                                                 } else {
-                                                    Game.hapticOn = true; 
-                                                    GameSettings.vibrate = true;
+                                                    GameState.effectsEnabled = true; 
+                                                    GameState.effectsEnabled = true;
                                                 }
                                             }
 
-                                            public boolean canExecute() {
+                                            public boolean isEnabled() {
                                                 return true;
                                             }
                                         }));
                 }
                  
-            if(Game.musicOn) {
+            if(GameState.musicOn) {
                  mainMenuStack.addChild(
-                    new SelectableWidget(Game.strings,5,6, Game.graphics,
+                    new SelectableWidget(GameState.texts,5,6, GameState.graphics,
                     new Command() {
                    
                     public void execute() {
-                      if (Game.musicOn) {
-                          Game.musicOn = false;
-                          Game.sound.resume();
+                      if (GameState.musicOn) {
+                          GameState.musicOn = false;
+                          GameState.sound.resume();
                       }
                       else {
-                          Game.musicOn = true;}
+                          GameState.musicOn = true;}
                     }
                     
-                    public boolean canExecute() {
+                    public boolean isEnabled() {
                       return true;
                     }
                   }));
@@ -363,66 +363,66 @@ public final class RaceScreen2 extends Scene {
                else
                {
                 mainMenuStack.addChild(
-                    new SelectableWidget(Game.strings, 6,5, Game.graphics,
+                    new SelectableWidget(GameState.texts, 6,5, GameState.graphics,
                     new Command() {
                     
                    public void execute() {
                   
-                      if (Game.musicOn) {
-                          Game.musicOn = false;
-                          Game.sound.resume();
+                      if (GameState.musicOn) {
+                          GameState.musicOn = false;
+                          GameState.sound.resume();
                       }
                       else {
-                          Game.musicOn = true;}
+                          GameState.musicOn = true;}
                     }
                     
-                   public boolean canExecute() {
+                   public boolean isEnabled() {
                       return true;
                     }
                   }));   
                }
         
-        mainMenuStack.addChild( new ActionItem(Game.strings,53,Game.graphics,
+        mainMenuStack.addChild( new ActionItem(GameState.texts,53,GameState.graphics,
             new Command() {
               public void execute() {
                 // Commits the result only during replay: best time if none or lower, then the
                 // group unlock, as in the 0x100 handling below.
                 if (playback.replaying) {
-                  if (Game.bestTimes[Game.levelIndex] == 0L ||
+                  if (GameState.bestTimes[GameState.timeIndex] == 0L ||
                   
-                  Game.bestTimes[Game.levelIndex] > raceTime) {
-                  Game.bestTimes[Game.levelIndex] = raceTime;               
+                  GameState.bestTimes[GameState.timeIndex] > raceTime) {
+                  GameState.bestTimes[GameState.timeIndex] = raceTime;               
                   }
-                  if(Game.raceMode > 2 && ((Game.levelIndex +1) % 3 == 0) &&Game.splits[Game.levelIndex]+Game.splits[Game.levelIndex-1]+Game.splits[Game.levelIndex-2] <= Game.bestSplits[Game.levelIndex]+Game.bestSplits[Game.levelIndex-1]+Game.bestSplits[Game.levelIndex-2])
+                  if(GameState.selectedTrack > 2 && ((GameState.timeIndex +1) % 3 == 0) &&GameState.splitTimes[GameState.timeIndex]+GameState.splitTimes[GameState.timeIndex-1]+GameState.splitTimes[GameState.timeIndex-2] <= GameState.recordTimes[GameState.timeIndex]+GameState.recordTimes[GameState.timeIndex-1]+GameState.recordTimes[GameState.timeIndex-2])
                   {
-                  Game.unlocked = (short) Math.max(Game.unlocked,(Game.levelIndex + 3));
+                  GameState.progress = (short) Math.max(GameState.progress,(GameState.timeIndex + 3));
                   }
                 }
-                Game.saveProgress();
-                ((RaceScreen)Game.screens[1]).selectedLevel = 0;
-                Game.director.show(Game.screens[1]);
+                GameState.saveProgress();
+                ((RaceScreen)GameState.scenes[1]).selectedLevel = 0;
+                GameState.sceneManager.setScene(GameState.scenes[1]);
                 return;
               }
 
-                public boolean canExecute() {
+                public boolean isEnabled() {
                     return true;
                 }
             }));
         
-        mainMenuStack.addChild(new ActionItem(Game.strings,52,Game.graphics,
+        mainMenuStack.addChild(new ActionItem(GameState.texts,52,GameState.graphics,
             new Command()
             {
               public void execute() {
-                Game.saveProgress();
-                Game.director.show(Game.screens[0]);
+                GameState.saveProgress();
+                GameState.sceneManager.setScene(GameState.scenes[0]);
               }
 
-                public boolean canExecute() {
+                public boolean isEnabled() {
                     return true;
                 }
             }));
            
-          mainMenuStack.addChild(new ActionItem(Game.strings,51,Game.graphics,
+          mainMenuStack.addChild(new ActionItem(GameState.texts,51,GameState.graphics,
               new Command() 
               {
                   public void execute() {
@@ -431,7 +431,7 @@ public final class RaceScreen2 extends Scene {
                     menuOpen = false;
                   }
 
-                    public boolean canExecute() {
+                    public boolean isEnabled() {
                       return true;
                     }
               }));  
@@ -445,15 +445,15 @@ public final class RaceScreen2 extends Scene {
         Callback retryMenu = new Callback();
         retryMenu.addChild(new ImageMenuItem("/content/interface/soft_play.png",(short)2,null));
         Widget retryMenuStack;
-        (retryMenuStack = new ItemGroup(35, 10,Game.screenWidth, Game.screenHeight, Game.graphics)).addChild(
-                new ActionItem(Game.strings, 58,Game.graphics,
+        (retryMenuStack = new ScrollPanel(35, 10,GameState.screenWidth, GameState.screenHeight, GameState.graphics)).addChild(
+                new ActionItem(GameState.texts, 58,GameState.graphics,
                         new Command() {
                   
                   public void execute() {
-                    Game.director.restart();
+                    GameState.sceneManager.restart();
                   }
 
-                    public boolean canExecute() {
+                    public boolean isEnabled() {
                       return true;
                     } 
                
@@ -462,18 +462,18 @@ public final class RaceScreen2 extends Scene {
         
           // Item 59 jumps the menu to state 0, the main pause menu added first.
           retryMenuStack.addChild(
-                  new ActionItem(Game.strings, 59,
-                        Game.graphics,new HoldTask(
+                  new ActionItem(GameState.texts, 59,
+                        GameState.graphics,new HoldTask(
                            (SequencePlayer)menu, 0))); 
           
           // This item is never executable.
-          retryMenuStack.addChild(new ActionItem(Game.strings, 57,Game.graphics,new Command()
+          retryMenuStack.addChild(new ActionItem(GameState.texts, 57,GameState.graphics,new Command()
             
                      {
                   public void execute() {
                     }
 
-                    public boolean canExecute() {
+                    public boolean isEnabled() {
                       return false;
                     }
                   }, false));
@@ -485,7 +485,7 @@ public final class RaceScreen2 extends Scene {
         
         menu.activateFirst();
          
-        resultsView = new Backdrop(0,0,0,Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight,50);
+        resultsView = new Backdrop(0,0,0,GameState.screenWidth, GameState.screenHeight, GameState.screenWidth, GameState.screenHeight,50);
         
                  // In automatic mode without assist, the car starts accelerating before the first
                  // frame.
@@ -526,7 +526,7 @@ public final class RaceScreen2 extends Scene {
      */
     public final void start() {
         World.reset();
-        ActionItemHolder.reset();
+        RaceEngine.reset();
         
         orbitCamera = null;
         trackCamera = null;
@@ -568,11 +568,11 @@ public final class RaceScreen2 extends Scene {
         menu = null;
         resultsView = null;
       
-        if(!Game.sound.isPaused())
+        if(!GameState.sound.isPaused())
         {
-            if(Game.musicOn)
+            if(GameState.musicOn)
             {
-            Game.sound.pause();
+            GameState.sound.pause();
          
             }
         }
@@ -595,8 +595,8 @@ public final class RaceScreen2 extends Scene {
         // and the first call here.
         countingDown = false;   
         keys = keyState; 
-        Game.graphics.setColor(this.skyColor);
-        Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        GameState.graphics.setColor(this.skyColor);
+        GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         lastFrameTime = frameTime;
         frameTime = System.currentTimeMillis();
         
@@ -605,12 +605,12 @@ public final class RaceScreen2 extends Scene {
         // value.
         frameDelta = frameTime - lastFrameTime;
         
-        if(Game.session.paused) {
+        if(GameState.midlet.paused) {
             lastFrameTime = frameTime;
         }
         // Nothing is simulated or drawn beyond the sky fill while the session is paused or before
         // getPhase has run.
-        if (started && !Game.session.paused) {
+        if (started && !GameState.midlet.paused) {
 
             // After stop(), only the results prompt is drawn until the 0x100 key clears finishing.
             if (finishing) {
@@ -648,53 +648,53 @@ public final class RaceScreen2 extends Scene {
                             // Assumed held for this step. Each control mode clears it on the
                             // branches that coast or finish handling input.
                             GameSettings.inputHeld = true;
-                            if ((keyState & Game.keyLeft) != 0) {
+                            if ((keyState & GameState.keyLeft) != 0) {
                                 World.player.steerLeft(50);
                                 if (freeCamera) {
                                     Sfx.rotateLeft();
                                 }
                             }
-                            if ((keyState & Game.keyRight) != 0) {
+                            if ((keyState & GameState.keyRight) != 0) {
                                 World.player.steerRight(50);
                                 if (freeCamera) {
                                     Sfx.rotateRight();
                                 }
                             }
                             if (GameSettings.automatic) {
-                                if (((keyState & Game.keyAccel) != 0 || (keyState & Game.keyBoost) != 0) && nitroCooldown < 0) {
+                                if (((keyState & GameState.keyAccel) != 0 || (keyState & GameState.keyBoost) != 0) && nitroCooldown < 0) {
                                     World.player.accelerate();
                                     nitroCooldown = 100;
                                 }
-                                if (((keyState & Game.keyBrake) != 0 || (keyState & Game.keyNitro) != 0) && nitroCooldown < 0) {
+                                if (((keyState & GameState.keyBrake) != 0 || (keyState & GameState.keyNitro) != 0) && nitroCooldown < 0) {
                                     World.player.brake();
                                     nitroCooldown = 100;
                                 }
                                 GameSettings.inputHeld = false;
                             } else if (GameSettings.assist) {
-                                if ((keyState & Game.keyAccel) != 0 && nitroCooldown < 0) {
+                                if ((keyState & GameState.keyAccel) != 0 && nitroCooldown < 0) {
                                     World.player.accelerate();
                                     nitroCooldown = 100;
                                 }
-                                if ((keyState & Game.keyBrake) != 0 && nitroCooldown < 0) {
+                                if ((keyState & GameState.keyBrake) != 0 && nitroCooldown < 0) {
                                     World.player.brake();
                                     nitroCooldown = 100;
                                 }
-                                if ((keyState & Game.keyReset) != 0 || (keyState & Game.keyBoost) != 0) {
+                                if ((keyState & GameState.keyReset) != 0 || (keyState & GameState.keyBoost) != 0) {
                                     World.player.coast(50);
                                     GameSettings.inputHeld = false;
                                 }
                             } else {
-                                if ((keyState & Game.keyAccel) != 0) {
+                                if ((keyState & GameState.keyAccel) != 0) {
                                     if (nitroCooldown < 0) {
                                         World.player.coast(50);
                                         GameSettings.inputHeld = false;
                                     }
-                                } else if ((keyState & Game.keyReset) != 0 || (keyState & Game.keyBoost) != 0) {
+                                } else if ((keyState & GameState.keyReset) != 0 || (keyState & GameState.keyBoost) != 0) {
                                     if (nitroCooldown < 0) {
                                         World.player.coast(50);
                                         GameSettings.inputHeld = false;
                                     }
-                                } else if ((keyState & Game.keyBrake) != 0 || (keyState & Game.itemUse) != 0 || (keyState & Game.keyNitro) != 0) {
+                                } else if ((keyState & GameState.keyBrake) != 0 || (keyState & GameState.itemUse) != 0 || (keyState & GameState.keyNitro) != 0) {
                                     if (nitroCooldown < 0) {
                                         World.player.reverse(50);                                       
                                     }
@@ -711,7 +711,7 @@ public final class RaceScreen2 extends Scene {
                         
                         // Side cars move only in two-player races. They shift by the player's
                         // movement since lastX and lastZ were last stored.
-                        if(Game.playerCount == 2){
+                        if(GameState.state == 2){
                             if (moving) {
                                 int offsetX = playerPos.x - lastX;
                                 int offsetZ = playerPos.z - lastZ;
@@ -747,20 +747,20 @@ public final class RaceScreen2 extends Scene {
                         }
                     }
                     
-                    ActionItemHolder.advance(frameDelta);
+                    RaceEngine.update(frameDelta);
 
                     // In the grouped modes (raceMode above 2), the finished time is stored as this
                     // level's split, for the three-level sum checks.
                     if (playback.replaying) {
-                        if (Game.raceMode > 2) {
-                            Game.splits[Game.levelIndex] = raceTime;
+                        if (GameState.selectedTrack > 2) {
+                            GameState.splitTimes[GameState.timeIndex] = raceTime;
                         }
                     }
 
                 } else if (phase == 1) {
                     carLeft.update();
                     carRight.update();
-                    ActionItemHolder.advance(frameDelta);
+                    RaceEngine.update(frameDelta);
                     updatePath();
 
                     if (moving) {
@@ -800,16 +800,16 @@ public final class RaceScreen2 extends Scene {
                 } else if (playback.replaying && !menuOpen) {
 
                     if (phase != 1) {
-                        if (Game.raceMode > 2) {
+                        if (GameState.selectedTrack > 2) {
                             // (levelIndex + 1) % 3 == 0 guarantees levelIndex >= 2, so the reads
                             // at levelIndex - 1 and - 2 stay in range.
-                            if ((Game.levelIndex + 1) % 3 == 0) {
+                            if ((GameState.timeIndex + 1) % 3 == 0) {
                                 if (phase == 0) {
                                     // The three splits of this group are summed and compared with
                                     // the three best splits. A sum not above the best raises
                                     // unlocked to at least levelIndex + 3.
-                                    if (Game.splits[Game.levelIndex] + Game.splits[Game.levelIndex - 1] + Game.splits[Game.levelIndex - 2] <= Game.bestSplits[Game.levelIndex] + Game.bestSplits[Game.levelIndex - 1] + Game.bestSplits[Game.levelIndex - 2]) {
-                                        Game.unlocked = (short) Math.max(Game.unlocked, (Game.levelIndex + 3));
+                                    if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
+                                        GameState.progress = (short) Math.max(GameState.progress, (GameState.timeIndex + 3));
                                     }                                   
                                     phase = 2;
                                 } else if (phase == 2) {
@@ -838,34 +838,34 @@ public final class RaceScreen2 extends Scene {
                     } else {
                         // Leaving the path replay stores raceTime as the best time when none is
                         // set (0) or when it is lower.
-                        if (Game.levelIndex == 11) {
+                        if (GameState.timeIndex == 11) {
 
-                            if (Game.bestTimes[Game.levelIndex] == 0L
-                                    || Game.bestTimes[Game.levelIndex] > raceTime) {
-                                Game.bestTimes[Game.levelIndex] = raceTime;
+                            if (GameState.bestTimes[GameState.timeIndex] == 0L
+                                    || GameState.bestTimes[GameState.timeIndex] > raceTime) {
+                                GameState.bestTimes[GameState.timeIndex] = raceTime;
                             }
-                            Game.saveProgress();
-                            Game.director.show(Game.screens[1]);
+                            GameState.saveProgress();
+                            GameState.sceneManager.setScene(GameState.scenes[1]);
                         } else {
 
-                            if (Game.bestTimes[Game.levelIndex] == 0L
-                                    || Game.bestTimes[Game.levelIndex] > raceTime) {
-                                Game.bestTimes[Game.levelIndex] = raceTime;
+                            if (GameState.bestTimes[GameState.timeIndex] == 0L
+                                    || GameState.bestTimes[GameState.timeIndex] > raceTime) {
+                                GameState.bestTimes[GameState.timeIndex] = raceTime;
                             }
-                            if (Game.raceMode < 3) {
-                                Game.saveProgress();
-                                Game.director.show(Game.screens[1]);
+                            if (GameState.selectedTrack < 3) {
+                                GameState.saveProgress();
+                                GameState.sceneManager.setScene(GameState.scenes[1]);
                             } else {
-                                Game.levelIndex++;
+                                GameState.timeIndex++;
 
-                                Game.saveProgress();
+                                GameState.saveProgress();
                                 // (raceMode - 2) * 3 is the first level index past this mode's
                                 // group. For example, raceMode 4 ends once levelIndex reaches 6,
                                 // and returns to screens[1] instead of going on to screens[4].
-                                if (Game.levelIndex >= (Game.raceMode - 2) * 3) {
-                                    Game.director.show(Game.screens[1]);
+                                if (GameState.timeIndex >= (GameState.selectedTrack - 2) * 3) {
+                                    GameState.sceneManager.setScene(GameState.scenes[1]);
                                 } else {
-                                    Game.director.show(Game.screens[4]);
+                                    GameState.sceneManager.setScene(GameState.scenes[4]);
                                 }
                             }
                         }
@@ -882,10 +882,10 @@ public final class RaceScreen2 extends Scene {
 
                 // Menu navigation checks the cooldown but does not reset it, so a held key repeats
                 // every frame.
-                if ((keyState & Game.keyBrake) != 0 && pauseCooldown < 0) {
+                if ((keyState & GameState.keyBrake) != 0 && pauseCooldown < 0) {
                     menu.updateCurrent();
                 }
-                if ((keyState & Game.keyAccel) != 0 && pauseCooldown < 0) {
+                if ((keyState & GameState.keyAccel) != 0 && pauseCooldown < 0) {
 
                     menu.startCurrent();
                 }
@@ -941,7 +941,7 @@ public final class RaceScreen2 extends Scene {
             carTransform.m13 = (int)(pathMatrix[10]);
             carTransform.m23 = (int)(pathMatrix[11]);
     
-            World.mainCamera.setTransform(carTransform);
+            World.viewpoint.setTransform(carTransform);
         }
 
         float pathSpeed = paths[0].getSpeed();
@@ -951,10 +951,10 @@ public final class RaceScreen2 extends Scene {
         World.player.drive(50, pathGear);
         World.player.setSpeed(pathSpeed);
         
-        playerPos = World.mainCamera.project(this.playerPos);
+        playerPos = World.viewpoint.getPosition(this.playerPos);
         // During replay, the level picks the camera for the player's position, and that overrides
         // any free camera choice.
-        this.activeCamera = ActionItemHolder.cameraAt(
+        this.activeCamera = RaceEngine.getCamera(
                      playerPos.x, 
                      playerPos.z);
         this.activeCamera.update(0);
@@ -974,10 +974,10 @@ public final class RaceScreen2 extends Scene {
     private void updateCamera() {
         
              if (freeCamera && phase == 0) {
-                ((OrbitCamera)orbitCamera).setTarget(World.mainCamera.viewPoint);
+                ((OrbitCamera)orbitCamera).setTarget(World.viewpoint.viewPoint);
             }
             
-            playerPos = World.mainCamera.project(this.playerPos);
+            playerPos = World.viewpoint.getPosition(this.playerPos);
             if(phase == 0)
             {
                 sampleTime+=frameDelta;
@@ -1011,33 +1011,33 @@ public final class RaceScreen2 extends Scene {
             
                 
             try {
-                Game.g3d.bind(Game.graphics);
+                GameState.graphics3D.bind(GameState.graphics);
                 
                 // The track is flushed before the player and side cars are drawn.
-                ActionItemHolder.render(activeCamera, Game.g3d, Game.effect);   
+                RaceEngine.render(activeCamera, GameState.graphics3D, GameState.effect);   
                 
-                Game.g3d.flush();
+                GameState.graphics3D.flush();
                 
                 
                 // The free camera view draws only Sfx, not the player, side cars or audio.
                 if (!freeCamera) {
                     
-                    World.player.render(activeCamera, Game.g3d, Game.effect);
+                    World.player.render(activeCamera, GameState.graphics3D, GameState.effect);
                     
-                    if(ActionItemHolder.variant != 0 && Game.playerCount == 2){
-                    carLeft.render(activeCamera, Game.g3d, Game.effect);
+                    if(RaceEngine.trackType != 0 && GameState.state == 2){
+                    carLeft.render(activeCamera, GameState.graphics3D, GameState.effect);
 
-                    carRight.render(activeCamera, Game.g3d, Game.effect);
+                    carRight.render(activeCamera, GameState.graphics3D, GameState.effect);
                     }
-                    audio.render(activeCamera, Game.g3d, Game.effect);
+                    audio.render(activeCamera, GameState.graphics3D, GameState.effect);
 
-                    Game.g3d.flush();
+                    GameState.graphics3D.flush();
                 } else {
                     Sfx.render();                  
-                    Game.g3d.flush();
+                    GameState.graphics3D.flush();
                 }
                 
-                Game.g3d.release(Game.graphics);
+                GameState.graphics3D.release(GameState.graphics);
             } catch (Exception e) {
             }
     }
@@ -1048,22 +1048,22 @@ public final class RaceScreen2 extends Scene {
      */
     private void drawResults() {
 
-        IconDrawer.draw(playIcon,(short)1);
+        IconDrawer.drawSoftKey(playIcon,(short)1);
         
-        TextRenderer.setAnchor(1);
+        TextRenderer.setFont(1);
         
         // Orientation 0 is upright. 1 and 2 are rotated by 90 and 270 degrees, so the text is
         // drawn vertically.
-        switch (Game.orientation) {
+        switch (GameState.orientation) {
           case 0:
-                TextRenderer.drawText(Game.strings.get(60),Game.screenWidth/2-TextRenderer.measure(Game.strings.get(60))/2, Game.screenHeight/2);
+                TextRenderer.drawString(GameState.texts.getText(60),GameState.screenWidth/2-TextRenderer.stringWidth(GameState.texts.getText(60))/2, GameState.screenHeight/2);
                 break;
                 case 1:
-                TextRenderer.drawTextTop(Game.strings.get(60),Game.screenWidth/2, Game.screenHeight/2-TextRenderer.measure(Game.strings.get(60))/2);
+                TextRenderer.drawStringRotated90(GameState.texts.getText(60),GameState.screenWidth/2, GameState.screenHeight/2-TextRenderer.stringWidth(GameState.texts.getText(60))/2);
                 break;
             case 2:
                 
-                TextRenderer.drawTextBottom(Game.strings.get(60),Game.screenWidth/2, Game.screenHeight/2+TextRenderer.measure(Game.strings.get(60))/2);
+                TextRenderer.drawStringRotated270(GameState.texts.getText(60),GameState.screenWidth/2, GameState.screenHeight/2+TextRenderer.stringWidth(GameState.texts.getText(60))/2);
                 break;
         }
         
@@ -1084,7 +1084,7 @@ public final class RaceScreen2 extends Scene {
 
             if (playback.replaying) {
 
-                LapTimeHud.drawElapsedTime(
+                LapTimeHud.drawLapTable(
                         playback.lapTimes,
                         playback.sectorColors,
                         raceTime);
@@ -1098,7 +1098,7 @@ public final class RaceScreen2 extends Scene {
                 // 1 it reads 0.25, then 0.4375.
                 smoothSpeed = speed + (smoothSpeed - speed) * 0.75F;
 
-                environment.draw(Game.graphics);
+                environment.draw(GameState.graphics);
 
                 // The smoothed speed is shown scaled by 60.
                 LapTimeHud.drawLapCounter((int) (smoothSpeed * 60.0F), World.player.getRpm());
@@ -1108,36 +1108,36 @@ public final class RaceScreen2 extends Scene {
                 for (int i = 0; i < playback.sectorColors.length; i++) {
                     switch (playback.sectorColors[i]) {
                         case 0:
-                            Game.graphics.setColor(0x888888);
+                            GameState.graphics.setColor(0x888888);
                             break;
                         case 1:
-                            Game.graphics.setColor(0x59B9E6);
+                            GameState.graphics.setColor(0x59B9E6);
                             break;
                         case 2:
-                            Game.graphics.setColor(0xF5050F);
+                            GameState.graphics.setColor(0xF5050F);
                             break;
                     }
-                 switch (Game.orientation) {
+                 switch (GameState.orientation) {
                      case 0:
-                         Game.graphics.fillRect(Game.screenWidth-70+i*(64/playback.sectorColors.length), 2*TextRenderer.getLineHeight(), 64/playback.sectorColors.length, 4);
-                       Game.graphics.setColor(0x000000);
-                       Game.graphics.drawRect(Game.screenWidth-70+i*(64/playback.sectorColors.length), 2*TextRenderer.getLineHeight(), 64/playback.sectorColors.length, 4);
-                       Game.graphics.setColor(0xFF0000);
-                       Game.graphics.fillRect(Game.screenWidth-70+playback.progress(), 2*TextRenderer.getLineHeight(), 4,4);
+                         GameState.graphics.fillRect(GameState.screenWidth-70+i*(64/playback.sectorColors.length), 2*TextRenderer.getFontHeight(), 64/playback.sectorColors.length, 4);
+                       GameState.graphics.setColor(0x000000);
+                       GameState.graphics.drawRect(GameState.screenWidth-70+i*(64/playback.sectorColors.length), 2*TextRenderer.getFontHeight(), 64/playback.sectorColors.length, 4);
+                       GameState.graphics.setColor(0xFF0000);
+                       GameState.graphics.fillRect(GameState.screenWidth-70+playback.progress(), 2*TextRenderer.getFontHeight(), 4,4);
                          break;
                          case 1: 
-                             Game.graphics.fillRect(Game.screenWidth-2*TextRenderer.getLineHeight()-5, 10 + i * (64 / playback.sectorColors.length), 4, 64 / playback.sectorColors.length);
-                            Game.graphics.setColor(0x000000);
-                            Game.graphics.drawRect(Game.screenWidth-2*TextRenderer.getLineHeight()-5, 10 + i * (64 / playback.sectorColors.length), 4, 64 / playback.sectorColors.length);
-                            Game.graphics.setColor(0xFF0000);
-                            Game.graphics.fillRect(Game.screenWidth-2*TextRenderer.getLineHeight()-5, 10 + playback.progress(), 4,4);
+                             GameState.graphics.fillRect(GameState.screenWidth-2*TextRenderer.getFontHeight()-5, 10 + i * (64 / playback.sectorColors.length), 4, 64 / playback.sectorColors.length);
+                            GameState.graphics.setColor(0x000000);
+                            GameState.graphics.drawRect(GameState.screenWidth-2*TextRenderer.getFontHeight()-5, 10 + i * (64 / playback.sectorColors.length), 4, 64 / playback.sectorColors.length);
+                            GameState.graphics.setColor(0xFF0000);
+                            GameState.graphics.fillRect(GameState.screenWidth-2*TextRenderer.getFontHeight()-5, 10 + playback.progress(), 4,4);
                          break;
                      case 2: 
-                         Game.graphics.fillRect(2*TextRenderer.getLineHeight(), 70-(i+1)*(64/playback.sectorColors.length), 4, 64/playback.sectorColors.length);
-                       Game.graphics.setColor(0x000000);
-                       Game.graphics.drawRect(2*TextRenderer.getLineHeight(), 70-(i+1)*(64/playback.sectorColors.length), 4, 64/playback.sectorColors.length);
-                       Game.graphics.setColor(0xFF0000);
-                       Game.graphics.fillRect(2*TextRenderer.getLineHeight(), 70-playback.progress(), 4,4);
+                         GameState.graphics.fillRect(2*TextRenderer.getFontHeight(), 70-(i+1)*(64/playback.sectorColors.length), 4, 64/playback.sectorColors.length);
+                       GameState.graphics.setColor(0x000000);
+                       GameState.graphics.drawRect(2*TextRenderer.getFontHeight(), 70-(i+1)*(64/playback.sectorColors.length), 4, 64/playback.sectorColors.length);
+                       GameState.graphics.setColor(0xFF0000);
+                       GameState.graphics.fillRect(2*TextRenderer.getFontHeight(), 70-playback.progress(), 4,4);
                          
                          break;
                  }
@@ -1151,7 +1151,7 @@ public final class RaceScreen2 extends Scene {
         } else if (phase == 3) {
             // A better or equal three-level sum shows checkpointA. Otherwise the screen jumps to
             // phase 4 and shows checkpointC.
-            if (Game.splits[Game.levelIndex] + Game.splits[Game.levelIndex - 1] + Game.splits[Game.levelIndex - 2] <= Game.bestSplits[Game.levelIndex] + Game.bestSplits[Game.levelIndex - 1] + Game.bestSplits[Game.levelIndex - 2]) {
+            if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
                 checkpointA.paint();
             } else {
                 phase = 4;
@@ -1160,7 +1160,7 @@ public final class RaceScreen2 extends Scene {
         } else if (phase == 4) {
             // Phase 4 shows checkpointB only for a better or equal sum, so this is reached only
             // when checkpointB was built.
-            if (Game.splits[Game.levelIndex] + Game.splits[Game.levelIndex - 1] + Game.splits[Game.levelIndex - 2] <= Game.bestSplits[Game.levelIndex] + Game.bestSplits[Game.levelIndex - 1] + Game.bestSplits[Game.levelIndex - 2]) {
+            if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
 
                 checkpointB.paint();
             } else {
@@ -1170,21 +1170,21 @@ public final class RaceScreen2 extends Scene {
             // The replay icon blinks. It is visible while hintTimer is below 0, and the timer is
             // reset to 500 after it drops below -500.
             if (hintTimer < 0) {
-                TextRenderer.setAnchor(1);
+                TextRenderer.setFont(1);
                 
-                 switch (Game.orientation) {
+                 switch (GameState.orientation) {
                  case 0:
                  
-                     Game.graphics.drawImage(replayIcon,Game.screenWidth-replayIcon.getWidth()-10,10,0);
+                     GameState.graphics.drawImage(replayIcon,GameState.screenWidth-replayIcon.getWidth()-10,10,0);
                      break;
                  case 1: 
                 // Transform 5 rotates by 90 degrees, so the image height sets the x offset.
-                Game.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),5,
-                              Game.screenWidth-replayIcon.getHeight()-10,10,0);
+                GameState.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),5,
+                              GameState.screenWidth-replayIcon.getHeight()-10,10,0);
                 break;
                  
                  case 2:
-                  Game.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),6,
+                  GameState.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),6,
                               10,
                               10,0);
                   break;
@@ -1211,137 +1211,137 @@ public final class RaceScreen2 extends Scene {
                 if (countdownMs > 3000) {   
                     
                      if (!countdownPlayed[0]) {      
-                        if(Game.musicOn) {         
+                        if(GameState.musicOn) {         
                         countdownPlayed[0] = true;
-                        Game.sound.playSound(2);
+                        GameState.sound.playSound(2);
                         }             
                     }
-                    switch (Game.orientation) {
+                    switch (GameState.orientation) {
                  case 0:
                  
-                          Game.graphics.drawImage(       
+                          GameState.graphics.drawImage(       
                         countdownImages[3],
-                        (Game.screenWidth >> 1)       
+                        (GameState.screenWidth >> 1)       
                         - (countdownImages[3].getWidth() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[3].getHeight() >> 1),
                         0);
                           break;
                  case 1: 
-                Game.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),5,
-                              (Game.screenWidth >> 1)
+                GameState.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),5,
+                              (GameState.screenWidth >> 1)
                         - (countdownImages[3].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[3].getWidth() >> 1),0);
                 break;
                  
                  case 2:
-                  Game.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),6,
-                              (Game.screenWidth >> 1)
+                  GameState.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),6,
+                              (GameState.screenWidth >> 1)
                         - (countdownImages[3].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[3].getWidth() >> 1),0);
                   break;
                   } 
                     
                 } else if (countdownMs > 2000) {
                     if (!countdownPlayed[1]) {               
-                        if(Game.musicOn) {         
+                        if(GameState.musicOn) {         
                         countdownPlayed[1] = true;
-                        Game.sound.playSound(1);
+                        GameState.sound.playSound(1);
                         }             
                     }
-                    switch (Game.orientation) {
+                    switch (GameState.orientation) {
                  case 0:
                  
-                     Game.graphics.drawImage(       // DRAW COUNTDOWN 2     
+                     GameState.graphics.drawImage(       // DRAW COUNTDOWN 2     
                         countdownImages[2],
-                        (Game.screenWidth >> 1)        
+                        (GameState.screenWidth >> 1)        
                         - (countdownImages[2].getWidth() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[2].getHeight() >> 1),0);
               
                      break;
                  case 1: 
-                Game.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),5,
-                             (Game.screenWidth >> 1)
+                GameState.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),5,
+                             (GameState.screenWidth >> 1)
                         - (countdownImages[2].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[2].getWidth() >> 1),0);
                 break;
                  
                  case 2:
-                  Game.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),6,
-                                (Game.screenWidth >> 1)
+                  GameState.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),6,
+                                (GameState.screenWidth >> 1)
                         - (countdownImages[2].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[2].getWidth() >> 1),0);
                   break;
                   } 
                 } else if (countdownMs > 1000) {
                     if (!countdownPlayed[2]) {              
-                        if(Game.musicOn) {         
+                        if(GameState.musicOn) {         
                         countdownPlayed[2] = true;
-                        Game.sound.playSound(0);
+                        GameState.sound.playSound(0);
                         }             
                     }
-                    switch (Game.orientation) {
+                    switch (GameState.orientation) {
                  case 0:
                      
-            Game.graphics.drawImage(       // DRAW COUNTDOWN 1 
+            GameState.graphics.drawImage(       // DRAW COUNTDOWN 1 
                         countdownImages[1],
-                        (Game.screenWidth >> 1)        
+                        (GameState.screenWidth >> 1)        
                         - (countdownImages[1].getWidth() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[1].getHeight() >> 1),0);
                        break;
                        
                  case 1: 
-                Game.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),5,
-                            (Game.screenWidth >> 1)
+                GameState.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),5,
+                            (GameState.screenWidth >> 1)
                         - (countdownImages[1].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[1].getWidth() >> 1),0);
                 break;
                  
                  case 2:
-                  Game.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),6,
-                            (Game.screenWidth >> 1)
+                  GameState.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),6,
+                            (GameState.screenWidth >> 1)
                         - (countdownImages[1].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[1].getWidth() >> 1),0);
                   break;
                   } 
                 } else if (countdownMs > 0) {
                     if (!countdownPlayed[3]) {                 
-                        if(Game.musicOn) {         
+                        if(GameState.musicOn) {         
                         countdownPlayed[3] = true;
-                        Game.sound.playSound(12);
+                        GameState.sound.playSound(12);
                         }             
                     }
-                    switch (Game.orientation) {
+                    switch (GameState.orientation) {
                  case 0:
                      
-                     Game.graphics.drawImage(       // DRAW COUNTDOWN GO 
+                     GameState.graphics.drawImage(       // DRAW COUNTDOWN GO 
                         countdownImages[0],
-                        (Game.screenWidth >> 1)         
+                        (GameState.screenWidth >> 1)         
                         - (countdownImages[0].getWidth() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[0].getHeight() >> 1),0);
                             break;
                  case 1: 
-                Game.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),5,
-                             (Game.screenWidth >> 1)
+                GameState.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),5,
+                             (GameState.screenWidth >> 1)
                         - (countdownImages[0].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[0].getWidth() >> 1),0);
                 break;
                 
                 case 2:
-                  Game.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),6,
-                              (Game.screenWidth >> 1)
+                  GameState.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),6,
+                              (GameState.screenWidth >> 1)
                         - (countdownImages[0].getHeight() >> 1),
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (countdownImages[0].getWidth() >> 1),0);
                   break;
                   } 
@@ -1356,21 +1356,21 @@ public final class RaceScreen2 extends Scene {
         
             if (hintTimer < 0) {
                 
-                 switch (Game.orientation) {
+                 switch (GameState.orientation) {
                  case 0:
-                  Game.graphics.drawImage(wrongWayIcon,(Game.screenWidth>>1) -(wrongWayIcon.getWidth()>>1),0,0);
+                  GameState.graphics.drawImage(wrongWayIcon,(GameState.screenWidth>>1) -(wrongWayIcon.getWidth()>>1),0,0);
                  break;
                  case 1: 
-                Game.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),5,
-                            Game.screenWidth-wrongWayIcon.getHeight(),
-                        (Game.screenHeight >> 1)
+                GameState.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),5,
+                            GameState.screenWidth-wrongWayIcon.getHeight(),
+                        (GameState.screenHeight >> 1)
                         - (wrongWayIcon.getWidth() >> 1),0);
                 break;
                  
                  case 2:
-                  Game.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),6,
+                  GameState.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),6,
                                 0,
-                        (Game.screenHeight >> 1)
+                        (GameState.screenHeight >> 1)
                         - (wrongWayIcon.getWidth() >> 1),0);
                   break;
                   } 
@@ -1386,29 +1386,29 @@ public final class RaceScreen2 extends Scene {
         // The play icon appears during replay and countdown. The pause icon is always drawn.
         if (playback.replaying || countingDown) 
         {
-            IconDrawer.draw(playIcon,(short)1);
+            IconDrawer.drawSoftKey(playIcon,(short)1);
            
         }
-        IconDrawer.draw(pauseIcon,(short)0);
+        IconDrawer.drawSoftKey(pauseIcon,(short)0);
         
         if(playback.replaying && phase == 0) {
       
                     hintTimer -= frameDelta;
                     // The replay hint shows only when raceTime beats the stored best time (or none
                     // is stored) and is within this level's best split.
-                    if(hintTimer < 0 && (Game.bestTimes[Game.levelIndex] == 0L ||
-                          Game.bestTimes[Game.levelIndex] > raceTime) && Game.bestSplits[Game.levelIndex] >= raceTime) 
+                    if(hintTimer < 0 && (GameState.bestTimes[GameState.timeIndex] == 0L ||
+                          GameState.bestTimes[GameState.timeIndex] > raceTime) && GameState.recordTimes[GameState.timeIndex] >= raceTime) 
                     {
-                        TextRenderer.setAnchor(1); 
-                        switch (Game.orientation) {
+                        TextRenderer.setFont(1); 
+                        switch (GameState.orientation) {
                     case 0:
-                        TextRenderer.drawText(Game.strings.get(54),0,0);
+                        TextRenderer.drawString(GameState.texts.getText(54),0,0);
                         break;
                      case 1:
-                        TextRenderer.drawTextTop(Game.strings.get(54),Game.screenWidth-10,0);
+                        TextRenderer.drawStringRotated90(GameState.texts.getText(54),GameState.screenWidth-10,0);
                         break;
                      case 2:
-                        TextRenderer.drawTextBottom(Game.strings.get(54),0,Game.screenHeight-10);
+                        TextRenderer.drawStringRotated270(GameState.texts.getText(54),0,GameState.screenHeight-10);
                         break;
                       }
                     }                                       
@@ -1421,18 +1421,18 @@ public final class RaceScreen2 extends Scene {
         
         if (!playback.replaying && World.player.offTrack) {
             // There is no marker where markerAt returns null.
-            Image marker = ActionItemHolder.markerAt(playerPos.x, playerPos.z);
+            Image marker = RaceEngine.markerAt(playerPos.x, playerPos.z);
                 
             if (marker != null) {
-                switch (Game.orientation) {
+                switch (GameState.orientation) {
                     case 0:
-                        Game.graphics.drawImage(marker, (Game.screenWidth >> 1) - (marker.getWidth() >> 1), ImageLoader.scaledY(20), 0);
+                        GameState.graphics.drawImage(marker, (GameState.screenWidth >> 1) - (marker.getWidth() >> 1), ImageLoader.scaledY(20), 0);
                         break;
                     case 1:
-                        Game.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 5, Game.screenWidth - marker.getHeight() - ImageLoader.scaledX(20), (Game.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 5, GameState.screenWidth - marker.getHeight() - ImageLoader.scaledX(20), (GameState.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
                         break;
                     case 2:
-                        Game.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 6, ImageLoader.scaledX(20), (Game.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 6, ImageLoader.scaledX(20), (GameState.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
                         break;
                     }
                 }
@@ -1443,27 +1443,27 @@ public final class RaceScreen2 extends Scene {
         // edges that match the orientation, before the menu draws itself.
         if (menuOpen) {
             try {
-                Game.g3d.bind(Game.graphics);
-                resultsView.render(Game.g3d, Game.effect);
-                Game.g3d.flush();
-                Game.g3d.release(Game.graphics);
+                GameState.graphics3D.bind(GameState.graphics);
+                resultsView.render(GameState.graphics3D, GameState.effect);
+                GameState.graphics3D.flush();
+                GameState.graphics3D.release(GameState.graphics);
 
             } catch (Exception e) {
             }
 
-            Game.graphics.setColor(0xFFFFFF);
-            switch (Game.orientation) {
+            GameState.graphics.setColor(0xFFFFFF);
+            switch (GameState.orientation) {
                 case 0:
-                    Game.graphics.fillRect(0, Game.screenHeight - 24, Game.screenWidth, 24);
-                    Game.graphics.fillRect(0, 0, Game.screenWidth, Game.headerHeight + 10);
+                    GameState.graphics.fillRect(0, GameState.screenHeight - 24, GameState.screenWidth, 24);
+                    GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.headerHeight + 10);
                     break;
                 case 1:
-                    Game.graphics.fillRect(Game.screenWidth-Game.headerHeight-10, 0, Game.headerHeight + 10, Game.screenHeight);
-                    Game.graphics.fillRect(0, 0, 24, Game.screenHeight);
+                    GameState.graphics.fillRect(GameState.screenWidth-GameState.headerHeight-10, 0, GameState.headerHeight + 10, GameState.screenHeight);
+                    GameState.graphics.fillRect(0, 0, 24, GameState.screenHeight);
                     break;
                 case 2:
-                    Game.graphics.fillRect(0, 0, Game.headerHeight + 10, Game.screenHeight);
-                    Game.graphics.fillRect(Game.screenWidth - 24, 0, 24, Game.screenHeight);
+                    GameState.graphics.fillRect(0, 0, GameState.headerHeight + 10, GameState.screenHeight);
+                    GameState.graphics.fillRect(GameState.screenWidth - 24, 0, 24, GameState.screenHeight);
                     break;
             }
             menu.advance();
@@ -1473,7 +1473,7 @@ public final class RaceScreen2 extends Scene {
    /**
     * Ends the race: it shows the results prompt and keeps the menu open and the race clock frozen.
     */
-   public final void stop() {
+   public final void update() {
       finishing = true;
         raceOver = true;
         menuOpen = true;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * List of child widgets with a sliding highlight box and a scroll bar. SequencePlayer.nextId (0, 1
+ * List of child widgets with a sliding highlight box and a scroll bar. GameState.orientation (0, 1
  * or 2) picks the layout axis. activate must run before paint, because it lays out the children
  * and sets canvas.
  */
@@ -63,6 +63,13 @@ public final class ScrollPanel extends Widget {
    }
 
    /**
+    * A menu list below the header band: one line per menu item, in the big font.
+    */
+   public ScrollPanel(int margin, int left, int right, int bottom, Graphics graphics) {
+      this(margin, left, GameState.headerHeight + 10, 10, right, bottom, TextRenderer.getFontHeight(0) + 4, graphics);
+   }
+
+   /**
     * Places the visible window of children and draws the scroll bar. Indices here count every
     * visible child, not only selectable ones.
     */
@@ -84,7 +91,7 @@ public final class ScrollPanel extends Widget {
 
       // This is the number of slots after the first one, since endIndex is inclusive. Example:
       // posY 300, padding 20 and itemSize 20 give 280 / 20 - 1 = 13, so 14 items show.
-      switch (SequencePlayer.nextId) {
+      switch (GameState.orientation) {
          case 0:
             visibleItemCount = (posY - padding) / itemSize - 1;
             break;
@@ -117,7 +124,7 @@ public final class ScrollPanel extends Widget {
       while (current != null) {
          if (current.isVisible()) {
             if (cursorIndex >= startIndex && cursorIndex <= endIndex) {
-               switch (SequencePlayer.nextId) {
+               switch (GameState.orientation) {
                   case 0:
                      // The item at endIndex sits at the panel edge, and each earlier item steps
                      // back by itemSize. Items outside the window keep their old positions and are
@@ -143,7 +150,7 @@ public final class ScrollPanel extends Widget {
          // The colour is saved and restored so the scroll bar does not change the colour other
          // widgets draw with.
          int savedColor = gfx.getColor();
-         switch (SequencePlayer.nextId) {
+         switch (GameState.orientation) {
             case 0:
                // Thumb length is the track length divided by the number of hidden items. Its
                // position scales the focus over the last visible index. Example: 14 slots of 20 px
@@ -268,7 +275,7 @@ public final class ScrollPanel extends Widget {
             // Slide-in: item k of the window is offset by animStep * k, and animStep halves each
             // frame, starting from the total size set by activate.
             int childIndex2 = 1;
-            switch (SequencePlayer.nextId) {
+            switch (GameState.orientation) {
                case 0:
                   child1 = firstChild;
 
@@ -321,7 +328,7 @@ public final class ScrollPanel extends Widget {
             // Slide-out: each frame pushes item k a further animStep * k from where it already is.
             // animStep doubles from 1, so the items accelerate away.
             int childIndex = 1;
-            switch (SequencePlayer.nextId) {
+            switch (GameState.orientation) {
                case 0:
                   child1 = firstChild;
 
@@ -390,7 +397,7 @@ public final class ScrollPanel extends Widget {
                   animHeight = targetHeight;
                   animClip = targetClip;
                   animPos = targetPos;
-                  switch (SequencePlayer.nextId) {
+                  switch (GameState.orientation) {
                      case 0:
                         targetWidth = child.getStart() + 4;
                         targetHeight = child.getSize();
@@ -471,7 +478,7 @@ public final class ScrollPanel extends Widget {
       }
 
       int offset = 0;
-      switch (SequencePlayer.nextId) {
+      switch (GameState.orientation) {
          case 0:
             posX = baseX;
             posY = height - margin;
@@ -526,7 +533,7 @@ public final class ScrollPanel extends Widget {
       targetWidth = 0;
       animHeight = 0;
       animWidth = 0;
-      switch (SequencePlayer.nextId) {
+      switch (GameState.orientation) {
          case 0:
             animClip = posX;
             animPos = posY;

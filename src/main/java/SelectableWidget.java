@@ -4,7 +4,7 @@ public final class SelectableWidget
 	extends SelectableItem
 {
 	private String label;
-	private SoundManager strings;
+	private TextTable strings;
 	private int stateA;
 	private int stateB;
 	private int state;
@@ -13,7 +13,7 @@ public final class SelectableWidget
 	private int x;
 	private int y;
 
-	public SelectableWidget(SoundManager strings, int stateA,
+	public SelectableWidget(TextTable strings, int stateA,
 			int stateB, Graphics g, Command command)
 	{
 		super(command);
@@ -34,15 +34,15 @@ public final class SelectableWidget
 
 		// Orientation picks the text rotation. Other values draw no label but still reach
 		// super.paint.
-		switch (SequencePlayer.nextId) {
+		switch (GameState.orientation) {
 		case 0:
-			TextRenderer.drawText(this.label, this.x, this.y);
+			TextRenderer.drawString(this.label, this.x, this.y);
 			break;
 		case 1:
-			TextRenderer.drawTextRotated90(this.label, this.x, this.y);
+			TextRenderer.drawStringRotated90(this.label, this.x, this.y);
 			break;
 		case 2:
-			TextRenderer.drawTextRotated270(this.label, this.x, this.y);
+			TextRenderer.drawStringRotated270(this.label, this.x, this.y);
 			break;
 		}
 		super.paint();
@@ -59,7 +59,7 @@ public final class SelectableWidget
 
 		// Size is measured only in enter, so textWidth keeps the width of the label shown on
 		// entry.
-		label = strings.getString(state);
+		label = strings.getText(state);
 		label = label.toUpperCase();
 	}
 
@@ -94,13 +94,13 @@ public final class SelectableWidget
 	/**
 	 * The label must be loaded before it can be measured.
 	 */
-	public final void enter(Callback callback) {
-		this.label = strings.getString(this.state);
+	public final void activate(Callback callback) {
+		this.label = strings.getText(this.state);
 		this.label = label.toUpperCase();
 
-		this.textWidth = TextRenderer.measureWidth(this.label, 0);
-		this.textHeight = TextRenderer.lineHeight(0);
+		this.textWidth = TextRenderer.stringWidth(this.label, 0);
+		this.textHeight = TextRenderer.getFontHeight(0);
 
-		super.enter(callback);
+		super.activate(callback);
 	}
 }

@@ -44,11 +44,11 @@ public final class SplashScreen extends Scene {
                 this.textLogo = ImageLoader.load("/content/interface/splash/text.png");
                 this.licensorLogo = ImageLoader.load("/content/interface/splash/atari_logo.png");
                 // Layout 0 sizes its top band from this height.
-                GameState.logoHeight = this.titleLogo.getHeight();
+                GameState.headerHeight = this.titleLogo.getHeight();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GameState.scenes[0] = new SecondaryRaceScreen();
+            GameState.scenes[0] = new RaceScreen2();
             GameState.scenes[1] = new RaceScreen();
             GameState.scenes[3] = new TitleScene();
             GameState.scenes[4] = new RaceScene();
@@ -56,7 +56,7 @@ public final class SplashScreen extends Scene {
             return 1;
         } else if (GameState.loadStep == 70) {
             GameState.loadingBar = ImageLoader.load("/content/interface/loading_bar.png");
-            MenuGraphics.loadImages();
+            LapTimeHud.loadImages();
             SoundMenuItem.scrollImage = ImageLoader.load("/content/interface/soft_scroll.png");
             SoundMenuItem.scrollDownImage = ImageLoader.load("/content/interface/soft_scroll_down.png");
             SoundMenuItem.scrollUpImage = ImageLoader.load("/content/interface/soft_scroll_up.png");
@@ -91,8 +91,8 @@ public final class SplashScreen extends Scene {
             GameState.loadStep = 90;
             return 1;
         } else {
-            if (GameState.transitionPending) {
-                GameState.sceneSequence.activateFirst();
+            if (GameState.musicOn) {
+                GameState.sound.play();
             }
             // start() restores this value; nextScene reads 3 while the splash runs.
             this.savedState = GameState.nextScene;
@@ -103,23 +103,23 @@ public final class SplashScreen extends Scene {
             this.transform = new AffineTrans();
             this.transform.setIdentity();
             this.viewPosition = new Vector3D();
-            Engine.reset();
-            Engine.setPaused(false);
+            World.reset();
+            World.setPaused(false);
             RaceEngine.reset();
             RaceEngine.load("/content/level/splash.wb1", false);
             // The two bars share every parameter except the x offset, 20 versus 136.
-            this.leftBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getModels()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), Engine.worldTransform);
-            this.rightBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getModels()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), Engine.worldTransform);
+            this.leftBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
+            this.rightBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);
             this.cameraRig = new CameraView(GameState.screenWidth, GameState.screenHeight);
-            ((CameraView) this.cameraRig).viewTransform = Engine.worldTransform;
-            Vector3D pos = Engine.simulation.getViewPoint();
-            ((CameraView) this.cameraRig).setPosition(pos);
+            ((CameraView) this.cameraRig).defaultTrans = World.viewpoint;
+            Vector3D pos = World.player.getEyePosition();
+            ((CameraView) this.cameraRig).setEyePosition(pos);
             // Yaw is converted from degrees to 4096 units per turn and negated, so 90 degrees
             // gives -1024.
-            Engine.worldTransform.setPose((int) RaceEngine.cameraPose[0], 0, (int) RaceEngine.cameraPose[2], 0, -((int) ((RaceEngine.cameraPose[3] / 360.0f) * 4096.0f)), 0);
-            Engine.simulation.step(0L, 0);
-            this.introEffect = new Hud(RaceEngine.getModels()[0], Engine.worldTransform, RaceEngine.hudData);
-            RaceEngine.init(Engine.worldTransform, Engine.simulation);
+            World.viewpoint.setPose((int) RaceEngine.startPose[0], 0, (int) RaceEngine.startPose[2], 0, -((int) ((RaceEngine.startPose[3] / 360.0f) * 4096.0f)), 0);
+            World.player.update(0L, 0);
+            this.introEffect = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
+            RaceEngine.attach(World.viewpoint, World.player);
             // Both stamps start equal, so the first frameDelta counts only time since setup ended.
             this.prevTime = System.currentTimeMillis();
             this.lastTime = this.prevTime;
@@ -138,7 +138,7 @@ public final class SplashScreen extends Scene {
         this.developerLogo = null;
         this.titleLogo = null;
         this.licensorLogo = null;
-        Engine.reset();
+        World.reset();
         RaceEngine.reset();
         this.cameraRig = null;
         GameState.nextScene = this.savedState;
@@ -155,26 +155,26 @@ public final class SplashScreen extends Scene {
      * Advances the intro one frame; the bars follow the view by the x/z change of viewPosition.
      */
     public final void updateScene() {
-        this.transform = RaceEngine.animator.interpolate(this.fadeProgress, this.transform);
-        Engine.worldTransform.multiply(this.transform);
+        this.transform = RaceEngine.path.getTransform(this.fadeProgress, this.transform);
+        World.viewpoint.setTransform(this.transform);
         // Taken before viewPosition is transformed, so dx and dz below are this frame's movement.
         this.lastX = this.viewPosition.x;
         this.lastZ = this.viewPosition.z;
-        this.viewPosition = Engine.worldTransform.transform(this.viewPosition);
+        this.viewPosition = World.viewpoint.getPosition(this.viewPosition);
         this.leftBar.update();
         this.rightBar.update();
-        RaceEngine.tick(this.frameDelta);
+        RaceEngine.update(this.frameDelta);
         // The camera is replaced every frame by the one at the current view point, then set to
         // distance 512.
-        this.cameraRig = RaceEngine.cameraAt(this.viewPosition.x, this.viewPosition.z);
+        this.cameraRig = RaceEngine.getCamera(this.viewPosition.x, this.viewPosition.z);
         this.cameraRig.setDistance(512);
         int dx = this.viewPosition.x - this.lastX;
         int dz = this.viewPosition.z - this.lastZ;
-        Engine.simulation.step(50L, 0);
+        World.player.update(50L, 0);
         // Time scale follows animator progress; for example, 1500 gives 0.5.
-        Engine.simulation.setTimeScale(RaceEngine.animator.getProgress() / 3000.0f);
-        this.leftBar.move(dx, dz);
-        this.rightBar.move(dx, dz);
+        World.player.setTime(RaceEngine.path.getProgress() / 3000.0f);
+        this.leftBar.spawn(dx, dz);
+        this.rightBar.spawn(dx, dz);
         this.lastX = this.viewPosition.x;
         this.lastZ = this.viewPosition.z;
     }
@@ -205,24 +205,24 @@ public final class SplashScreen extends Scene {
             this.cameraRig.update(0L);
             // Any exception ends the 3D pass for this frame; the bands and logos are still drawn.
             try {
-                GameState.graphics3d.bind(GameState.graphics);
-                RaceEngine.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
-                this.leftBar.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
-                this.rightBar.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
-                GameState.graphics3d.flush();
+                GameState.graphics3D.bind(GameState.graphics);
+                RaceEngine.render(this.cameraRig, GameState.graphics3D, GameState.effect);
+                this.leftBar.render(this.cameraRig, GameState.graphics3D, GameState.effect);
+                this.rightBar.render(this.cameraRig, GameState.graphics3D, GameState.effect);
+                GameState.graphics3D.flush();
                 // Starts about 900 ms in, when progress passes 0.5.
                 if (this.fadeProgress > 0.5d) {
-                    Engine.simulation.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
+                    World.player.render(this.cameraRig, GameState.graphics3D, GameState.effect);
                 }
-                this.introEffect.render(this.cameraRig, GameState.graphics3d, GameState.effect3d);
-                GameState.graphics3d.flush();
-                GameState.graphics3d.release(GameState.graphics);
+                this.introEffect.render(this.cameraRig, GameState.graphics3D, GameState.effect);
+                GameState.graphics3D.flush();
+                GameState.graphics3D.release(GameState.graphics);
             } catch (Exception e) {
             }
             // Bands in the current color, white from above, mask the 3D view where the logos go.
-            switch (GameState.layoutStyle) {
+            switch (GameState.orientation) {
                 case 0:
-                    GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.logoHeight + 10);
+                    GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.headerHeight + 10);
                     // The bottom band starts at four fifths of the height, for example y 256 on a
                     // 320-pixel screen.
                     GameState.graphics.fillRect(0, (GameState.screenHeight * 4) / 5, GameState.screenWidth, GameState.screenHeight);
@@ -237,7 +237,7 @@ public final class SplashScreen extends Scene {
                     GameState.graphics.fillRect((GameState.screenWidth * 4) / 5, 0, GameState.screenWidth, GameState.screenHeight);
                     break;
             }
-            switch (GameState.layoutStyle) {
+            switch (GameState.orientation) {
                 case 0:
                     // Anchor 17 is HCENTER|TOP and 20 is TOP|LEFT.
                     GameState.graphics.drawImage(this.titleLogo, GameState.screenWidth >> 1, 5, 17);
@@ -266,17 +266,17 @@ public final class SplashScreen extends Scene {
             // Bit 256 skips the rest of the intro; bit 16384 pops this screen.
             if ((keys & 256) != 0) {
                 GameState.nextScene = 0;
-                GameState.screenManager.setScreen(GameState.scenes[1]);
+                GameState.sceneManager.setScene(GameState.scenes[1]);
                 return;
             } else if ((keys & 16384) != 0) {
-                GameState.screenManager.popScreen();
+                GameState.sceneManager.popScreen();
                 return;
             } else {
                 return;
             }
         }
         GameState.nextScene = 0;
-        GameState.screenManager.setScreen(GameState.scenes[1]);
+        GameState.sceneManager.setScene(GameState.scenes[1]);
     }
 
     @Override
@@ -284,13 +284,13 @@ public final class SplashScreen extends Scene {
         // Pauses timing and starts the current sequence state; dispose() resumes timing and
         // updates that state.
         this.paused = true;
-        GameState.sceneSequence.startCurrent();
+        GameState.sound.pause();
     }
 
     @Override
     public final void dispose() {
         this.paused = false;
         this.lastTime = System.currentTimeMillis();
-        GameState.sceneSequence.updateCurrent();
+        GameState.sound.resume();
     }
 }

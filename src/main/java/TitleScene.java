@@ -57,38 +57,38 @@ public final class TitleScene
 		targetBar1 = BAR_LENGTHS_B[GameState.selectedIndex];
 		targetBar2 = BAR_LENGTHS_C[GameState.selectedIndex];
 
-		firstItem = GameState.strings.getString(40);
+		firstItem = GameState.texts.getText(40);
 		firstItem = firstItem.toUpperCase();
-		secondItem = GameState.strings.getString(41);
+		secondItem = GameState.texts.getText(41);
 		secondItem = secondItem.toUpperCase();
-		thirdItem = GameState.strings.getString(42);
+		thirdItem = GameState.texts.getText(42);
 		thirdItem = thirdItem.toUpperCase();
-		title = GameState.strings.getString(39);
+		title = GameState.texts.getText(39);
 		title = title.toUpperCase();
 
 		// For example, an unlockedCount of 7 unlocks indexes 0 to 2.
-		if (GameState.selectedIndex <= GameState.unlockedCount / 3)
+		if (GameState.selectedIndex <= GameState.progress / 3)
 			unlocked = true;
 		else
 			unlocked = false;
 
 		// A failure here is only printed, and the rest of setup still runs.
 		try {
-			Engine.setPaused(false);
-			Engine.world.setView(0, 0, 0, 0, 0);
-			Engine.world.setTimer(50L, 0);
+			World.setPaused(false);
+			World.player.setView(0, 0, 0, 0, 0);
+			World.player.update(50L, 0);
 			this.upperModel = new CameraView(GameState.screenWidth,
 					GameState.screenHeight);
 			this.upperModel.setPerspective(10, 8192, 576);
-			((CameraView) this.upperModel).defaultTrans = Engine.defaultTrans;
-			((CameraView) this.upperModel).setEyePosition(Engine.world.getEyePosition());
+			((CameraView) this.upperModel).defaultTrans = World.viewpoint;
+			((CameraView) this.upperModel).setEyePosition(World.player.getEyePosition());
 
 			this.lowerModel = new CameraView(GameState.screenWidth,
 					GameState.screenHeight);
 			((CameraView) this.lowerModel).reset();
 			this.lowerModel.setPerspective(10, 8192, 576);
-			((CameraView) this.lowerModel).defaultTrans = Engine.defaultTrans;
-			this.eyeOffset = Engine.world.getEyePosition();
+			((CameraView) this.lowerModel).defaultTrans = World.viewpoint;
+			this.eyeOffset = World.player.getEyePosition();
 			// The lower camera uses the eye height negated. For example, eye y 50 gives -50 and
 			// mirrorY -100.
 			this.eyeOffset.y = -this.eyeOffset.y;
@@ -101,10 +101,10 @@ public final class TitleScene
 					GameState.screenWidth, GameState.screenHeight, 96);
 			this.overlay = new FadeOverlay(GameState.screenWidth,
 					GameState.screenHeight, 16777215);
-			this.scrollImage = ImageLoader.loadImage("/content/interface/soft_scroll_h.png");
-			this.backImage = ImageLoader.loadImage("/content/interface/soft_back.png");
-			ImageLoader.loadImage("/content/interface/soft_play.png");
-			this.lockImage = ImageLoader.loadImage("/content/interface/schloss.png");
+			this.scrollImage = ImageLoader.load("/content/interface/soft_scroll_h.png");
+			this.backImage = ImageLoader.load("/content/interface/soft_back.png");
+			ImageLoader.load("/content/interface/soft_play.png");
+			this.lockImage = ImageLoader.load("/content/interface/schloss.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,11 +114,11 @@ public final class TitleScene
 		menuStack = new SequencePlayer();
 
 		Callback page;
-		(page = new Callback()).add(new ImageMenuItem(
+		(page = new Callback()).addChild(new ImageMenuItem(
 				"/content/interface/soft_back.png", (short) 0, new Command() {
 					private final TitleScene scene = TitleScene.this;
 
-					public final void onSelect() {
+					public final void execute() {
 						TitleScene.setInSubmenu(scene, false);
 					}
 
@@ -126,19 +126,19 @@ public final class TitleScene
 						return true;
 					}
 				}));
-		page.add(new ImageMenuItem("/content/interface/soft_play.png",
+		page.addChild(new ImageMenuItem("/content/interface/soft_play.png",
 				(short) 2, new NullTask()));
 
 		Widget group;
-		(group = new ItemGroup(35, 10, GameState.screenWidth,
+		(group = new ScrollPanel(35, 10, GameState.screenWidth,
 				GameState.screenHeight, GameState.graphics))
-				.addChild(new ActionItem(GameState.strings, 26,
+				.addChild(new ActionItem(GameState.texts, 26,
 						GameState.graphics, new Command() {
 							private boolean value = true;
 							private final SequencePlayer menu = menuStack;
 
-							public final void onSelect() {
-								GameSettings.musicEnabled = this.value;
+							public final void execute() {
+								GameSettings.automatic = this.value;
 								this.menu.setPending(1);
 							}
 
@@ -146,13 +146,13 @@ public final class TitleScene
 								return true;
 							}
 						}));
-		group.addChild(new ActionItem(GameState.strings, 25,
+		group.addChild(new ActionItem(GameState.texts, 25,
 				GameState.graphics, new Command() {
 					private boolean value = false;
 					private final SequencePlayer menu = menuStack;
 
-					public final void onSelect() {
-						GameSettings.musicEnabled = this.value;
+					public final void execute() {
+						GameSettings.automatic = this.value;
 						this.menu.setPending(1);
 					}
 
@@ -160,25 +160,25 @@ public final class TitleScene
 						return true;
 					}
 				}));
-		page.add(group);
+		page.addChild(group);
 		menuStack.addState(page);
 
 		Callback subPage;
 		(subPage = new Callback())
-				.add(new ImageMenuItem("/content/interface/soft_back.png",
+				.addChild(new ImageMenuItem("/content/interface/soft_back.png",
 						(short) 0, new HoldTask(menuStack, 0)));
-		subPage.add(new ImageMenuItem("/content/interface/soft_play.png",
+		subPage.addChild(new ImageMenuItem("/content/interface/soft_play.png",
 				(short) 2, new NullTask()));
 		Widget subGroup;
-		(subGroup = new ItemGroup(35, 10, GameState.screenWidth,
+		(subGroup = new ScrollPanel(35, 10, GameState.screenWidth,
 				GameState.screenHeight, GameState.graphics))
-				.addChild(new ActionItem(GameState.strings, 28,
+				.addChild(new ActionItem(GameState.texts, 28,
 						GameState.graphics, new Command() {
 							private boolean value = false;
 							private final TitleScene scene = TitleScene.this;
 
-							public final void onSelect() {
-								GameSettings.sfxEnabled = this.value;
+							public final void execute() {
+								GameSettings.assist = this.value;
 								TitleScene.setState(scene, (short) 4);
 								TitleScene.getOverlay(this.scene).fadeIn();
 							}
@@ -187,13 +187,13 @@ public final class TitleScene
 								return true;
 							}
 						}));
-		subGroup.addChild(new ActionItem(GameState.strings, 27,
+		subGroup.addChild(new ActionItem(GameState.texts, 27,
 				GameState.graphics, new Command() {
 					private boolean value = true;
 					private final TitleScene scene = TitleScene.this;
 
-					public final void onSelect() {
-						GameSettings.sfxEnabled = this.value;
+					public final void execute() {
+						GameSettings.assist = this.value;
 						TitleScene.setState(scene, (short) 4);
 						TitleScene.getOverlay(this.scene).fadeIn();
 					}
@@ -202,7 +202,7 @@ public final class TitleScene
 						return true;
 					}
 				}));
-		subPage.add(subGroup);
+		subPage.addChild(subGroup);
 		menuStack.addState(subPage);
 		menuStack.activateFirst();
 		inSubmenu = false;
@@ -214,10 +214,10 @@ public final class TitleScene
 	}
 
 	public final void restart() {
-		Engine.reset();
-		Engine.setPaused(false);
-		Engine.world.setView(0, 0, 0, 0, 0);
-		Engine.world.setTimer(50L, 0);
+		World.reset();
+		World.setPaused(false);
+		World.player.setView(0, 0, 0, 0, 0);
+		World.player.update(50L, 0);
 
 		// Bars start from the previous targets and ease to the new ones in drawMenu.
 		bar0 = targetBar0;
@@ -227,14 +227,14 @@ public final class TitleScene
 		targetBar1 = BAR_LENGTHS_B[GameState.selectedIndex];
 		targetBar2 = BAR_LENGTHS_C[GameState.selectedIndex];
 
-		if (GameState.selectedIndex <= GameState.unlockedCount / 3)
+		if (GameState.selectedIndex <= GameState.progress / 3)
 			unlocked = true;
 		else
 			unlocked = false;
 	}
 
 	public final void start() {
-		Engine.reset();
+		World.reset();
 		upperModel = null;
 		lowerModel = null;
 		backImage = null;
@@ -276,7 +276,7 @@ public final class TitleScene
 			if (state == 3) {
 				restart();
 
-				Engine.world.tick(0L);
+				World.player.update(0L, 0);
 				state = 1;
 				overlay.fadeOut();
 			}
@@ -309,7 +309,7 @@ public final class TitleScene
 				}
 
 				if (state == 4 && overlay.isOpaque()) {
-					GameState.leaveScene();
+					GameState.prepareTransition();
 					GameState.sceneManager.setScene(GameState.scenes[0]);
 					return;
 				}
@@ -349,7 +349,7 @@ public final class TitleScene
 				}
 
 				if (state == 5 && overlay.isOpaque()) {
-					GameState.leaveScene();
+					GameState.prepareTransition();
 					GameState.sceneManager.setScene(GameState.scenes[4]);
 					return;
 				}
@@ -366,33 +366,33 @@ public final class TitleScene
 		GameState.graphics.fillRect(0, GameState.screenHeight / 3,
 				GameState.screenWidth, GameState.screenHeight * 2 / 3);
 		try {
-			GameState.renderer3D.bind(GameState.graphics);
+			GameState.graphics3D.bind(GameState.graphics);
 
 			((CameraView) this.lowerModel).setTranslation(
 					Util3D.sin(-(int) currentTime) >> 3, -100 + mirrorY,
 					Util3D.cos(-(int) currentTime) >> 3);
 			this.lowerModel.update(0L);
 
-			Engine.world.render(this.lowerModel, GameState.renderer3D,
-					GameState.effect3D);
+			World.player.render(this.lowerModel, GameState.graphics3D,
+					GameState.effect);
 			// The gradient is drawn over the lower view and flushed before the upper view, so it
 			// lies between the two passes.
-			gradient.render(GameState.renderer3D, GameState.effect3D);
+			gradient.render(GameState.graphics3D, GameState.effect);
 
-			GameState.renderer3D.flush();
+			GameState.graphics3D.flush();
 
 			((CameraView) this.upperModel).setTranslation(
 					Util3D.sin((int) currentTime) >> 3, 100,
 					Util3D.cos((int) currentTime) >> 3);
 
 			this.upperModel.update(0L);
-			Engine.world
-					.render(this.upperModel, GameState.renderer3D, GameState.effect3D);
+			World.player
+					.render(this.upperModel, GameState.graphics3D, GameState.effect);
 			// The overlay is drawn last so fades cover the whole 3D scene.
-			overlay.render(GameState.renderer3D, GameState.effect3D);
+			overlay.render(GameState.graphics3D, GameState.effect);
 
-			GameState.renderer3D.flush();
-			GameState.renderer3D.release(GameState.graphics);
+			GameState.graphics3D.flush();
+			GameState.graphics3D.release(GameState.graphics);
 
 		} catch (Exception e) {
 
@@ -411,25 +411,25 @@ public final class TitleScene
 			GameState.graphics.fillRect(0, GameState.screenHeight - 24,
 					GameState.screenWidth, 24);
 			GameState.graphics.fillRect(0, 0, GameState.screenWidth,
-					GameState.panelSize + 10);
+					GameState.headerHeight + 10);
 
 			// The title is hidden while leaving through the submenu.
 			if (state != 4) {
 				TextRenderer.setFont(0);
-				TextRenderer.drawText(title, (GameState.screenWidth >> 1)
+				TextRenderer.drawString(title, (GameState.screenWidth >> 1)
 						- (width >> 1),
-						(GameState.panelSize >> 1)
-								- (TextRenderer.lineHeight() >> 1));
+						(GameState.headerHeight >> 1)
+								- (TextRenderer.getFontHeight() >> 1));
 
 				GameState.graphics.setColor(8947848);
 				GameState.graphics.drawRoundRect((GameState.screenWidth >> 1)
-						- (width >> 1) - 3, GameState.panelSize >> 1,
-						width + 4, TextRenderer.lineHeight(), 2, 2);
+						- (width >> 1) - 3, GameState.headerHeight >> 1,
+						width + 4, TextRenderer.getFontHeight(), 2, 2);
 			}
 
 			if (!inSubmenu) {
-				IconDrawer.drawIcon(backImage, (short) 0);
-				IconDrawer.drawIcon(scrollImage, (short) 1);
+				IconDrawer.drawSoftKey(backImage, (short) 0);
+				IconDrawer.drawSoftKey(scrollImage, (short) 1);
 
 				if (!unlocked) {
 					GameState.graphics.drawImage(
@@ -442,72 +442,72 @@ public final class TitleScene
 
 				TextRenderer.setFont(1);
 				// The footer is 24 px tall. Rows sit above it in half-line steps.
-				int headOffset = 24 + 2 * TextRenderer.lineHeight();
-				TextRenderer.drawText(
+				int headOffset = 24 + 2 * TextRenderer.getFontHeight();
+				TextRenderer.drawString(
 						firstItem,
 						10,
 						GameState.screenHeight
 								- headOffset
-								- (TextRenderer.lineHeight() >> 1));
+								- (TextRenderer.getFontHeight() >> 1));
 
-				TextRenderer.drawText(
+				TextRenderer.drawString(
 						secondItem,
 						10,
 						GameState.screenHeight
 								- headOffset
 								- 4
-								* (TextRenderer.lineHeight() >> 1));
+								* (TextRenderer.getFontHeight() >> 1));
 
-				TextRenderer.drawText(
+				TextRenderer.drawString(
 						thirdItem,
 						10,
 						GameState.screenHeight
 								- headOffset
 								- 7
-								* (TextRenderer.lineHeight() >> 1));
+								* (TextRenderer.getFontHeight() >> 1));
 
 				GameState.graphics.setColor(16777215);
 				GameState.graphics.fillRoundRect(
 						10,
 						(GameState.screenHeight - headOffset + 2 * (TextRenderer
-								.lineHeight() >> 1)) + 2, bar2, 4, 2, 2);
+								.getFontHeight() >> 1)) + 2, bar2, 4, 2, 2);
 
 				GameState.graphics.fillRoundRect(10,
 						(GameState.screenHeight - headOffset
-								- (TextRenderer.lineHeight() >> 1)) + 2, bar1,
+								- (TextRenderer.getFontHeight() >> 1)) + 2, bar1,
 						4, 2, 2);
 
 				GameState.graphics.fillRoundRect(10,
 						(GameState.screenHeight - headOffset
-								- 4 * (TextRenderer.lineHeight() >> 1)) + 2,
+								- 4 * (TextRenderer.getFontHeight() >> 1)) + 2,
 						bar0, 4, 2, 2);
 			}
 			break;
 
 		case 1:
 			GameState.graphics.fillRect(GameState.screenWidth
-					- GameState.panelSize - 10, 0, GameState.panelSize + 10,
+					- GameState.headerHeight - 10, 0, GameState.headerHeight + 10,
 					GameState.screenHeight);
 			GameState.graphics.fillRect(0, 0, 24, GameState.screenHeight);
 
 			if (state != 4) {
-				TextRenderer.drawTextRotated90(title, GameState.screenWidth
-						- (GameState.panelSize >> 1)
-						- (TextRenderer.lineHeight() >> 1),
+				TextRenderer.drawStringRotated90(title, GameState.screenWidth
+						- (GameState.headerHeight >> 1)
+						- (TextRenderer.getFontHeight() >> 1),
 						(GameState.screenHeight >> 1) - (width >> 1));
 
 				GameState.graphics.setColor(8947848);
 
 				GameState.graphics.drawRoundRect(GameState.screenWidth
-						- (GameState.panelSize >> 1)
-						- TextRenderer.lineHeight(), (GameState.screenHeight >> 1)
-						- (width >> 1) - 3, TextRenderer.lineHeight(), width + 4,
+						- (GameState.headerHeight >> 1)
+						- TextRenderer.getFontHeight(), (GameState.screenHeight >> 1)
+						- (width >> 1) - 3, TextRenderer.getFontHeight(), width + 4,
 						2, 2);
 			}
 
 			if (!inSubmenu) {
-				IconDrawer.drawIcon(backImage, (short) 0);
-				IconDrawer.drawIcon(scrollImage, (short) 1);
+				IconDrawer.drawSoftKey(backImage, (short) 0);
+				IconDrawer.drawSoftKey(scrollImage, (short) 1);
 
 				if (!unlocked) {
 					GameState.graphics.drawRegion(lockImage, 0, 0,
@@ -521,50 +521,50 @@ public final class TitleScene
 				TextRenderer.setFont(1);
 				int headOffset = 0;
 
-				TextRenderer.drawTextRotated90(firstItem, 48, 10);
+				TextRenderer.drawStringRotated90(firstItem, 48, 10);
 
-				TextRenderer.drawTextRotated90(secondItem, 48 + 3
-						* (TextRenderer.lineHeight() >> 1), 10);
+				TextRenderer.drawStringRotated90(secondItem, 48 + 3
+						* (TextRenderer.getFontHeight() >> 1), 10);
 
-				TextRenderer.drawTextRotated90(thirdItem, 48 + 6
-						* (TextRenderer.lineHeight() >> 1), 10);
+				TextRenderer.drawStringRotated90(thirdItem, 48 + 6
+						* (TextRenderer.getFontHeight() >> 1), 10);
 
 				GameState.graphics.setColor(16777215);
 
 				GameState.graphics.fillRoundRect(48
-						- (TextRenderer.lineHeight() >> 1) - 6, 10, 4, bar2,
+						- (TextRenderer.getFontHeight() >> 1) - 6, 10, 4, bar2,
 						2, 2);
 
 				GameState.graphics.fillRoundRect(48 + 2
-						* (TextRenderer.lineHeight() >> 1) - 6, 10, 4, bar1,
+						* (TextRenderer.getFontHeight() >> 1) - 6, 10, 4, bar1,
 						2, 2);
 
 				GameState.graphics.fillRoundRect(48 + 5
-						* (TextRenderer.lineHeight() >> 1) - 6, 10, 4, bar0,
+						* (TextRenderer.getFontHeight() >> 1) - 6, 10, 4, bar0,
 						2, 2);
 			}
 			break;
 
 		case 2:
-			GameState.graphics.fillRect(0, 0, GameState.panelSize + 10,
+			GameState.graphics.fillRect(0, 0, GameState.headerHeight + 10,
 					GameState.screenHeight);
 			GameState.graphics.fillRect(GameState.screenWidth - 24, 0, 24,
 					GameState.screenHeight);
 			
 			if (state != 4) {
-				TextRenderer.drawTextRotated270(title, (GameState.panelSize >> 1)
-						- (TextRenderer.lineHeight() >> 1),
+				TextRenderer.drawStringRotated270(title, (GameState.headerHeight >> 1)
+						- (TextRenderer.getFontHeight() >> 1),
 						(GameState.screenHeight >> 1) + (width >> 1));
 				GameState.graphics.setColor(8947848);
 
-				GameState.graphics.drawRoundRect(GameState.panelSize >> 1,
+				GameState.graphics.drawRoundRect(GameState.headerHeight >> 1,
 						(GameState.screenHeight >> 1) + (width >> 1) - width
-								- 3, TextRenderer.lineHeight(), width + 4, 2, 2);
+								- 3, TextRenderer.getFontHeight(), width + 4, 2, 2);
 			}
 			
 			if (!inSubmenu) {
-				IconDrawer.drawIcon(backImage, (short) 0);
-				IconDrawer.drawIcon(scrollImage, (short) 1);
+				IconDrawer.drawSoftKey(backImage, (short) 0);
+				IconDrawer.drawSoftKey(scrollImage, (short) 1);
 
 				if (!unlocked) {
 					GameState.graphics.drawRegion(lockImage, 0, 0,
@@ -578,37 +578,37 @@ public final class TitleScene
 				TextRenderer.setFont(1);
 				int headOffset = 0;
 
-				TextRenderer.drawTextRotated270(firstItem, (GameState.screenWidth
+				TextRenderer.drawStringRotated270(firstItem, (GameState.screenWidth
 						- 24
-						- 24 - 2 * (TextRenderer.lineHeight() >> 1)),
+						- 24 - 2 * (TextRenderer.getFontHeight() >> 1)),
 						GameState.screenHeight - 10);
 
-				TextRenderer.drawTextRotated270(secondItem,
+				TextRenderer.drawStringRotated270(secondItem,
 						(GameState.screenWidth - 24 - 24 - 5 * (TextRenderer
-								.lineHeight() >> 1)), GameState.screenHeight - 10);
+								.getFontHeight() >> 1)), GameState.screenHeight - 10);
 
-				TextRenderer.drawTextRotated270(thirdItem,
+				TextRenderer.drawStringRotated270(thirdItem,
 						(GameState.screenWidth - 24 - 24 - 8 * (TextRenderer
-								.lineHeight() >> 1)), GameState.screenHeight - 10);
+								.getFontHeight() >> 1)), GameState.screenHeight - 10);
 
 				GameState.graphics.setColor(16777215);
 
 				GameState.graphics.fillRoundRect(GameState.screenWidth - 24 - 24
-						+ (TextRenderer.lineHeight() >> 1) + 2,
+						+ (TextRenderer.getFontHeight() >> 1) + 2,
 						(GameState.screenHeight - bar2 - 10), 4,
 						bar2, 2, 2);
 
 				GameState.graphics
 						.fillRoundRect(GameState.screenWidth - 24 - 24
 								- 2
-								* (TextRenderer.lineHeight() >> 1) + 2,
+								* (TextRenderer.getFontHeight() >> 1) + 2,
 								GameState.screenHeight - bar1 - 10, 4,
 								bar1, 2, 2);
 
 				GameState.graphics
 						.fillRoundRect(GameState.screenWidth - 24 - 24
 								- 5
-								* (TextRenderer.lineHeight() >> 1) + 2,
+								* (TextRenderer.getFontHeight() >> 1) + 2,
 								GameState.screenHeight - bar0 - 10, 4,
 								bar0, 2, 2);
 			}
@@ -630,7 +630,7 @@ public final class TitleScene
 	 */
 	public final void dispose() {
 		paused = false;
-		GameState.soundManager.resume();
+		GameState.sound.resume();
 	}
 
 	/**
@@ -638,7 +638,7 @@ public final class TitleScene
 	 */
 	public final void update() {
 		paused = true;
-		GameState.soundManager.pause();
+		GameState.sound.pause();
 	}
 
 	/**
