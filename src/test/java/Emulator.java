@@ -1,3 +1,5 @@
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -17,6 +19,26 @@ public final class Emulator {
          Headless.main(new String[] { "--device", "org/microemu/device/large/device.xml", "--rms", "memory",
                "--appclassloader", "system", "CCMIDlet" });
       }
+   }
+
+   /** Starts the game and waits for its main menu. */
+   public static void startToMenu() throws InterruptedException {
+      start();
+      waitFor(new Condition() {
+         public boolean holds() {
+            return GameState.scenes != null && GameState.scenes[1] != null
+                  && GameState.sceneManager.current == GameState.scenes[1] && GameState.scenes[1].isFinished();
+         }
+      }, 30000);
+   }
+
+   /** Presses and releases a key as the phone's keypad does (-1 up, -2 down, -3 left, -4 right, -5 select, -6 and -7 soft keys). */
+   public static void press(int keyCode) throws InterruptedException {
+      DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+      display.keyPressed(keyCode);
+      Thread.sleep(120);
+      display.keyReleased(keyCode);
+      Thread.sleep(300);
    }
 
    public static boolean waitFor(Condition condition, long ms) throws InterruptedException {

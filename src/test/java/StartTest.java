@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,13 +10,8 @@ import org.junit.Test;
 public class StartTest {
    @Test
    public void startReachesTheMainMenu() throws Exception {
-      Emulator.start();
-      assertTrue(Emulator.waitFor(new Emulator.Condition() {
-         public boolean holds() {
-            return GameState.scenes != null && GameState.scenes[1] != null
-                  && GameState.sceneManager.current == GameState.scenes[1]
-                  && GameState.scenes[1].isFinished();
-         }
-      }, 30000));
+      Emulator.startToMenu();
+      assertSame(GameState.scenes[1], GameState.sceneManager.current);
+      assertTrue(GameState.scenes[1].isFinished());
    }
 }
