@@ -30,6 +30,7 @@ public final class CCMIDlet extends MIDlet implements Runnable {
 
    protected final void destroyApp(boolean unconditional) {
       running = false;
+      GameState.saveProgress();
    }
 
    public final void run() {

@@ -161,6 +161,7 @@ public final class Car {
                     courseAt = i;
                 }
             }
+            // The car starts facing the right way round, which gives the path's sense.
             courseSign = 1;
             courseSign = along() < 0 ? -1 : 1;
         }

@@ -5,6 +5,6 @@ public final class GameSettings {
    public static int defaultFlags;
    public static boolean automatic = true;
    public static boolean assist = true;
-   /** Set for each simulation step while a drive key counts as held. */
+   /** Set before each simulation step; the control modes clear it where they take over the throttle. */
    public static boolean inputHeld;
 }
