@@ -34,11 +34,18 @@ public final class Emulator {
 
    /** Presses and releases a key as the phone's keypad does (-1 up, -2 down, -3 left, -4 right, -5 select, -6 and -7 soft keys). */
    public static void press(int keyCode) throws InterruptedException {
+      // Game keys are latched by GameCanvas; soft and number keys are seen only while held
+      // (MainCanvas keeps them in its own mask), so they are held over a few frames.
+      hold(keyCode, keyCode <= -6 || keyCode >= '0' ? 150 : 40);
+      Thread.sleep(300);
+   }
+
+   /** Holds a key down for ms milliseconds. */
+   public static void hold(int keyCode, long ms) throws InterruptedException {
       DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
       display.keyPressed(keyCode);
-      Thread.sleep(120);
+      Thread.sleep(ms);
       display.keyReleased(keyCode);
-      Thread.sleep(300);
    }
 
    public static boolean waitFor(Condition condition, long ms) throws InterruptedException {
