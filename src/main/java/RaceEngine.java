@@ -30,7 +30,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  *   gate X Y Z RADIUS MS        next checkpoint in lap order and its sector's reference ms; the
  *                               last one is the start/finish line
  *   obj X Y Z SIZE              scenery sprite drawn by Hud
- *   marker X0 Z0 X1 Z1 IMAGE    direction marker image shown off the road in that area
+ *   marker X0 Z0 X1 Z1 IMAGE    direction marker image shown in that area to a car going the right way
  * Loading N.wb1 for N 1..12 also sets GameState.recordTimes[N - 1] (goal) and
  * GameState.lapRecordTimes[N - 1] (the gates' ms).
  */

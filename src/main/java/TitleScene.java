@@ -299,12 +299,14 @@ public final class TitleScene
 					cooldown = 1000L;
 				}
 
-				// Bit 0x100 steps back without the cooldown check.
-				if ((keyState & 0x100) != 0) {
+				// Bit 0x100 runs the focused item.
+				if ((keyState & 0x100) != 0 && cooldown < 0L) {
+					cooldown = 1000L;
 					menuStack.stopCurrent();
 				}
 
 				if ((keyState & GameState.keyFire) != 0 && cooldown < 0L) {
+					cooldown = 1000L;
 					menuStack.dispatch((short) 0);
 				}
 
@@ -337,6 +339,7 @@ public final class TitleScene
 
 				// The submenu opens only for unlocked entries.
 				if ((keyState & 0x100) != 0 && cooldown < 0L && unlocked) {
+					cooldown = 1000L;
 					inSubmenu = true;
 					menuStack.setCurrent(0);
 				}
