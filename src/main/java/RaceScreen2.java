@@ -880,14 +880,15 @@ public final class RaceScreen2 extends Scene {
 
             if (menuOpen) {
 
-                // Menu navigation checks the cooldown but does not reset it, so a held key repeats
-                // every frame.
+                // Each menu move waits 200 ms, so a held key steps one line at a time.
                 if ((keyState & GameState.keyBrake) != 0 && pauseCooldown < 0) {
                     menu.updateCurrent();
+                    pauseCooldown = 200;
                 }
                 if ((keyState & GameState.keyAccel) != 0 && pauseCooldown < 0) {
 
                     menu.startCurrent();
+                    pauseCooldown = 200;
                 }
             }
             
