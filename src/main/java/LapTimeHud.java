@@ -40,7 +40,7 @@ public final class LapTimeHud {
     public static final void updateSplitParts() {
         long bestLap = GameState.bestTimes[GameState.timeIndex];
         // A new array is allocated on every call, so a reference taken earlier keeps the old
-        // parts. GameState.timeIndex must be a valid index into targetTimes.
+        // parts. GameState.timeIndex must be a valid index into bestTimes.
         splitTimeParts = new int[3];
         // Example: 83456 ms gives 1 minute, then 23 seconds and 45 centiseconds, shown as
         // 01:23:45. The modulo 100 keeps minutes to two digits.
@@ -391,9 +391,9 @@ public final class LapTimeHud {
                 GameState.graphics.setColor(8947848);
                 GameState.graphics.drawRect(tableX, tableY, tableWidth, cellHeight);
                 TextRenderer.setFont(0);
-                // heading depends on the current screen state
+                // heading depends on the mode
                 switch (GameState.selectedTrack) {
-                    // Only screen states 3 to 6 get a heading; any other state leaves the heading
+                    // Only modes 3 to 6 get a heading; any other mode leaves the heading
                     // row empty.
                     case 3:
                         TextRenderer.drawString(GameState.texts.getText(47).toUpperCase(), textStartX, tableY);
@@ -558,7 +558,7 @@ public final class LapTimeHud {
                 GameState.graphics.setColor(8947848);
                 GameState.graphics.drawRect(tableX2, tableY2, cellHeight2, tableWidth);
                 TextRenderer.setFont(0);
-                switch (GameState.selectedTrack) {  // heading depends on the current screen state
+                switch (GameState.selectedTrack) {  // heading depends on the mode
                     case 3:
                         TextRenderer.drawStringRotated90(GameState.texts.getText(47).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartX2);
                         break;
@@ -708,7 +708,7 @@ public final class LapTimeHud {
                 GameState.graphics.setColor(8947848);
                 GameState.graphics.drawRect(tableX3, tableY3, cellHeight3, tableWidth);
                 TextRenderer.setFont(0);
-                switch (GameState.selectedTrack) {  // heading depends on the current screen state
+                switch (GameState.selectedTrack) {  // heading depends on the mode
                     case 3:
                         TextRenderer.drawStringRotated270(GameState.texts.getText(47).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartX3);
                         break;

@@ -265,9 +265,9 @@ public final class RaceScene extends Scene {
 			updateCamera();
 			drawHud();
 
-			// Steps of 3 keep the index in the column of gameMode, and the wrap lands on gameMode
+			// Steps of 3 keep the index in the column of selectedTrack, and the wrap lands on selectedTrack
 			// + 9. Indices therefore stay in 0..11 as long as selectedTrack starts in that column.
-			// For gameMode 1, previous from 1 goes to 10, then 7, 4, 1.
+			// For selectedTrack 1, previous from 1 goes to 10, then 7, 4, 1.
 			if (((keys & GameState.keyPrevious) != 0) && (this.cooldown < 0) && (GameState.selectedTrack < 3)) {
 				if (GameState.timeIndex > 2) {
 					GameState.timeIndex -= 3;
@@ -282,7 +282,7 @@ public final class RaceScene extends Scene {
 				cooldown = 1000L;
 			}
 
-			// Mirror of the previous key. For gameMode 1, next from 10 wraps to 1.
+			// Mirror of the previous key. For selectedTrack 1, next from 10 wraps to 1.
 			if (((keys & GameState.keyNext) != 0)
 					&& (cooldown < 0) && (GameState.selectedTrack < 3)) {
 				if (GameState.timeIndex < (3 * 3)) {
@@ -307,7 +307,7 @@ public final class RaceScene extends Scene {
 						.setScene(GameState.scenes[3]);
 					}
 				} else {
-					// From gameMode 3 up there is no lock check. Indices 0, 3, 6 and 9 go to
+					// From selectedTrack 3 up there is no lock check. Indices 0, 3, 6 and 9 go to
 					// screens[3], all others to screens[0].
 					GameState.prepareTransition();
 					if ((GameState.timeIndex == 0 || GameState.timeIndex == 3)
@@ -464,7 +464,7 @@ public final class RaceScene extends Scene {
 				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
 			else
 				IconDrawer.drawSoftKey(playIcon, (short) 1);
-			// The lock appears under the same condition that makes confirm do nothing in gameMode
+			// The lock appears under the same condition that makes confirm do nothing in selectedTrack
 			// 0..2.
 			if (GameState.timeIndex > GameState.progress
 					&& GameState.selectedTrack <= 2) {

@@ -978,9 +978,9 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// selectedTrack values 0 to 2 are used directly as trackIndex. Values 3 to 6
-					// map to 0, 3, 6 and 9; for example, value 5 gives trackIndex 6. A value above
-					// 6 would leave trackIndex unchanged. The track is then updated and scene 4 is
+					// selectedTrack values 0 to 2 are used directly as timeIndex. Values 3 to 6
+					// map to 0, 3, 6 and 9; for example, value 5 gives timeIndex 6. A value above
+					// 6 would leave timeIndex unchanged. The track is then updated and scene 4 is
 					// started.
 					GameState.selectedTrack = value;
 
@@ -1267,7 +1267,7 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// This item's value 6 maps to trackIndex 9 and needs progress 11.
+					// This item's value 6 maps to timeIndex 9 and needs progress 11.
 					GameState.selectedTrack = value;
 
 					if(GameState.selectedTrack < 3)
@@ -1338,7 +1338,7 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// Value 5 maps to trackIndex 6 and needs progress 8.
+					// Value 5 maps to timeIndex 6 and needs progress 8.
 					GameState.selectedTrack = value;
 
 					if(GameState.selectedTrack < 3)
@@ -1409,7 +1409,7 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// Value 4 maps to trackIndex 3 and needs progress 5.
+					// Value 4 maps to timeIndex 3 and needs progress 5.
 					GameState.selectedTrack = value;
 
 					if(GameState.selectedTrack < 3)
@@ -1480,7 +1480,7 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// Value 3 maps to trackIndex 0 and is always enabled.
+					// Value 3 maps to timeIndex 0 and is always enabled.
 					GameState.selectedTrack = value;
 
 					if(GameState.selectedTrack < 3)
@@ -2029,7 +2029,7 @@ public final class RaceScreen
 
 		GameState.graphics.setColor(0x00FFFFFF);
 
-		// Each orientation draws two white bands: a 24-pixel strip and a band logoHeight + 10 wide
+		// Each orientation draws two white bands: a 24-pixel strip and a band headerHeight + 10 wide
 		// or high that holds the logo. Orientations other than 0 to 2 draw neither band nor logo.
 		switch(GameState.orientation)
 		{

@@ -96,7 +96,7 @@ public final class RaceScreen2 extends Scene {
     public int keys;
     
     /**
-     * Builds the whole race scene: it resets per-race state, loads level levelIndex + 1 (level 0
+     * Builds the whole race scene: it resets per-race state, loads level timeIndex + 1 (level 0
      * loads "/content/level/1.wb1"), places the player, builds the cameras and menus and marks the
      * scene started. It always returns 0.
      */
@@ -749,7 +749,7 @@ public final class RaceScreen2 extends Scene {
                     
                     RaceEngine.update(frameDelta);
 
-                    // In the grouped modes (raceMode above 2), the finished time is stored as this
+                    // In the grouped modes (selectedTrack above 2), the finished time is stored as this
                     // level's split, for the three-level sum checks.
                     if (playback.replaying) {
                         if (GameState.selectedTrack > 2) {
@@ -801,13 +801,13 @@ public final class RaceScreen2 extends Scene {
 
                     if (phase != 1) {
                         if (GameState.selectedTrack > 2) {
-                            // (levelIndex + 1) % 3 == 0 guarantees levelIndex >= 2, so the reads
-                            // at levelIndex - 1 and - 2 stay in range.
+                            // (timeIndex + 1) % 3 == 0 guarantees timeIndex >= 2, so the reads
+                            // at timeIndex - 1 and - 2 stay in range.
                             if ((GameState.timeIndex + 1) % 3 == 0) {
                                 if (phase == 0) {
                                     // The three splits of this group are summed and compared with
                                     // the three best splits. A sum not above the best raises
-                                    // unlocked to at least levelIndex + 3.
+                                    // progress to at least timeIndex + 3.
                                     if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
                                         GameState.progress = (short) Math.max(GameState.progress, (GameState.timeIndex + 3));
                                     }                                   
@@ -859,8 +859,8 @@ public final class RaceScreen2 extends Scene {
                                 GameState.timeIndex++;
 
                                 GameState.saveProgress();
-                                // (raceMode - 2) * 3 is the first level index past this mode's
-                                // group. For example, raceMode 4 ends once levelIndex reaches 6,
+                                // (selectedTrack - 2) * 3 is the first level index past this mode's
+                                // group. For example, selectedTrack 4 ends once timeIndex reaches 6,
                                 // and returns to screens[1] instead of going on to screens[4].
                                 if (GameState.timeIndex >= (GameState.selectedTrack - 2) * 3) {
                                     GameState.sceneManager.setScene(GameState.scenes[1]);

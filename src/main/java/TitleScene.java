@@ -66,7 +66,7 @@ public final class TitleScene
 		title = GameState.texts.getText(39);
 		title = title.toUpperCase();
 
-		// For example, an unlockedCount of 7 unlocks indexes 0 to 2.
+		// For example, an progress of 7 unlocks indexes 0 to 2.
 		if (GameState.selectedIndex <= GameState.progress / 3)
 			unlocked = true;
 		else
