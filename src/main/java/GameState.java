@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStore;
  * Progress (best times, unlock level, language) is kept in a RecordStore between starts.
  */
 public final class GameState {
-   public static final String STORE = "progress";
+   private static final String STORE = "progress";
 
    // Key bits as MainCanvas merges them: GameCanvas game keys plus its extra bits.
    public static final int keyUp = 2;
