@@ -14,10 +14,6 @@ import java.io.IOException;
  * units per ms, angles 4096 a turn; +z is ahead of the car and +x to its right.
  */
 public final class Car {
-    /** Per car index, the figures of TitleScene's three bars: top speed, acceleration, handling. */
-    private static final int[] TOP_SPEED = { 40, 54, 68, 80 };
-    private static final int[] ACCELERATION = { 80, 60, 60, 40 };
-    private static final int[] HANDLING = { 60, 40, 80, 80 };
     /** x and z of each wheel on the car: front left, front right, rear left, rear right. */
     private static final int[] WHEELS = { -70, 120, 70, 120, -70, -120, 70, -120 };
     private static final int WHEEL_RADIUS = 30;
@@ -60,9 +56,10 @@ public final class Car {
     private int courseAt, courseSign;
 
     public Car(int carIndex) {
-        topSpeed = 1.5f + TOP_SPEED[carIndex] / 40f;
-        acceleration = ACCELERATION[carIndex] / 80000f;
-        turnRate = (HANDLING[carIndex] + 40) / 100f;
+        // The figures of the car choice's three bars: top speed, acceleration, handling.
+        topSpeed = 1.5f + TitleScene.BAR_LENGTHS_A[carIndex] / 40f;
+        acceleration = TitleScene.BAR_LENGTHS_B[carIndex] / 80000f;
+        turnRate = (TitleScene.BAR_LENGTHS_C[carIndex] + 40) / 100f;
         try {
             body = new Figure("/content/car/car" + carIndex + ".mbac");
             if (wheel == null) {

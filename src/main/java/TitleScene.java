@@ -32,9 +32,9 @@ public final class TitleScene
 	/**
 	 * One length per selectable index 0 to 3, so selectedIndex must stay in that range.
 	 */
-	private static final int[] BAR_LENGTHS_A = { 40, 54, 68, 80 };
-	private static final int[] BAR_LENGTHS_B = { 80, 60, 60, 40 };
-	private static final int[] BAR_LENGTHS_C = { 60, 40, 80, 80 };
+	static final int[] BAR_LENGTHS_A = { 40, 54, 68, 80 };
+	static final int[] BAR_LENGTHS_B = { 80, 60, 60, 40 };
+	static final int[] BAR_LENGTHS_C = { 60, 40, 80, 80 };
 	private String title;
 	private String firstItem;
 	private String secondItem;
