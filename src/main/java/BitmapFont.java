@@ -28,10 +28,9 @@ public final class BitmapFont
 	private int sub_height;
 	private int sub_width;
 	/**
-	 * Static, so every BitmapFont draws into the Graphics given to the most recently constructed
-	 * instance, whichever font it belongs to.
+	 * The Graphics this font draws into, given to its constructor.
 	 */
-	private static Graphics _g;
+	private Graphics _g;
 	/**
 	 * Public. Extra pixels after every glyph, read alike by measureWidth and all draw methods.
 	 */

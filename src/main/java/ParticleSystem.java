@@ -54,8 +54,8 @@ public final class ParticleSystem
 
 		Random random = new Random();
 		for (int i = 0; i < this.jitter.length; i++) {
-			// Each axis gets a value from -5 to 4.
-			this.jitter[i] = random.nextInt(10) - 5;
+			// Each axis gets a value from -5 to 4; y is the floor, 0 until the slot is spawned.
+			this.jitter[i] = i % 3 == 1 ? 0 : random.nextInt(10) - 5;
 		}
 	}
 
@@ -100,15 +100,15 @@ public final class ParticleSystem
 				// rises 5, 4, 3, 2, 1, 0 and then falls faster each frame.
 				this.positions[3 * i + 1] += velocities[3 * i + 1]--;
 				this.positions[3 * i + 2] += velocities[3 * i + 2] + jitter[3 * i + 2];
-				// Horizontal speed halves each frame, e.g. 8, 4, 2, 1, 0. After that only the
-				// jitter keeps adding drift.
-				velocities[3 * i]     >>= 1;
-				velocities[3 * i + 2] >>= 1;
+				// Horizontal speed halves each frame, e.g. 8, 4, 2, 1, 0 (or -8 ... -1, 0). After
+				// that only the jitter keeps adding drift.
+				velocities[3 * i]     /= 2;
+				velocities[3 * i + 2] /= 2;
 			} else {
-				// Only the position is cleared. Velocities keep their values until the slot is
-				// spawned again.
+				// The position and the floor are cleared, so the slot rests until it is spawned
+				// again. Velocities keep their values until then.
 				this.positions[3 * i]     = this.positions[3 * i + 1]
-				                          = this.positions[3 * i + 2] = 0;
+				                          = this.positions[3 * i + 2] = jitter[3 * i + 1] = 0;
 			}
 		}
 	}

@@ -133,6 +133,7 @@ public final class RaceScene extends Scene {
 					.startPose[2], 0, -(int) ((RaceEngine
 							.startPose[3] / 360f) * 4096),
 							0);
+			carPosition = World.viewpoint.getPosition(carPosition);
 			World.player.update(0L, 0);
 		} catch (Exception ex) {
 			// Failures are only printed. The hud, attach and running flag below still run.
@@ -235,9 +236,12 @@ public final class RaceScene extends Scene {
 				hud = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
 
 				// startPose[3] is scaled from a 360 range to 4096 steps and negated, so 90 becomes
-				// -1024. Height is fixed at 0.
+				// -1024. Height is fixed at 0. carPosition takes the new start, so the first
+				// movement is measured on the new track.
+				if (RaceEngine.startPose != null)
 				World.viewpoint.setPose((int)RaceEngine.startPose[0], 0,
 						(int)RaceEngine.startPose[2], 0, -(int) ((RaceEngine.startPose[3] / 360f) * 4096),0);
+				carPosition = World.viewpoint.getPosition(carPosition);
 				World.player.update(0L, 0);
 
 				RaceEngine.attach(World.viewpoint, World.player);

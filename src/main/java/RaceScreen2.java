@@ -191,6 +191,7 @@ public final class RaceScreen2 extends Scene {
         trailPos.y += 150;
         ((TrackCamera)trackCamera).setPosition(trailPos);
         
+        if(RaceEngine.startPose != null)
         ((TrackCamera)trackCamera).setOffset(
             (int) RaceEngine.startPose[0] + 1000, 
             (int) RaceEngine.startPose[1] + 1000, 
@@ -349,10 +350,11 @@ public final class RaceScreen2 extends Scene {
                     public void execute() {
                       if (GameState.musicOn) {
                           GameState.musicOn = false;
-                          GameState.sound.resume();
+                          GameState.sound.pause();
                       }
                       else {
-                          GameState.musicOn = true;}
+                          GameState.musicOn = true;
+                          GameState.sound.resume();}
                     }
                     
                     public boolean isEnabled() {
@@ -370,10 +372,11 @@ public final class RaceScreen2 extends Scene {
                   
                       if (GameState.musicOn) {
                           GameState.musicOn = false;
-                          GameState.sound.resume();
+                          GameState.sound.pause();
                       }
                       else {
-                          GameState.musicOn = true;}
+                          GameState.musicOn = true;
+                          GameState.sound.resume();}
                     }
                     
                    public boolean isEnabled() {
@@ -614,6 +617,7 @@ public final class RaceScreen2 extends Scene {
 
             // After stop(), only the results prompt is drawn until the 0x100 key clears finishing.
             if (finishing) {
+                pauseCooldown -= frameDelta;
                 drawResults();
                 return;
             }
@@ -630,9 +634,9 @@ public final class RaceScreen2 extends Scene {
 
                     // Converts elapsed time into whole 50 ms simulation steps and carries the
                     // remainder to the next frame. For example, a delta of 130 ms with nothing
-                    // carried gives 2 steps and leaves 30 ms. The mask keeps the step count in
-                    // 0..7.
-                    int frames = Math.max((int) (frameDelta + accumulatedTime) / 50, 0) & 7;
+                    // carried gives 2 steps and leaves 30 ms. At most 7 steps run in a frame;
+                    // a longer frame's rest is carried and caught up in the next frames.
+                    int frames = Math.min(Math.max((int) (frameDelta + accumulatedTime) / 50, 0), 7);
                     // Any time not used as a full step stays in accumulatedTime, so the simulation
                     // keeps pace with the wall clock on average.
                     accumulatedTime += frameDelta - frames * 50;
@@ -984,8 +988,9 @@ public final class RaceScreen2 extends Scene {
                 sampleTime+=frameDelta;
                 speedSampleCounter--;
                 // The counter is reset to 4 and sampled when it drops below zero, so speed is
-                // measured once every five frames over the accumulated sampleTime.
-                if(speedSampleCounter < 0) {
+                // measured once every five frames over the accumulated sampleTime, once that
+                // window has some time in it.
+                if(speedSampleCounter < 0 && sampleTime > 0) {
                     speedSampleCounter = 4;
                     // lastX and lastZ hold the movement delta only for the next line, and are
                     // reset to the current position right after.

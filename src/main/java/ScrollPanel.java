@@ -285,7 +285,9 @@ public final class ScrollPanel extends Widget {
                         child1.paint();
                      }
 
-                     i++;
+                     if (child1.isVisible()) {
+                        i++;
+                     }
                      child1 = child1.nextSibling;
                   }
                   break;
@@ -298,7 +300,9 @@ public final class ScrollPanel extends Widget {
                         child1.paint();
                      }
 
-                     i++;
+                     if (child1.isVisible()) {
+                        i++;
+                     }
                      child1 = child1.nextSibling;
                   }
                   break;
@@ -311,7 +315,9 @@ public final class ScrollPanel extends Widget {
                         child1.paint();
                      }
 
-                     i++;
+                     if (child1.isVisible()) {
+                        i++;
+                     }
                      child1 = child1.nextSibling;
                   }
             }
@@ -338,7 +344,9 @@ public final class ScrollPanel extends Widget {
                         child1.paint();
                      }
 
-                     i++;
+                     if (child1.isVisible()) {
+                        i++;
+                     }
                      child1 = child1.nextSibling;
                   }
                   break;
@@ -351,7 +359,9 @@ public final class ScrollPanel extends Widget {
                         child1.paint();
                      }
 
-                     i++;
+                     if (child1.isVisible()) {
+                        i++;
+                     }
                      child1 = child1.nextSibling;
                   }
                   break;
@@ -364,7 +374,9 @@ public final class ScrollPanel extends Widget {
                         child1.paint();
                      }
 
-                     i++;
+                     if (child1.isVisible()) {
+                        i++;
+                     }
                      child1 = child1.nextSibling;
                   }
             }

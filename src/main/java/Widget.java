@@ -97,10 +97,12 @@ public abstract class Widget {
    }
 
    /**
-    * Records the starting widget so the walk returns null after a full loop without a match.
+    * Records the starting widget so the walk returns null after a full loop without a match, and
+    * starts the walk descending.
     */
    public final SelectableItem focusNext() {
       lastVisited = this;
+      forward = true;
       return findNext(true);
    }
 
@@ -148,6 +150,7 @@ public abstract class Widget {
 
    public final SelectableItem focusPrev() {
       lastVisited = this;
+      forward = true;
       return findPrev(true);
    }
 

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -58,6 +60,31 @@ public class MenuRulesTest {
       assertTrue(third.focused);
       page.stop();
       assertEquals(1, runs[0]);
+   }
+
+   @Test
+   public void aSearchWithoutMatchLeavesTheNextSearchWorking() {
+      final boolean[] open = new boolean[1];
+      Callback page = new Callback();
+      ScrollPanel list = new ScrollPanel(35, 10, 240, 320, Image.createImage(240, 320).getGraphics());
+      ActionItem line = item(new Command() {
+         public void execute() {
+         }
+
+         public boolean isEnabled() {
+            return open[0];
+         }
+      });
+      list.addChild(line);
+      page.addChild(list);
+      assertNull(page.focusNext());
+      open[0] = true;
+      assertSame(line, page.focusNext());
+      open[0] = false;
+      line.deselect();
+      assertNull(page.focusPrev());
+      open[0] = true;
+      assertSame(line, page.focusPrev());
    }
 
    @Test

@@ -149,7 +149,16 @@ public class PreviewTest {
             return name != null && !name.equals(before);
          }
       }, 5000));
-      Thread.sleep(300);
+      // The dust behind the car starts at the new track's car, not where the old track's car was.
+      for (int i = 0; i < 15; i++) {
+         CarModel dust = (CarModel) Driver.get(GameState.scenes[4], "racerA");
+         int[] at = (int[]) Driver.get(dust, "positions"), ages = (int[]) Driver.get(dust, "ages");
+         for (int k = 0; k < ages.length; k++) {
+            int dx = at[3 * k] - World.viewpoint.worldTrans.m03, dz = at[3 * k + 2] - World.viewpoint.worldTrans.m23;
+            assertTrue("dust " + dx + ", " + dz, ages[k] >= 16 || Math.abs(dx) + Math.abs(dz) < 1500);
+         }
+         Thread.sleep(20);
+      }
       assertEquals(index % 3, RaceEngine.trackType);
       return RaceEngine.trackName;
    }

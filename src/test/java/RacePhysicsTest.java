@@ -1,7 +1,10 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+
+import com.mascotcapsule.micro3d.v3.Vector3D;
 
 public class RacePhysicsTest {
     /** 3 x 3 cells of flat ground at height 0; with wall, the middle cell has a wall 200 high at z 1000..1400 from its centre. */
@@ -88,6 +91,28 @@ public class RacePhysicsTest {
             }
             // m[6] is the x part of the car's heading: + to the right of +z, - to the left.
             assertTrue(side * car.fillMatrix(new float[16])[6] > 0.3f);
+        }
+    }
+
+    @Test
+    public void dustRestsUntilSpawnedAndAfterItLands() {
+        SceneNode wheel = new SceneNode();
+        wheel.setPose(0, -300, 0, 0, 0, 0);
+        ParticleSystem dust = new ParticleSystem(40, 60, null, 129, 129, 159, 159, new Vector3D(), wheel);
+        int[] p = (int[]) Driver.get(dust, "positions");
+        for (int i = 0; i < 10; i++) {
+            dust.update();
+            assertArrayEquals("not spawned yet", new int[120], p);
+        }
+        dust.spawn(-8, 0);
+        dust.update();
+        assertTrue(p[1] > -300 && p[0] < 0);
+        for (int i = 0; i < 40; i++) {
+            dust.update();
+        }
+        for (int i = 0; i < 10; i++) {
+            dust.update();
+            assertArrayEquals("landed", new int[120], p);
         }
     }
 }

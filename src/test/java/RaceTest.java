@@ -5,6 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /**
  * The race (RaceScreen2) entered through the menus as a player does: a timed lap of track 1 with
@@ -128,6 +129,12 @@ public class RaceTest {
       } finally {
          steering.stop();
       }
+      // A long frame (a collection pause, say) is caught up within a few frames.
+      synchronized (GameState.mainCanvas) {
+         Thread.sleep(450);
+      }
+      Thread.sleep(500);
+      assertTrue("caught up", ((Long) Driver.get(Driver.race(), "accumulatedTime")).longValue() < 50);
 
       // Pause: the right soft key opens the menu and freezes the race; resume goes on.
       final RaceScreen2 race = Driver.race();
@@ -148,6 +155,15 @@ public class RaceTest {
       Driver.tap(Driver.SELECT);
       Driver.await("resumed", clockRuns(paused), 2000);
 
+      // A call comes in right after that key: back in the game, 5 clears the prompt it shows.
+      MIDletBridge.getMIDletAccess().pauseApp();
+      Thread.sleep(300);
+      MIDletBridge.getMIDletAccess().startApp();
+      Driver.await("prompt", finishing(true), 1000);
+      Thread.sleep(1100);
+      Driver.tap(Driver.SELECT);
+      Driver.await("prompt cleared", finishing(false), 2000);
+
       // Quit to the menu: an unfinished race leaves the best time as it was.
       Thread.sleep(1100);
       Emulator.hold(Driver.PAUSE, 150);
@@ -157,10 +173,28 @@ public class RaceTest {
       Emulator.hold(Driver.DOWN, 150);
       Thread.sleep(300);
       assertEquals(52, Driver.focusedText(menu));
+      // Music on and off again from the line below quit: off pauses the player.
       Driver.focus(menu, 53, Driver.DOWN, 100);
+      Driver.tap(Driver.DOWN);
+      Thread.sleep(900);
+      Driver.tap(Driver.SELECT);
+      assertTrue(GameState.musicOn);
+      Thread.sleep(1100);
+      Driver.tap(Driver.SELECT);
+      assertTrue(!GameState.musicOn && GameState.sound.isPaused());
+      Thread.sleep(1100);
+      Driver.focus(menu, 53, Driver.UP, 100);
       Driver.tap(Driver.SELECT);
       Driver.awaitScene(1);
       assertEquals(lap, GameState.bestTimes[0]);
+   }
+
+   static Emulator.Condition finishing(final boolean on) {
+      return new Emulator.Condition() {
+         public boolean holds() {
+            return ((Boolean) Driver.get(Driver.race(), "finishing")).booleanValue() == on;
+         }
+      };
    }
 
    static Emulator.Condition clockRuns(final long from) {
