@@ -1,10 +1,10 @@
 public final class HoldTask implements Command {
-    private int delay;
+    private int page;
     private SequencePlayer target;
 
-    public HoldTask(SequencePlayer target, int delay) {
+    public HoldTask(SequencePlayer target, int page) {
         this.target = target;
-        this.delay = delay;
+        this.page = page;
     }
 
     /**
@@ -16,7 +16,7 @@ public final class HoldTask implements Command {
 
     public final void execute() {
         if (target != null) {
-            target.setPending(delay);
+            target.setPending(page);
         }
     }
 }

@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * List of child widgets with a sliding highlight box and a scroll bar. GameState.orientation (0, 1
  * or 2) picks the layout axis. activate must run before paint, because it lays out the children
- * and sets canvas.
+ * and sets callback.
  */
 public final class ScrollPanel extends Widget {
    private int      margin;
    private int      baseX;
    private int      padding;
-   private int      rawSize;
-   private int      rawStart;
+   private int      initialWidth;
+   private int      contentSize;
    private int      width;
    private int      height;
    private int      posX;
@@ -18,15 +18,15 @@ public final class ScrollPanel extends Widget {
    private Graphics gfx;
    private short    animState;
    private int      animStep;
-   private Callback canvas;
+   private Callback callback;
    private int      animWidth;
    private int      animHeight;
-   private int      animClip;
-   private int      animPos;
+   private int      animX;
+   private int      animY;
    private int      targetWidth;
    private int      targetHeight;
-   private int      targetClip;
-   private int      targetPos;
+   private int      targetX;
+   private int      targetY;
    private int      selectedIndex;
    private int      itemCount;
    private int      startIndex;
@@ -46,19 +46,19 @@ public final class ScrollPanel extends Widget {
       int size,
       Graphics graphics
    ) {
-      // rawSize keeps the constructor's right value for getStart. rawStart is replaced by the
-      // total child size once activate runs.
+      // initialWidth keeps the constructor's right value for getStart. contentSize is replaced by
+      // the total child size once activate runs.
       width = right;
-      rawSize = right;
+      initialWidth = right;
       height = bottom;
-      rawStart = bottom;
+      contentSize = bottom;
       this.margin = margin;
       baseX = left;
       this.padding = padding;
       posX = left;
       posY = bottom - margin;
       gfx = graphics;
-      canvas = null;
+      callback = null;
       itemSize = size;
    }
 
@@ -242,83 +242,83 @@ public final class ScrollPanel extends Widget {
       updateCursor();
       // Each frame closes half of the gap to the target. Integer division rounds toward zero, so
       // 40 goes 20, 10, 5, 2, 1, 0 and settles exactly.
-      animClip = targetClip + (animClip - targetClip) / 2;
-      animPos = targetPos + (animPos - targetPos) / 2;
+      animX = targetX + (animX - targetX) / 2;
+      animY = targetY + (animY - targetY) / 2;
       animWidth = targetWidth + (animWidth - targetWidth) / 2;
       animHeight = targetHeight + (animHeight - targetHeight) / 2;
       gfx.setColor(16777215);
-      gfx.drawRoundRect(animClip, animPos, animWidth, animHeight, 2, 2);
+      gfx.drawRoundRect(animX, animY, animWidth, animHeight, 2, 2);
       int i = 0;
-      Widget child1 = null;
+      Widget child = null;
 
       // 1: idle, 2: items sliding out, 3: items sliding in
       switch (animState) {
          case 1:
-            child1 = firstChild;
+            child = firstChild;
 
-            while (child1 != null) {
-               if (child1.isVisible()) {
+            while (child != null) {
+               if (child.isVisible()) {
                   if (i < startIndex || i > endIndex) {
                      i++;
-                     child1 = child1.nextSibling;
+                     child = child.nextSibling;
                      continue;
                   }
 
-                  child1.paint();
+                  child.paint();
                   i++;
                }
 
-               child1 = child1.nextSibling;
+               child = child.nextSibling;
             }
             break;
          case 3:
             // Slide-in: item k of the window is offset by animStep * k, and animStep halves each
             // frame, starting from the total size set by activate.
-            int childIndex2 = 1;
+            int slideInIndex = 1;
             switch (GameState.orientation) {
                case 0:
-                  child1 = firstChild;
+                  child = firstChild;
 
-                  while (child1 != null) {
-                     if (child1.isVisible() && i >= startIndex && i <= endIndex) {
-                        child1.setX(posX + animStep * childIndex2++);
-                        child1.paint();
+                  while (child != null) {
+                     if (child.isVisible() && i >= startIndex && i <= endIndex) {
+                        child.setX(posX + animStep * slideInIndex++);
+                        child.paint();
                      }
 
-                     if (child1.isVisible()) {
+                     if (child.isVisible()) {
                         i++;
                      }
-                     child1 = child1.nextSibling;
+                     child = child.nextSibling;
                   }
                   break;
                case 1:
-                  child1 = firstChild;
+                  child = firstChild;
 
-                  while (child1 != null) {
-                     if (child1.isVisible() && i >= startIndex && i <= endIndex) {
-                        child1.setY(posX + animStep * childIndex2++);
-                        child1.paint();
+                  while (child != null) {
+                     if (child.isVisible() && i >= startIndex && i <= endIndex) {
+                        child.setY(posX + animStep * slideInIndex++);
+                        child.paint();
                      }
 
-                     if (child1.isVisible()) {
+                     if (child.isVisible()) {
                         i++;
                      }
-                     child1 = child1.nextSibling;
+                     child = child.nextSibling;
                   }
                   break;
                case 2:
-                  child1 = firstChild;
+                  child = firstChild;
 
-                  while (child1 != null) {
-                     if (child1.isVisible() && i >= startIndex && i <= endIndex) {
-                        child1.setY(height - posX - animStep * childIndex2++);
-                        child1.paint();
+                  while (child != null) {
+                     if (child.isVisible() && i >= startIndex && i <= endIndex) {
+                        child.setY(height - posX - animStep * slideInIndex++);
+                        child.paint();
                      }
 
-                     if (child1.isVisible()) {
+                     if (child.isVisible()) {
                         i++;
                      }
-                     child1 = child1.nextSibling;
+                     child = child.nextSibling;
                   }
             }
 
@@ -336,48 +336,48 @@ public final class ScrollPanel extends Widget {
             int childIndex = 1;
             switch (GameState.orientation) {
                case 0:
-                  child1 = firstChild;
+                  child = firstChild;
 
-                  while (child1 != null) {
-                     if (child1.isVisible() && i >= startIndex && i <= endIndex) {
-                        child1.setX(child1.getX() + animStep * childIndex++);
-                        child1.paint();
+                  while (child != null) {
+                     if (child.isVisible() && i >= startIndex && i <= endIndex) {
+                        child.setX(child.getX() + animStep * childIndex++);
+                        child.paint();
                      }
 
-                     if (child1.isVisible()) {
+                     if (child.isVisible()) {
                         i++;
                      }
-                     child1 = child1.nextSibling;
+                     child = child.nextSibling;
                   }
                   break;
                case 1:
-                  child1 = firstChild;
+                  child = firstChild;
 
-                  while (child1 != null) {
-                     if (child1.isVisible() && i >= startIndex && i <= endIndex) {
-                        child1.setY(child1.getY() + animStep * childIndex++);
-                        child1.paint();
+                  while (child != null) {
+                     if (child.isVisible() && i >= startIndex && i <= endIndex) {
+                        child.setY(child.getY() + animStep * childIndex++);
+                        child.paint();
                      }
 
-                     if (child1.isVisible()) {
+                     if (child.isVisible()) {
                         i++;
                      }
-                     child1 = child1.nextSibling;
+                     child = child.nextSibling;
                   }
                   break;
                case 2:
-                  child1 = firstChild;
+                  child = firstChild;
 
-                  while (child1 != null) {
-                     if (child1.isVisible() && i >= startIndex && i <= endIndex) {
-                        child1.setY(child1.getY() - animStep * childIndex++);
-                        child1.paint();
+                  while (child != null) {
+                     if (child.isVisible() && i >= startIndex && i <= endIndex) {
+                        child.setY(child.getY() - animStep * childIndex++);
+                        child.paint();
                      }
 
-                     if (child1.isVisible()) {
+                     if (child.isVisible()) {
                         i++;
                      }
-                     child1 = child1.nextSibling;
+                     child = child.nextSibling;
                   }
             }
 
@@ -385,9 +385,9 @@ public final class ScrollPanel extends Widget {
             // The slide-out ends once the step exceeds the total child size. onDeactivate fires
             // here rather than in deactivate, so the callback hears about it only after the
             // animation.
-            if (animStep > rawStart) {
+            if (animStep > contentSize) {
                animState = 1;
-               canvas.onDeactivate();
+               callback.onDeactivate();
             }
       }
    }
@@ -407,26 +407,26 @@ public final class ScrollPanel extends Widget {
                if (i != selectedIndex) {
                   animWidth = targetWidth;
                   animHeight = targetHeight;
-                  animClip = targetClip;
-                  animPos = targetPos;
+                  animX = targetX;
+                  animY = targetY;
                   switch (GameState.orientation) {
                      case 0:
                         targetWidth = child.getStart() + 4;
                         targetHeight = child.getSize();
-                        targetClip = child.getX() - 2;
-                        targetPos = child.getY() + 2;
+                        targetX = child.getX() - 2;
+                        targetY = child.getY() + 2;
                         break;
                      case 1:
                         targetWidth = child.getSize();
                         targetHeight = child.getStart() + 4;
-                        targetClip = child.getX() - 3;
-                        targetPos = child.getY() - 2;
+                        targetX = child.getX() - 3;
+                        targetY = child.getY() - 2;
                         break;
                      case 2:
                         targetWidth = child.getSize();
                         targetHeight = child.getStart() + 4;
-                        targetClip = child.getX() + 2;
-                        targetPos = child.getY() - child.getStart() - 3;
+                        targetX = child.getX() + 2;
+                        targetY = child.getY() - child.getStart() - 3;
                   }
 
                   selectedIndex = i;
@@ -446,11 +446,11 @@ public final class ScrollPanel extends Widget {
     * bottom value.
     */
    public final int getSize() {
-      return rawStart;
+      return contentSize;
    }
 
    public final int getStart() {
-      return rawSize;
+      return initialWidth;
    }
 
    public final int getX() {
@@ -461,12 +461,12 @@ public final class ScrollPanel extends Widget {
       return posY;
    }
 
-   public final void setX(int i) {
-      posX = i;
+   public final void setX(int x) {
+      posX = x;
    }
 
-   public final void setY(int i) {
-      posY = i;
+   public final void setY(int y) {
+      posY = y;
    }
 
    /**
@@ -474,19 +474,19 @@ public final class ScrollPanel extends Widget {
     * panel origin and starts the slide-in.
     */
    public final void activate(Callback cb) {
-      canvas = cb;
-      rawStart = 0;
+      callback = cb;
+      contentSize = 0;
       itemCount = 0;
-      Widget child1 = firstChild;
+      Widget child = firstChild;
 
-      while (child1 != null) {
-         if (child1.isVisible()) {
+      while (child != null) {
+         if (child.isVisible()) {
             itemCount++;
-            child1.activate(cb);
-            rawStart += child1.getSize();
+            child.activate(cb);
+            contentSize += child.getSize();
          }
 
-         child1 = child1.nextSibling;
+         child = child.nextSibling;
       }
 
       int offset = 0;
@@ -494,18 +494,18 @@ public final class ScrollPanel extends Widget {
          case 0:
             posX = baseX;
             posY = height - margin;
-            child1 = firstChild;
+            child = firstChild;
 
-            while (child1 != null) {
-               if (child1.isVisible()) {
+            while (child != null) {
+               if (child.isVisible()) {
                   // Children are stacked so that the last one ends at posY. offset grows by each
                   // child's own size.
-                  child1.setY(posY - rawStart + offset);
-                  child1.setX(posX);
-                  offset += child1.getSize();
+                  child.setY(posY - contentSize + offset);
+                  child.setX(posX);
+                  offset += child.getSize();
                }
 
-               child1 = child1.nextSibling;
+               child = child.nextSibling;
             }
             break;
          case 1:
@@ -513,31 +513,31 @@ public final class ScrollPanel extends Widget {
             posY = margin;
             // Walks backwards from lastChild. addChild prepends, so this visits children in
             // insertion order.
-            child1 = lastChild;
+            child = lastChild;
 
-            while (child1 != null) {
-               if (child1.isVisible()) {
-                  child1.setY(posX);
-                  child1.setX(posY + offset);
-                  offset += child1.getSize();
+            while (child != null) {
+               if (child.isVisible()) {
+                  child.setY(posX);
+                  child.setX(posY + offset);
+                  offset += child.getSize();
                }
 
-               child1 = child1.prevSibling;
+               child = child.prevSibling;
             }
             break;
          case 2:
             posX = baseX;
             posY = width - margin;
-            child1 = firstChild;
+            child = firstChild;
 
-            while (child1 != null) {
-               if (child1.isVisible()) {
-                  child1.setY(height - posX);
-                  child1.setX(posY - rawStart + offset);
-                  offset += child1.getSize();
+            while (child != null) {
+               if (child.isVisible()) {
+                  child.setY(height - posX);
+                  child.setX(posY - contentSize + offset);
+                  offset += child.getSize();
                }
 
-               child1 = child1.nextSibling;
+               child = child.nextSibling;
             }
       }
 
@@ -547,24 +547,24 @@ public final class ScrollPanel extends Widget {
       animWidth = 0;
       switch (GameState.orientation) {
          case 0:
-            animClip = posX;
-            animPos = posY;
-            targetClip = posX;
-            targetPos = posY;
+            animX = posX;
+            animY = posY;
+            targetX = posX;
+            targetY = posY;
             break;
          case 1:
          case 2:
-            animClip = posY;
-            animPos = posX;
-            targetClip = posY;
-            targetPos = posX;
+            animX = posY;
+            animY = posX;
+            targetX = posY;
+            targetY = posX;
       }
 
       // -1 matches no index, so the following updateCursor always sets fresh targets.
       selectedIndex = -1;
       // The slide-in starts from an offset equal to the total size and halves from there.
-      animStep = rawStart;
-      canvas.onActivate();
+      animStep = contentSize;
+      callback.onActivate();
       animState = 3;
       updateCursor();
    }

@@ -12,7 +12,7 @@ public abstract class Widget {
     * Direction of the focus walk: true while descending, false while climbing back to a parent.
     */
    private static boolean forward     = true;
-   private static Widget lastVisited  = null;
+   private static Widget searchStart  = null;
 
    public abstract boolean isVisible();
 
@@ -101,15 +101,15 @@ public abstract class Widget {
     * starts the walk descending.
     */
    public final SelectableItem focusNext() {
-      lastVisited = this;
+      searchStart = this;
       forward = true;
       return findNext(true);
    }
 
    // depth-first walk of the tree; stops when it comes back to the widget it started from
-   public final SelectableItem findNext(boolean isRoot) {
-      // isRoot lets the starting widget be checked once; reaching it again ends the search.
-      if (lastVisited == this && !isRoot) {
+   public final SelectableItem findNext(boolean isStart) {
+      // isStart lets the starting widget be checked once; reaching it again ends the search.
+      if (searchStart == this && !isStart) {
          return null;
       } else if (forward) {
          if (this instanceof SelectableItem) {
@@ -149,7 +149,7 @@ public abstract class Widget {
    }
 
    public final SelectableItem focusPrev() {
-      lastVisited = this;
+      searchStart = this;
       forward = true;
       return findPrev(true);
    }
@@ -157,8 +157,8 @@ public abstract class Widget {
    /**
     * Same walk as findNext, mirrored: it uses lastChild and prevSibling.
     */
-   public final SelectableItem findPrev(boolean isRoot) {
-      if (lastVisited == this && !isRoot) {
+   public final SelectableItem findPrev(boolean isStart) {
+      if (searchStart == this && !isStart) {
          return null;
       } else if (forward) {
          if (this instanceof SelectableItem) {
