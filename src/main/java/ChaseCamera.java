@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 public final class ChaseCamera extends Camera {
    public SceneNode target;
    private Vector3D smoothedTarget;
-   private Vector3D upVector;
+   private Vector3D lookDirection;
    private Vector3D position;
    private Vector3D offset;
    /**
@@ -18,7 +18,7 @@ public final class ChaseCamera extends Camera {
       super(10, 32767, 1024, width, height);
       this.target = target;
       this.smoothedTarget = new Vector3D(0, 0, 0);
-      this.upVector = new Vector3D(0, 0, 4096);
+      this.lookDirection = new Vector3D(0, 0, 4096);
       this.upDirection = new Vector3D(0, 4096, 0);
       this.position = new Vector3D();
       this.position.set(position);
@@ -34,7 +34,7 @@ public final class ChaseCamera extends Camera {
     * With no target, update does nothing.
     */
    public ChaseCamera(int width, int height) {
-      this(width, height, (SceneNode)null, new Vector3D(0, 0, 0), new Vector3D(0, 0, 0));
+      this(width, height, null, new Vector3D(0, 0, 0), new Vector3D(0, 0, 0));
    }
 
    public final Vector3D getSmoothedTarget(Vector3D out) {
@@ -60,11 +60,11 @@ public final class ChaseCamera extends Camera {
          this.smoothedTarget.y += this.offset.y;
          this.smoothedTarget.z -= this.offset.z;
          // position is taken into the target's frame, then made relative to the look point.
-         this.upVector = VectorMath.transformPoint(tmpTransform, this.position, this.upVector);
-         this.upVector.x -= this.smoothedTarget.x;
-         this.upVector.y -= this.smoothedTarget.y;
-         this.upVector.z -= this.smoothedTarget.z;
-         super.transform.lookAt(this.smoothedTarget, this.upVector, this.upDirection);
+         this.lookDirection = VectorMath.transformPoint(tmpTransform, this.position, this.lookDirection);
+         this.lookDirection.x -= this.smoothedTarget.x;
+         this.lookDirection.y -= this.smoothedTarget.y;
+         this.lookDirection.z -= this.smoothedTarget.z;
+         super.transform.lookAt(this.smoothedTarget, this.lookDirection, this.upDirection);
          // Tilt the view for the rotated screen orientations.
          switch(GameState.orientation) {
          case 1:

@@ -2,9 +2,9 @@
  * Shape placed per tile through setOffset, asked for collisions or ground height.
  */
 public interface Collider {
-   boolean collide(Material matrix, int index);
+   boolean collide(Material points, int index);
 
-   void setOffset(int x, int y);
+   void setOffset(int x, int z);
 
-   int queryHeight(int x, int y, int height0);
+   int queryHeight(int x, int z, int height);
 }

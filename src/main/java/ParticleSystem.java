@@ -26,8 +26,8 @@ public final class ParticleSystem
 	private static AffineTrans scratchTrans = new AffineTrans();
 	private SceneNode transformer;
 
-	public ParticleSystem(int count, int texCoordU, Texture texture,
-			int p3, int p4, int texCoordV, int p6, Vector3D origin,
+	public ParticleSystem(int count, int size, Texture texture,
+			int u0, int v0, int u1, int v1, Vector3D origin,
 			SceneNode transformer)
 	{
 		this.particleCount = count;
@@ -39,13 +39,13 @@ public final class ParticleSystem
 		this.positions = new int[3 * count];
 		this.renderParams = new int[8];
 
-		this.renderParams[1] = texCoordU;
-		this.renderParams[0] = texCoordU;
+		this.renderParams[1] = size;
+		this.renderParams[0] = size;
 		this.renderParams[2] = 0;
-		this.renderParams[3] = p3;
-		this.renderParams[4] = p4;
-		this.renderParams[5] = texCoordV;
-		this.renderParams[6] = p6;
+		this.renderParams[3] = u0;
+		this.renderParams[4] = v0;
+		this.renderParams[5] = u1;
+		this.renderParams[6] = v1;
 		this.renderParams[7] = 0;
 
 		this.writeIndex = 0;

@@ -14,9 +14,8 @@ public final class RotatingFigureNode
 	public AffineTrans transform;
 	private AffineTrans baseTrans;
 
-	public RotatingFigureNode(Figure figure, int x, int y, int z, int p5)
+	public RotatingFigureNode(Figure figure, int x, int y, int z, int unused)
 	{
-		new Vector3D();
 		this.figure = figure;
 		this.position = new Vector3D(x, y, z);
 		this.transform = new AffineTrans();
