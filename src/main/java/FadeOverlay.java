@@ -103,12 +103,12 @@ public final class FadeOverlay {
             if (hue == 360.0f) {
                 hue = 0.0f;
             }
-            int ii = (int) Math.floor(hue / 60.0f);
-            float ff = (hue / 60.0f) - ii;
+            int sector = (int) Math.floor(hue / 60.0f);
+            float fraction = (hue / 60.0f) - sector;
             float p = val * (1.0f - sat);
-            float q = val * (1.0f - (sat * ff));
-            float t = val * (1.0f - (sat * (1.0f - ff)));
-            switch (ii) {
+            float q = val * (1.0f - (sat * fraction));
+            float t = val * (1.0f - (sat * (1.0f - fraction)));
+            switch (sector) {
                 case 0:
                     rgb[0] = (int) (255.0f * val);
                     rgb[1] = (int) (255.0f * t);

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.rms.RecordStore;
 
@@ -21,17 +22,17 @@ public final class GameState {
    private static final String STORE = "progress";
 
    // Key bits as MainCanvas merges them: GameCanvas game keys plus its extra bits.
-   public static final int keyUp = 2;
-   public static final int keyDown = 64;
-   public static final int keyLeft = 4;
-   public static final int keyRight = 32;
-   public static final int keyPrevious = 4;
-   public static final int keyNext = 32;
+   public static final int keyUp = GameCanvas.UP_PRESSED;
+   public static final int keyDown = GameCanvas.DOWN_PRESSED;
+   public static final int keyLeft = GameCanvas.LEFT_PRESSED;
+   public static final int keyRight = GameCanvas.RIGHT_PRESSED;
+   public static final int keyPrevious = GameCanvas.LEFT_PRESSED;
+   public static final int keyNext = GameCanvas.RIGHT_PRESSED;
    public static final int keyFire = 8192;
    public static final int keyBack = 8192;
    public static final int keySoftLeft = 8192;
-   public static final int keyAccel = 2;
-   public static final int keyBrake = 64;
+   public static final int keyAccel = GameCanvas.UP_PRESSED;
+   public static final int keyBrake = GameCanvas.DOWN_PRESSED;
    public static final int keyBoost = 65536;
    public static final int keyNitro = 8388608;
    public static final int keyReset = 4194304;

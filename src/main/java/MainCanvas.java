@@ -4,6 +4,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Canvas that owns the lazy start-up, the splash thread and the key state merged into each frame.
@@ -15,10 +16,10 @@ public final class MainCanvas extends GameCanvas {
    private int      keyMask;
    public SplashTask splashTask;
 
-   public MainCanvas(CCMIDlet jar) {
+   public MainCanvas(CCMIDlet midlet) {
       // false keeps keyPressed and keyReleased events flowing; the extra key bits depend on them.
       super(false);
-      midlet = jar;
+      this.midlet = midlet;
       setFullScreenMode(true);
       GameState.graphics = getGraphics();
       GameState.graphics3D = new Graphics3D();
@@ -30,23 +31,18 @@ public final class MainCanvas extends GameCanvas {
       splashTask.start();
    }
 
-   // Draws the logo and loading bar on its own thread until loadProgress turns negative.
+   // Draws the logo and loading bar on its own thread until loadStep turns negative.
    public final class SplashTask implements Runnable {
       private Thread thread;
       private Image  logo = ImageLoader.load("/content/interface/splash/vrally3d_logo.png");
       private int  lastProgress = -1;
 
-      {
-         System.currentTimeMillis();
-      }
-
       public final void run() {
-         // The loop ends when loadProgress turns negative. An interrupted sleep sets it to -1 so
+         // The loop ends when loadStep turns negative. An interrupted sleep sets it to -1 so
          // the thread exits.
          while (GameState.loadStep >= 0) {
             if (lastProgress != GameState.loadStep) {
                lastProgress = GameState.loadStep;
-               System.currentTimeMillis();
             }
 
             draw();
@@ -63,7 +59,7 @@ public final class MainCanvas extends GameCanvas {
          GameState.graphics.setColor(16777215);
          GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
          GameState.graphics.setColor(0);
-         // Stage 0 draws the logo upright. Stages 1 and 2 rotate it with Sprite transforms 5 (90°)
+         // Orientation 0 draws the logo upright; 1 and 2 rotate it with Sprite transforms 5 (90°)
          // and 6 (270°), so width and height swap when centring.
          switch (GameState.orientation) {
             case 0:
@@ -75,7 +71,7 @@ public final class MainCanvas extends GameCanvas {
                      0
                   );
                GameState.graphics.drawRect(68, 288, 104, 23);
-               // loadProgress is used directly as the bar length in pixels, so the bar fits its
+               // loadStep is used directly as the bar length in pixels, so the bar fits its
                // frame for values 0 to 100.
                GameState.graphics.fillRect(70, 290, GameState.loadStep, 20);
                break;
@@ -87,7 +83,7 @@ public final class MainCanvas extends GameCanvas {
                      0,
                      logo.getWidth(),
                      logo.getHeight(),
-                     5,
+                     Sprite.TRANS_ROT90,
                      (GameState.screenWidth >> 1) - (logo.getHeight() >> 1),
                      (GameState.screenHeight >> 1) - (logo.getWidth() >> 1),
                      0
@@ -103,7 +99,7 @@ public final class MainCanvas extends GameCanvas {
                      0,
                      logo.getWidth(),
                      logo.getHeight(),
-                     6,
+                     Sprite.TRANS_ROT270,
                      (GameState.screenWidth >> 1) - (logo.getHeight() >> 1),
                      (GameState.screenHeight >> 1) - (logo.getWidth() >> 1),
                      0
@@ -124,15 +120,14 @@ public final class MainCanvas extends GameCanvas {
 
    /**
     * Synchronized with pollKeys so keyStates is not rewritten while a frame reads it. The first
-    * call does all loading and steps loadProgress through 5, 40, 50 and 60.
+    * call does all loading and steps loadStep through 5, 40, 50 and 60.
     */
    public final synchronized void updateScreen() {
       if (!initialized) {
          GameState.sound = new SoundManager();
          GameState.loadStep = 5;
-         GameState.font = Font.getFont(32, 1, 8);
+         GameState.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
          GameState.effect = new Effect3D(null, 0, true, null);
-         GameState.sound = new SoundManager();
          GameState.mainCanvas = this;
          GameState.midlet = midlet;
          GameSettings.defaultFlags = GameState.defaultFlags;
@@ -142,7 +137,7 @@ public final class MainCanvas extends GameCanvas {
          GameState.sceneManager = new ScreenManager(midlet);
          GameState.scenes = new Scene[6];
          TextRenderer.init(GameState.graphics);
-         GameState.font = Font.getFont(0, 1, 8);
+         GameState.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
          TextRenderer.loadFont("/content/interface/fontbig_BBBBBB.png");
          GameState.loadStep = 50;
          TextRenderer.loadFont("/content/interface/fontbig_FFFFFF.png");
