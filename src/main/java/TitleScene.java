@@ -2,6 +2,8 @@ import com.mascotcapsule.micro3d.v3.Util3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Title screen with two orbiting 3D views and a choice among four entries. state values: 0 idle, 2
@@ -16,11 +18,11 @@ public final class TitleScene
 	private long currentTime;
 	private long deltaTime;
 	private long cooldown;
-	private Camera upperModel;
-	private Camera lowerModel;
+	private Camera upperCamera;
+	private Camera lowerCamera;
 	private Vector3D eyeOffset;
 	private int mirrorY;
-	private Backdrop gradient;
+	private Backdrop backdrop;
 	private FadeOverlay overlay;
 	private short state = 0;
 	private int targetBar0 = 0;
@@ -36,9 +38,9 @@ public final class TitleScene
 	static final int[] BAR_LENGTHS_B = { 80, 60, 60, 40 };
 	static final int[] BAR_LENGTHS_C = { 60, 40, 80, 80 };
 	private String title;
-	private String firstItem;
-	private String secondItem;
-	private String thirdItem;
+	private String topSpeedLabel;
+	private String accelerationLabel;
+	private String handlingLabel;
 	private Image backImage;
 	private Image scrollImage;
 	private SequencePlayer menuStack;
@@ -52,21 +54,20 @@ public final class TitleScene
 		// Both times are equal, so the first frame's delta is 0.
 		currentTime = previousTime  = System.currentTimeMillis();
 		state = 0;
-		new Vector3D();
 		targetBar0 = BAR_LENGTHS_A[GameState.selectedIndex];
 		targetBar1 = BAR_LENGTHS_B[GameState.selectedIndex];
 		targetBar2 = BAR_LENGTHS_C[GameState.selectedIndex];
 
-		firstItem = GameState.texts.getText(40);
-		firstItem = firstItem.toUpperCase();
-		secondItem = GameState.texts.getText(41);
-		secondItem = secondItem.toUpperCase();
-		thirdItem = GameState.texts.getText(42);
-		thirdItem = thirdItem.toUpperCase();
+		topSpeedLabel = GameState.texts.getText(40);
+		topSpeedLabel = topSpeedLabel.toUpperCase();
+		accelerationLabel = GameState.texts.getText(41);
+		accelerationLabel = accelerationLabel.toUpperCase();
+		handlingLabel = GameState.texts.getText(42);
+		handlingLabel = handlingLabel.toUpperCase();
 		title = GameState.texts.getText(39);
 		title = title.toUpperCase();
 
-		// For example, an progress of 7 unlocks indexes 0 to 2.
+		// For example, a progress of 7 unlocks indexes 0 to 2.
 		if (GameState.selectedIndex <= GameState.progress / 3)
 			unlocked = true;
 		else
@@ -77,26 +78,26 @@ public final class TitleScene
 			World.setPaused(false);
 			World.player.setView(0, 0, 0, 0, 0);
 			World.player.update(50L, 0);
-			this.upperModel = new CameraView(GameState.screenWidth,
+			this.upperCamera = new CameraView(GameState.screenWidth,
 					GameState.screenHeight);
-			this.upperModel.setPerspective(10, 8192, 576);
-			((CameraView) this.upperModel).defaultTrans = World.viewpoint;
-			((CameraView) this.upperModel).setEyePosition(World.player.getEyePosition());
+			this.upperCamera.setPerspective(10, 8192, 576);
+			((CameraView) this.upperCamera).defaultTrans = World.viewpoint;
+			((CameraView) this.upperCamera).setEyePosition(World.player.getEyePosition());
 
-			this.lowerModel = new CameraView(GameState.screenWidth,
+			this.lowerCamera = new CameraView(GameState.screenWidth,
 					GameState.screenHeight);
-			((CameraView) this.lowerModel).reset();
-			this.lowerModel.setPerspective(10, 8192, 576);
-			((CameraView) this.lowerModel).defaultTrans = World.viewpoint;
+			((CameraView) this.lowerCamera).reset();
+			this.lowerCamera.setPerspective(10, 8192, 576);
+			((CameraView) this.lowerCamera).defaultTrans = World.viewpoint;
 			this.eyeOffset = World.player.getEyePosition();
 			// The lower camera uses the eye height negated. For example, eye y 50 gives -50 and
 			// mirrorY -100.
 			this.eyeOffset.y = -this.eyeOffset.y;
 			this.mirrorY = this.eyeOffset.y;
 			this.mirrorY *= 2;
-			((CameraView) this.lowerModel).setEyePosition(this.eyeOffset);
+			((CameraView) this.lowerCamera).setEyePosition(this.eyeOffset);
 
-			this.gradient = new Backdrop(7829367, 0, 0,
+			this.backdrop = new Backdrop(7829367, 0, 0,
 					GameState.screenWidth, GameState.screenHeight,
 					GameState.screenWidth, GameState.screenHeight, 96);
 			this.overlay = new FadeOverlay(GameState.screenWidth,
@@ -109,7 +110,7 @@ public final class TitleScene
 			e.printStackTrace();
 		}
 
-		// Page 0 sets musicEnabled and then moves to page 1. Page 1 sets sfxEnabled and starts the
+		// Page 0 sets automatic and then moves to page 1. Page 1 sets assist and starts the
 		// fade toward scenes[0] via state 4.
 		menuStack = new SequencePlayer();
 
@@ -235,11 +236,11 @@ public final class TitleScene
 
 	public final void start() {
 		World.reset();
-		upperModel = null;
-		lowerModel = null;
+		upperCamera = null;
+		lowerCamera = null;
 		backImage = null;
 		scrollImage = null;
-		gradient = null;
+		backdrop = null;
 		lockImage = null;
 
 		// References are dropped first so gc can reclaim the images and cameras. setPhase does
@@ -284,7 +285,7 @@ public final class TitleScene
 			if (state == 1 && overlay.isTransparent())
 				state = 0;
 
-			upperModel.update(deltaTime);
+			upperCamera.update(deltaTime);
 			renderScene();
 			drawMenu();
 
@@ -299,13 +300,13 @@ public final class TitleScene
 					cooldown = 1000L;
 				}
 
-				// Bit 0x100 runs the focused item.
-				if ((keyState & 0x100) != 0 && cooldown < 0L) {
+				// Fire runs the focused item.
+				if ((keyState & GameCanvas.FIRE_PRESSED) != 0 && cooldown < 0L) {
 					cooldown = 1000L;
 					menuStack.stopCurrent();
 				}
 
-				if ((keyState & GameState.keyFire) != 0 && cooldown < 0L) {
+				if ((keyState & GameState.keyBack) != 0 && cooldown < 0L) {
 					cooldown = 1000L;
 					menuStack.dispatch((short) 0);
 				}
@@ -338,15 +339,15 @@ public final class TitleScene
 				}
 
 				// The submenu opens only for unlocked entries.
-				if ((keyState & 0x100) != 0 && cooldown < 0L && unlocked) {
+				if ((keyState & GameCanvas.FIRE_PRESSED) != 0 && cooldown < 0L && unlocked) {
 					cooldown = 1000L;
 					inSubmenu = true;
 					menuStack.setCurrent(0);
 				}
 
-				// Fire starts the exit fade. The scene changes on a later frame, once the overlay
+				// Back starts the exit fade. The scene changes on a later frame, once the overlay
 				// is opaque.
-				if ((keyState & GameState.keyFire) != 0 && cooldown < 0L) {
+				if ((keyState & GameState.keyBack) != 0 && cooldown < 0L) {
 					state = 5;
 					overlay.fadeIn();
 				}
@@ -371,26 +372,26 @@ public final class TitleScene
 		try {
 			GameState.graphics3D.bind(GameState.graphics);
 
-			((CameraView) this.lowerModel).setTranslation(
+			((CameraView) this.lowerCamera).setTranslation(
 					Util3D.sin(-(int) currentTime) >> 3, -100 + mirrorY,
 					Util3D.cos(-(int) currentTime) >> 3);
-			this.lowerModel.update(0L);
+			this.lowerCamera.update(0L);
 
-			World.player.render(this.lowerModel, GameState.graphics3D,
+			World.player.render(this.lowerCamera, GameState.graphics3D,
 					GameState.effect);
-			// The gradient is drawn over the lower view and flushed before the upper view, so it
+			// The backdrop is drawn over the lower view and flushed before the upper view, so it
 			// lies between the two passes.
-			gradient.render(GameState.graphics3D, GameState.effect);
+			backdrop.render(GameState.graphics3D, GameState.effect);
 
 			GameState.graphics3D.flush();
 
-			((CameraView) this.upperModel).setTranslation(
+			((CameraView) this.upperCamera).setTranslation(
 					Util3D.sin((int) currentTime) >> 3, 100,
 					Util3D.cos((int) currentTime) >> 3);
 
-			this.upperModel.update(0L);
+			this.upperCamera.update(0L);
 			World.player
-					.render(this.upperModel, GameState.graphics3D, GameState.effect);
+					.render(this.upperCamera, GameState.graphics3D, GameState.effect);
 			// The overlay is drawn last so fades cover the whole 3D scene.
 			overlay.render(GameState.graphics3D, GameState.effect);
 
@@ -445,43 +446,43 @@ public final class TitleScene
 
 				TextRenderer.setFont(1);
 				// The footer is 24 px tall. Rows sit above it in half-line steps.
-				int headOffset = 24 + 2 * TextRenderer.getFontHeight();
+				int bottomOffset = 24 + 2 * TextRenderer.getFontHeight();
 				TextRenderer.drawString(
-						firstItem,
+						topSpeedLabel,
 						10,
 						GameState.screenHeight
-								- headOffset
+								- bottomOffset
 								- (TextRenderer.getFontHeight() >> 1));
 
 				TextRenderer.drawString(
-						secondItem,
+						accelerationLabel,
 						10,
 						GameState.screenHeight
-								- headOffset
+								- bottomOffset
 								- 4
 								* (TextRenderer.getFontHeight() >> 1));
 
 				TextRenderer.drawString(
-						thirdItem,
+						handlingLabel,
 						10,
 						GameState.screenHeight
-								- headOffset
+								- bottomOffset
 								- 7
 								* (TextRenderer.getFontHeight() >> 1));
 
 				GameState.graphics.setColor(16777215);
 				GameState.graphics.fillRoundRect(
 						10,
-						(GameState.screenHeight - headOffset + 2 * (TextRenderer
+						(GameState.screenHeight - bottomOffset + 2 * (TextRenderer
 								.getFontHeight() >> 1)) + 2, bar2, 4, 2, 2);
 
 				GameState.graphics.fillRoundRect(10,
-						(GameState.screenHeight - headOffset
+						(GameState.screenHeight - bottomOffset
 								- (TextRenderer.getFontHeight() >> 1)) + 2, bar1,
 						4, 2, 2);
 
 				GameState.graphics.fillRoundRect(10,
-						(GameState.screenHeight - headOffset
+						(GameState.screenHeight - bottomOffset
 								- 4 * (TextRenderer.getFontHeight() >> 1)) + 2,
 						bar0, 4, 2, 2);
 			}
@@ -514,7 +515,7 @@ public final class TitleScene
 
 				if (!unlocked) {
 					GameState.graphics.drawRegion(lockImage, 0, 0,
-							lockImage.getWidth(), lockImage.getHeight(), 5,
+							lockImage.getWidth(), lockImage.getHeight(), Sprite.TRANS_ROT90,
 							(GameState.screenWidth >> 1)
 									- (lockImage.getWidth() >> 1),
 							(GameState.screenHeight >> 1)
@@ -522,14 +523,13 @@ public final class TitleScene
 				}
 
 				TextRenderer.setFont(1);
-				int headOffset = 0;
 
-				TextRenderer.drawStringRotated90(firstItem, 48, 10);
+				TextRenderer.drawStringRotated90(topSpeedLabel, 48, 10);
 
-				TextRenderer.drawStringRotated90(secondItem, 48 + 3
+				TextRenderer.drawStringRotated90(accelerationLabel, 48 + 3
 						* (TextRenderer.getFontHeight() >> 1), 10);
 
-				TextRenderer.drawStringRotated90(thirdItem, 48 + 6
+				TextRenderer.drawStringRotated90(handlingLabel, 48 + 6
 						* (TextRenderer.getFontHeight() >> 1), 10);
 
 				GameState.graphics.setColor(16777215);
@@ -571,7 +571,7 @@ public final class TitleScene
 
 				if (!unlocked) {
 					GameState.graphics.drawRegion(lockImage, 0, 0,
-							lockImage.getWidth(), lockImage.getHeight(), 6,
+							lockImage.getWidth(), lockImage.getHeight(), Sprite.TRANS_ROT270,
 							(GameState.screenWidth >> 1)
 									- (lockImage.getWidth() >> 1),
 							(GameState.screenHeight >> 1)
@@ -579,18 +579,17 @@ public final class TitleScene
 				}
 
 				TextRenderer.setFont(1);
-				int headOffset = 0;
 
-				TextRenderer.drawStringRotated270(firstItem, (GameState.screenWidth
+				TextRenderer.drawStringRotated270(topSpeedLabel, (GameState.screenWidth
 						- 24
 						- 24 - 2 * (TextRenderer.getFontHeight() >> 1)),
 						GameState.screenHeight - 10);
 
-				TextRenderer.drawStringRotated270(secondItem,
+				TextRenderer.drawStringRotated270(accelerationLabel,
 						(GameState.screenWidth - 24 - 24 - 5 * (TextRenderer
 								.getFontHeight() >> 1)), GameState.screenHeight - 10);
 
-				TextRenderer.drawStringRotated270(thirdItem,
+				TextRenderer.drawStringRotated270(handlingLabel,
 						(GameState.screenWidth - 24 - 24 - 8 * (TextRenderer
 								.getFontHeight() >> 1)), GameState.screenHeight - 10);
 
