@@ -15,13 +15,13 @@ public final class RaceScene extends Scene {
 
 	private Camera camera;
 
-	private CarModel racerA, racerB;
+	private CarModel leftDust, rightDust;
 
 	private boolean running, slideActive;
 
 	private long lastTime, previousTime, elapsedTime, cooldown;
 
-	private Hud hud;
+	private Hud scenery;
 
 	private float progress;
 
@@ -35,15 +35,15 @@ public final class RaceScene extends Scene {
 
 	private short slideState;
 
-	private String labelTitle, labelAuthor, labelDate, labelLength,
-	labelPace, labelSector, labelLap, labelRank, labelBest,
-	labelGoal;
+	private String labelCategory, labelLength, labelBestTime, labelDifficulty,
+	labelGravel, labelTarmac, labelSnow, labelEasy, labelMedium,
+	labelHard;
 
 	private boolean paused = false;
 
 	/**
-	 * Builds all scene state for selectedTrack and returns 0. Must run before tick, which uses
-	 * camera, racers and hud.
+	 * Builds all scene state for timeIndex and returns 0. Must run before tick, which uses
+	 * camera, dust emitters and scenery.
 	 */
 	public final int getPhase() {
 		this.elapsedTime = 0L;
@@ -58,16 +58,16 @@ public final class RaceScene extends Scene {
 		// Starting at screenWidth in state 0 makes the panel slide in on entry.
 		slideOffset = GameState.screenWidth;
 
-		labelTitle = GameState.texts.getText(29).toUpperCase();
-		labelAuthor = GameState.texts.getText(30).toUpperCase();
-		labelDate = GameState.texts.getText(31).toUpperCase();
-		labelLength = GameState.texts.getText(32).toUpperCase();
-		labelPace = GameState.texts.getText(33).toUpperCase();
-		labelSector = GameState.texts.getText(34).toUpperCase();
-		labelLap = GameState.texts.getText(35).toUpperCase();
-		labelRank = GameState.texts.getText(36).toUpperCase();
-		labelBest = GameState.texts.getText(37).toUpperCase();
-		labelGoal = GameState.texts.getText(38).toUpperCase();
+		labelCategory = GameState.texts.getText(29).toUpperCase();
+		labelLength = GameState.texts.getText(30).toUpperCase();
+		labelBestTime = GameState.texts.getText(31).toUpperCase();
+		labelDifficulty = GameState.texts.getText(32).toUpperCase();
+		labelGravel = GameState.texts.getText(33).toUpperCase();
+		labelTarmac = GameState.texts.getText(34).toUpperCase();
+		labelSnow = GameState.texts.getText(35).toUpperCase();
+		labelEasy = GameState.texts.getText(36).toUpperCase();
+		labelMedium = GameState.texts.getText(37).toUpperCase();
+		labelHard = GameState.texts.getText(38).toUpperCase();
 
 		previousTime = System.currentTimeMillis();
 		lastTime = previousTime;
@@ -79,44 +79,42 @@ public final class RaceScene extends Scene {
 			World.reset();
 			World.init(false);
 			RaceEngine.reset();
-			// Level and image files are numbered from 1, so selectedTrack 0 loads
+			// Level and image files are numbered from 1, so timeIndex 0 loads
 			// "/content/level/1.wb1".
 			RaceEngine.load("/content/level/" + (GameState.timeIndex + 1) + ".wb1",
 					false);
 
-			// RACER AND BACKGROUND INITIALIZATION
+			// DUST AND BACKGROUND INITIALIZATION
 			switch (RaceEngine.trackType) {
-			// Only track types 0, 1 and 2 set the racers and background color. Any other value
+			// Only track types 0, 1 and 2 set the dust and background color. Any other value
 			// leaves them unchanged.
 			case 0:
-				racerA = new ParticleSystem(8, 60, RaceEngine.getTextures()[0], 129, 129, 159,
+				leftDust = new ParticleSystem(8, 60, RaceEngine.getTextures()[0], 129, 129, 159,
 						159, new Vector3D(20, 20, 100), World.viewpoint);
-				racerB = new ParticleSystem(8, 60, RaceEngine.getTextures()[0], 129, 129, 159,
+				rightDust = new ParticleSystem(8, 60, RaceEngine.getTextures()[0], 129, 129, 159,
 						159, new Vector3D(136, 20, 100), World.viewpoint);
 				backgroundColor = 11714230;
 				break;
 			case 1:
-				racerA = new CarModelAdvanced(8, 100, 250, RaceEngine
+				leftDust = new CarModelAdvanced(8, 100, 250, RaceEngine
 						.getTextures()[0], 129, 192, 159, 223, new Vector3D(20,
 								20, 100), World.viewpoint);
-				racerB = new CarModelAdvanced(8, 100, 250, RaceEngine
+				rightDust = new CarModelAdvanced(8, 100, 250, RaceEngine
 						.getTextures()[0], 129, 192, 159, 223, new Vector3D(
 								136, 20, 100), World.viewpoint);
 				backgroundColor = 11974306;
 				break;
 			case 2:
-				racerA = new CarModelAdvanced(8, 100, 250,
+				leftDust = new CarModelAdvanced(8, 100, 250,
 						RaceEngine.getTextures()[0], 129, 192, 159, 223,
 						new Vector3D(20, 20, 100), World.viewpoint);
-				racerB = new CarModelAdvanced(8, 100, 250,
+				rightDust = new CarModelAdvanced(8, 100, 250,
 						RaceEngine.getTextures()[0], 129, 192, 159, 223,
 						new Vector3D(136, 20, 100),
 						World.viewpoint);
 				backgroundColor = 15198186;
 				break;
 			}
-			new Backdrop(8947848, 0, 0, GameState.screenWidth, GameState.screenHeight,
-					GameState.screenWidth, GameState.screenHeight);
 
 			// ICONS INITIALIZATION
 			scrollIcon = ImageLoader.load("/content/interface/soft_scroll_h.png");
@@ -136,12 +134,12 @@ public final class RaceScene extends Scene {
 			carPosition = World.viewpoint.getPosition(carPosition);
 			World.player.update(0L, 0);
 		} catch (Exception ex) {
-			// Failures are only printed. The hud, attach and running flag below still run.
+			// Failures are only printed. The scenery, attach and running flag below still run.
 			ex.printStackTrace();
 		}
 		// Set after setup so keys wait about a second from scene entry.
 		cooldown = 1000L;
-		hud = new Hud(RaceEngine.getTextures()[0], World.viewpoint,
+		scenery = new Hud(RaceEngine.getTextures()[0], World.viewpoint,
 				RaceEngine.trackData);
 		RaceEngine.attach(World.viewpoint, World.player);
 		LapTimeHud.updateSplitParts();
@@ -203,37 +201,37 @@ public final class RaceScene extends Scene {
 				RaceEngine.load("/content/level/" + (GameState.timeIndex + 1)
 						+ ".wb1", false);
 
-				// RACER AND BACKGROUND INITIALIZATION
+				// DUST AND BACKGROUND INITIALIZATION
 				switch (RaceEngine.trackType) {
 				case 0:
-					racerA = new ParticleSystem(8, 60, RaceEngine
+					leftDust = new ParticleSystem(8, 60, RaceEngine
 							.getTextures()[0], 129, 129, 159, 159,
 							new Vector3D(20, 20, 100), World.viewpoint);
-					racerB = new ParticleSystem(8, 60, RaceEngine
+					rightDust = new ParticleSystem(8, 60, RaceEngine
 							.getTextures()[0], 129, 129, 159, 159,
 							new Vector3D(136, 20, 100),
 							World.viewpoint);
 					backgroundColor = 11714230;
 					break;
 				case 1:
-					racerA = new CarModelAdvanced(8, 100, 250, RaceEngine
+					leftDust = new CarModelAdvanced(8, 100, 250, RaceEngine
 							.getTextures()[0], 129, 192, 159, 223, new Vector3D(20,
 									20, 100), World.viewpoint);
-					racerB = new CarModelAdvanced(8, 100, 250, RaceEngine
+					rightDust = new CarModelAdvanced(8, 100, 250, RaceEngine
 							.getTextures()[0], 129, 192, 159, 223, new Vector3D(
 									136, 20, 100), World.viewpoint);
 					backgroundColor = 11974306;
 					break;
 				case 2:
-					racerA = new CarModelAdvanced(8, 100, 250,RaceEngine.getTextures()[0],
+					leftDust = new CarModelAdvanced(8, 100, 250,RaceEngine.getTextures()[0],
 							129, 192, 159, 223,new Vector3D(20, 20, 100), World.viewpoint);
-					racerB = new CarModelAdvanced(8, 100, 250,RaceEngine.getTextures()[0],
+					rightDust = new CarModelAdvanced(8, 100, 250,RaceEngine.getTextures()[0],
 							129, 192, 159, 223,new Vector3D(136, 20, 100),
 							World.viewpoint);
 					backgroundColor = 15198186;
 					break;
 				}
-				hud = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
+				scenery = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
 
 				// startPose[3] is scaled from a 360 range to 4096 steps and negated, so 90 becomes
 				// -1024. Height is fixed at 0. carPosition takes the new start, so the first
@@ -312,7 +310,7 @@ public final class RaceScene extends Scene {
 					}
 				} else {
 					// From selectedTrack 3 up there is no lock check. Indices 0, 3, 6 and 9 go to
-					// screens[3], all others to screens[0].
+					// scenes[3], all others to scenes[0].
 					GameState.prepareTransition();
 					if ((GameState.timeIndex == 0 || GameState.timeIndex == 3)
 							|| (GameState.timeIndex == 6 || GameState.timeIndex == 9)) {
@@ -351,11 +349,11 @@ public final class RaceScene extends Scene {
 		lastZ = carPosition.z;
 		carPosition = World.viewpoint.getPosition(carPosition);
 
-		racerA.update();
-		racerB.update();
+		leftDust.update();
+		rightDust.update();
 
 		RaceEngine.update(elapsedTime);
-		// The camera is replaced every frame by the one picked for the car's x/z, so the Renderer
+		// The camera is replaced every frame by the one picked for the car's x/z, so the CameraView
 		// from getPhase serves only the first tick.
 		camera = RaceEngine.getCamera(carPosition.x,
 				carPosition.z);
@@ -367,10 +365,10 @@ public final class RaceScene extends Scene {
 		int xDif = carPosition.x - lastX;
 		int zDif = carPosition.z - lastZ;
 
-		// Both racers get the same delta, so their spacing from construction (x 20 and 136) is
+		// Both emitters get the same delta, so their spacing from construction (x 20 and 136) is
 		// kept as the viewpoint travels.
-		racerA.spawn(xDif, zDif);
-		racerB.spawn(xDif, zDif);
+		leftDust.spawn(xDif, zDif);
+		rightDust.spawn(xDif, zDif);
 
 		lastX = carPosition.x;
 		lastZ = carPosition.z;
@@ -395,17 +393,17 @@ public final class RaceScene extends Scene {
 			World.player.render(camera,
 					GameState.graphics3D,
 					GameState.effect);
-			// ParticleSystem racers on type 0 tracks are updated and moved but not drawn here.
+			// ParticleSystem dust on type 0 tracks is updated and moved but not drawn here.
 			if (RaceEngine.trackType != 0) {
-				racerA.render(camera,
+				leftDust.render(camera,
 						GameState.graphics3D,
 						GameState.effect);
-				racerB.render(camera,
+				rightDust.render(camera,
 						GameState.graphics3D,
 						GameState.effect);
 			}
 
-			hud.render(camera, GameState.graphics3D, GameState.effect);
+			scenery.render(camera, GameState.graphics3D, GameState.effect);
 
 			GameState.graphics3D.flush();
 			GameState.graphics3D
@@ -413,7 +411,6 @@ public final class RaceScene extends Scene {
 		} catch (Exception ex) {
 			GameState.graphics3D
 			.release(GameState.graphics);
-			return;
 		}
 
 	}
@@ -485,48 +482,48 @@ public final class RaceScene extends Scene {
 						+ this.slideOffset, GameState.screenHeight - 24
 						- trackImage.getHeight(), 0);
 
-				int l = 24 + (TextRenderer.getFontHeight() >> 1);
+				int rowBase = 24 + (TextRenderer.getFontHeight() >> 1);
 
 				TextRenderer.setFont(1);
 				// Each row shifts by slideOffset times its multiplier: 1 to 4 for the labels, then
 				// row 5 to 8. Lower rows therefore lag further. With slideOffset 16 the title
 				// moves 16 px and the last row 128 px. Labels sit 8, 6, 4 and 2 text heights above
 				// the bar, and the values fill 7, 5, 3 and 1, one under each label.
-				TextRenderer.drawString(this.labelTitle,
-						10 + this.slideOffset * 1, GameState.screenHeight - l
+				TextRenderer.drawString(this.labelCategory,
+						10 + this.slideOffset * 1, GameState.screenHeight - rowBase
 						- 8 * TextRenderer.getFontHeight());
-				TextRenderer.drawString(this.labelAuthor,
-						10 + this.slideOffset * 2, GameState.screenHeight - l
-						- 6 * TextRenderer.getFontHeight());
-				TextRenderer.drawString(this.labelDate,
-						10 + this.slideOffset * 3, GameState.screenHeight - l
-						- 4 * TextRenderer.getFontHeight());
 				TextRenderer.drawString(this.labelLength,
-						10 + this.slideOffset * 4, GameState.screenHeight - l
+						10 + this.slideOffset * 2, GameState.screenHeight - rowBase
+						- 6 * TextRenderer.getFontHeight());
+				TextRenderer.drawString(this.labelBestTime,
+						10 + this.slideOffset * 3, GameState.screenHeight - rowBase
+						- 4 * TextRenderer.getFontHeight());
+				TextRenderer.drawString(this.labelDifficulty,
+						10 + this.slideOffset * 4, GameState.screenHeight - rowBase
 						- 2 * TextRenderer.getFontHeight());
 				TextRenderer.setFont(0);
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawString(this.labelPace,
-							10 + this.slideOffset * row++, GameState.screenHeight - l
+					TextRenderer.drawString(this.labelGravel,
+							10 + this.slideOffset * row++, GameState.screenHeight - rowBase
 							- 7 * TextRenderer.getFontHeight());
 					break;
 				case 1:
-					TextRenderer.drawString(this.labelSector,
-							10 + this.slideOffset * row++, GameState.screenHeight - l
+					TextRenderer.drawString(this.labelTarmac,
+							10 + this.slideOffset * row++, GameState.screenHeight - rowBase
 							- 7 * TextRenderer.getFontHeight());
 					break;
 				case 2:
-					TextRenderer.drawString(labelLap,
-							10 + this.slideOffset * row++, GameState.screenHeight - l
+					TextRenderer.drawString(labelSnow,
+							10 + this.slideOffset * row++, GameState.screenHeight - rowBase
 							- 7 * TextRenderer.getFontHeight());
 					break;
 				}
 
 				// Length is divided by 100 and truncated, so 123456 shows "1234m".
 				TextRenderer.drawString((int) (RaceEngine.path.getLength() / 100f) + "m",
-						10 + this.slideOffset * row++, GameState.screenHeight - l
+						10 + this.slideOffset * row++, GameState.screenHeight - rowBase
 						- 5 * TextRenderer.getFontHeight());
 
 				// A best time of 0 shows "---". Otherwise each part prints as two digits through
@@ -541,28 +538,28 @@ public final class RaceScene extends Scene {
 							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
 							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[2] % 10),
-							10 + this.slideOffset * row++, GameState.screenHeight - l
+							10 + this.slideOffset * row++, GameState.screenHeight - rowBase
 							- 3 * TextRenderer.getFontHeight());
 				} else {
 					TextRenderer.drawString("---",
-							10 + this.slideOffset * row++, GameState.screenHeight - l
+							10 + this.slideOffset * row++, GameState.screenHeight - rowBase
 							- 3 * TextRenderer.getFontHeight());
 				}
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawString(labelRank,
-							10 + this.slideOffset * row, GameState.screenHeight - l
+					TextRenderer.drawString(labelEasy,
+							10 + this.slideOffset * row, GameState.screenHeight - rowBase
 							- TextRenderer.getFontHeight());
 					break;
 				case 1:
-					TextRenderer.drawString(labelBest,
-							10 + this.slideOffset * row, GameState.screenHeight - l
+					TextRenderer.drawString(labelMedium,
+							10 + this.slideOffset * row, GameState.screenHeight - rowBase
 							- TextRenderer.getFontHeight());
 					break;
 				case 2:
-					TextRenderer.drawString(labelGoal,
-							10 + this.slideOffset * row, GameState.screenHeight - l
+					TextRenderer.drawString(labelHard,
+							10 + this.slideOffset * row, GameState.screenHeight - rowBase
 							- TextRenderer.getFontHeight());
 					break;
 				}
@@ -610,36 +607,36 @@ public final class RaceScene extends Scene {
 						24, (GameState.screenHeight - trackImage.getWidth() - 17)
 						+ this.slideOffset, 0);
 
-				int l = 24 - (TextRenderer.getFontHeight() >> 1);
+				int rowBase = 24 - (TextRenderer.getFontHeight() >> 1);
 				TextRenderer.setFont(1);
-				TextRenderer.drawStringRotated90(this.labelTitle,
-						l + 8 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+				TextRenderer.drawStringRotated90(this.labelCategory,
+						rowBase + 8 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 						* 1);
-				TextRenderer.drawStringRotated90(this.labelAuthor,
-						l + 6 * TextRenderer.getFontHeight(), 10 + this.slideOffset
-						* 2);
-				TextRenderer.drawStringRotated90(this.labelDate,
-						l + 4 * TextRenderer.getFontHeight(), 10 + this.slideOffset
-						* 3);
 				TextRenderer.drawStringRotated90(this.labelLength,
-						l + 2 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+						rowBase + 6 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+						* 2);
+				TextRenderer.drawStringRotated90(this.labelBestTime,
+						rowBase + 4 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+						* 3);
+				TextRenderer.drawStringRotated90(this.labelDifficulty,
+						rowBase + 2 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 						* 4);
 				TextRenderer.setFont(0);
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawStringRotated90(this.labelPace,
-							l + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(this.labelGravel,
+							rowBase + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 					break;
 				case 1:
-					TextRenderer.drawStringRotated90(this.labelSector,
-							l + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(this.labelTarmac,
+							rowBase + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 					break;
 				case 2:
-					TextRenderer.drawStringRotated90(labelLap,
-							l + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(labelSnow,
+							rowBase + 7 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 					break;
 				}
@@ -647,7 +644,7 @@ public final class RaceScene extends Scene {
 				TextRenderer.drawStringRotated90(
 						(int) (RaceEngine.path
 								.getLength() / 100f) + "m",
-								l + 5 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+								rowBase + 5 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 								* row++);
 				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
 					TextRenderer
@@ -659,28 +656,28 @@ public final class RaceScene extends Scene {
 							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
 							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[2] % 10),
-							l + 3 * TextRenderer.getFontHeight(), 10 + this.slideOffset
+							rowBase + 3 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 				} else {
-					TextRenderer.drawStringRotated90("---", l + 3
+					TextRenderer.drawStringRotated90("---", rowBase + 3
 							* TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 				}
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawStringRotated90(labelRank,
-							l + TextRenderer.getFontHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(labelEasy,
+							rowBase + TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row);
 					break;
 				case 1:
-					TextRenderer.drawStringRotated90(this.labelBest,
-							l + TextRenderer.getFontHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(this.labelMedium,
+							rowBase + TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row);
 					break;
 				case 2:
-					TextRenderer.drawStringRotated90(labelGoal,
-							l + TextRenderer.getFontHeight(), 10 + this.slideOffset
+					TextRenderer.drawStringRotated90(labelHard,
+							rowBase + TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row);
 					break;
 				}
@@ -729,55 +726,55 @@ public final class RaceScene extends Scene {
 						GameState.screenHeight - 10 - this.slideOffset
 						- trackImage.getWidth(), 0);
 
-				int l = 24 + (TextRenderer.getFontHeight() >> 1);
+				int rowBase = 24 + (TextRenderer.getFontHeight() >> 1);
 
 				TextRenderer.setFont(1);
-				TextRenderer.drawStringRotated270(this.labelTitle, GameState.screenWidth - l
+				TextRenderer.drawStringRotated270(this.labelCategory, GameState.screenWidth - rowBase
 						- 8 * TextRenderer.getFontHeight(), 10
-						+ TextRenderer.stringWidth(this.labelTitle)
+						+ TextRenderer.stringWidth(this.labelCategory)
 						- this.slideOffset * 1);
-				TextRenderer.drawStringRotated270(this.labelAuthor, GameState.screenWidth - l
+				TextRenderer.drawStringRotated270(this.labelLength, GameState.screenWidth - rowBase
 						- 6 * TextRenderer.getFontHeight(), 10
-						+ TextRenderer.stringWidth(this.labelAuthor)
-						- this.slideOffset * 2);
-				TextRenderer.drawStringRotated270(this.labelDate, GameState.screenWidth - l
-						- 4 * TextRenderer.getFontHeight(), 10
-						+ TextRenderer.stringWidth(this.labelDate)
-						- this.slideOffset * 3);
-				TextRenderer.drawStringRotated270(this.labelLength, GameState.screenWidth - l
-						- 2 * TextRenderer.getFontHeight(), 10
 						+ TextRenderer.stringWidth(this.labelLength)
+						- this.slideOffset * 2);
+				TextRenderer.drawStringRotated270(this.labelBestTime, GameState.screenWidth - rowBase
+						- 4 * TextRenderer.getFontHeight(), 10
+						+ TextRenderer.stringWidth(this.labelBestTime)
+						- this.slideOffset * 3);
+				TextRenderer.drawStringRotated270(this.labelDifficulty, GameState.screenWidth - rowBase
+						- 2 * TextRenderer.getFontHeight(), 10
+						+ TextRenderer.stringWidth(this.labelDifficulty)
 						- this.slideOffset * 4);
 				TextRenderer.setFont(0);
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawStringRotated270(this.labelPace, GameState.screenWidth - l
+					TextRenderer.drawStringRotated270(this.labelGravel, GameState.screenWidth - rowBase
 							- 7 * TextRenderer.getFontHeight(), 10
-							+ TextRenderer.stringWidth(this.labelPace)
+							+ TextRenderer.stringWidth(this.labelGravel)
 							- this.slideOffset * row++);
 					break;
 				case 1:
-					TextRenderer.drawStringRotated270(this.labelSector, GameState.screenWidth
-							- l - 7 * TextRenderer.getFontHeight(), 10
-							+ TextRenderer.stringWidth(this.labelSector)
+					TextRenderer.drawStringRotated270(this.labelTarmac, GameState.screenWidth
+							- rowBase - 7 * TextRenderer.getFontHeight(), 10
+							+ TextRenderer.stringWidth(this.labelTarmac)
 							- this.slideOffset * row++);
 					break;
 				case 2:
 					TextRenderer
-					.drawStringRotated270(labelLap, GameState.screenWidth - l
+					.drawStringRotated270(labelSnow, GameState.screenWidth - rowBase
 							- 7 * TextRenderer.getFontHeight(), 10
-							+ TextRenderer.stringWidth(labelLap)
+							+ TextRenderer.stringWidth(labelSnow)
 							- this.slideOffset * row++);
 					break;
 				}
 
-				String carMileage;
-				TextRenderer.drawStringRotated270(carMileage = (int) (RaceEngine.path
+				String lengthText;
+				TextRenderer.drawStringRotated270(lengthText = (int) (RaceEngine.path
 						.getLength() / 100f)
-						+ "m", GameState.screenWidth - l
+						+ "m", GameState.screenWidth - rowBase
 						- 5 * TextRenderer.getFontHeight(), 10
-						+ TextRenderer.stringWidth(carMileage)
+						+ TextRenderer.stringWidth(lengthText)
 						- this.slideOffset * row++);
 				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
 					String lapTime;
@@ -790,12 +787,12 @@ public final class RaceScene extends Scene {
 							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
 							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
 							+ (LapTimeHud.splitTimeParts[2] % 10),
-							GameState.screenWidth - l - 3
+							GameState.screenWidth - rowBase - 3
 							* TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(lapTime)
 							- this.slideOffset * row++);
 				} else {
-					TextRenderer.drawStringRotated270("---", GameState.screenWidth - l - 3
+					TextRenderer.drawStringRotated270("---", GameState.screenWidth - rowBase - 3
 							* TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth("---")
 							- this.slideOffset * row++);
@@ -803,21 +800,21 @@ public final class RaceScene extends Scene {
 
 				switch (RaceEngine.trackType) {
 				case 0:
-					TextRenderer.drawStringRotated270(labelRank, GameState.screenWidth - l
+					TextRenderer.drawStringRotated270(labelEasy, GameState.screenWidth - rowBase
 							- TextRenderer.getFontHeight(), 10
-							+ TextRenderer.stringWidth(labelRank)
+							+ TextRenderer.stringWidth(labelEasy)
 							- this.slideOffset * row);
 					break;
 				case 1:
-					TextRenderer.drawStringRotated270(this.labelBest,
-							GameState.screenWidth - l - TextRenderer.getFontHeight(), 10
-							+ TextRenderer.stringWidth(this.labelBest)
+					TextRenderer.drawStringRotated270(this.labelMedium,
+							GameState.screenWidth - rowBase - TextRenderer.getFontHeight(), 10
+							+ TextRenderer.stringWidth(this.labelMedium)
 							- this.slideOffset * row);
 					break;
 				case 2:
-					TextRenderer.drawStringRotated270(labelGoal, GameState.screenWidth - l
+					TextRenderer.drawStringRotated270(labelHard, GameState.screenWidth - rowBase
 							- TextRenderer.getFontHeight(), 10
-							+ TextRenderer.stringWidth(labelGoal)
+							+ TextRenderer.stringWidth(labelHard)
 							- this.slideOffset * row);
 					break;
 				}

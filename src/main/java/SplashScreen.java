@@ -15,12 +15,12 @@ public final class SplashScreen extends Scene {
     private Image textLogo;
     private boolean active;
     private long elapsedMs;
-    private int savedState;
-    private CarModel leftBar;
-    private CarModel rightBar;
-    private Hud introEffect;
+    private int savedNextScene;
+    private CarModel leftDust;
+    private CarModel rightDust;
+    private Hud scenery;
     private Camera cameraRig;
-    private float fadeProgress;
+    private float pathProgress;
     public AffineTrans transform;
     public Vector3D viewPosition;
     public int lastX;
@@ -95,11 +95,11 @@ public final class SplashScreen extends Scene {
                 GameState.sound.play();
             }
             // start() restores this value; nextScene reads 3 while the splash runs.
-            this.savedState = GameState.nextScene;
+            this.savedNextScene = GameState.nextScene;
             GameState.nextScene = 3;
             this.lastZ = 0;
             this.lastX = 0;
-            this.fadeProgress = 0.2f;
+            this.pathProgress = 0.2f;
             this.transform = new AffineTrans();
             this.transform.setIdentity();
             this.viewPosition = new Vector3D();
@@ -107,18 +107,17 @@ public final class SplashScreen extends Scene {
             World.setPaused(false);
             RaceEngine.reset();
             RaceEngine.load("/content/level/splash.wb1", false);
-            // The two bars share every parameter except the x offset, 20 versus 136.
-            this.leftBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
-            this.rightBar = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);
+            // The two dust emitters share every parameter except the x offset, 20 versus 136.
+            this.leftDust = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
+            this.rightDust = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);
             this.cameraRig = new CameraView(GameState.screenWidth, GameState.screenHeight);
             ((CameraView) this.cameraRig).defaultTrans = World.viewpoint;
-            Vector3D pos = World.player.getEyePosition();
-            ((CameraView) this.cameraRig).setEyePosition(pos);
+            ((CameraView) this.cameraRig).setEyePosition(World.player.getEyePosition());
             // Yaw is converted from degrees to 4096 units per turn and negated, so 90 degrees
             // gives -1024.
             World.viewpoint.setPose((int) RaceEngine.startPose[0], 0, (int) RaceEngine.startPose[2], 0, -((int) ((RaceEngine.startPose[3] / 360.0f) * 4096.0f)), 0);
             World.player.update(0L, 0);
-            this.introEffect = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
+            this.scenery = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
             RaceEngine.attach(World.viewpoint, World.player);
             // Both stamps start equal, so the first frameDelta counts only time since setup ended.
             this.prevTime = System.currentTimeMillis();
@@ -141,7 +140,7 @@ public final class SplashScreen extends Scene {
         World.reset();
         RaceEngine.reset();
         this.cameraRig = null;
-        GameState.nextScene = this.savedState;
+        GameState.nextScene = this.savedNextScene;
         System.gc();
         this.active = false;
     }
@@ -152,17 +151,17 @@ public final class SplashScreen extends Scene {
     }
 
     /**
-     * Advances the intro one frame; the bars follow the view by the x/z change of viewPosition.
+     * Advances the intro one frame; the dust follows the view by the x/z change of viewPosition.
      */
     public final void updateScene() {
-        this.transform = RaceEngine.path.getTransform(this.fadeProgress, this.transform);
+        this.transform = RaceEngine.path.getTransform(this.pathProgress, this.transform);
         World.viewpoint.setTransform(this.transform);
         // Taken before viewPosition is transformed, so dx and dz below are this frame's movement.
         this.lastX = this.viewPosition.x;
         this.lastZ = this.viewPosition.z;
         this.viewPosition = World.viewpoint.getPosition(this.viewPosition);
-        this.leftBar.update();
-        this.rightBar.update();
+        this.leftDust.update();
+        this.rightDust.update();
         RaceEngine.update(this.frameDelta);
         // The camera is replaced every frame by the one at the current view point, then set to
         // distance 512.
@@ -173,8 +172,8 @@ public final class SplashScreen extends Scene {
         World.player.update(50L, 0);
         // Time scale follows animator progress; for example, 1500 gives 0.5.
         World.player.setTime(RaceEngine.path.getProgress() / 3000.0f);
-        this.leftBar.spawn(dx, dz);
-        this.rightBar.spawn(dx, dz);
+        this.leftDust.spawn(dx, dz);
+        this.rightDust.spawn(dx, dz);
         this.lastX = this.viewPosition.x;
         this.lastZ = this.viewPosition.z;
     }
@@ -200,21 +199,21 @@ public final class SplashScreen extends Scene {
             GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             // Starting from 0.2, progress reaches about 1.2 at 3000 ms; a 50 ms frame adds about
             // 0.017.
-            this.fadeProgress += ((float) this.frameDelta) / 3000.0f;
+            this.pathProgress += this.frameDelta / 3000.0f;
             updateScene();
             this.cameraRig.update(0L);
             // Any exception ends the 3D pass for this frame; the bands and logos are still drawn.
             try {
                 GameState.graphics3D.bind(GameState.graphics);
                 RaceEngine.render(this.cameraRig, GameState.graphics3D, GameState.effect);
-                this.leftBar.render(this.cameraRig, GameState.graphics3D, GameState.effect);
-                this.rightBar.render(this.cameraRig, GameState.graphics3D, GameState.effect);
+                this.leftDust.render(this.cameraRig, GameState.graphics3D, GameState.effect);
+                this.rightDust.render(this.cameraRig, GameState.graphics3D, GameState.effect);
                 GameState.graphics3D.flush();
                 // Starts about 900 ms in, when progress passes 0.5.
-                if (this.fadeProgress > 0.5d) {
+                if (this.pathProgress > 0.5d) {
                     World.player.render(this.cameraRig, GameState.graphics3D, GameState.effect);
                 }
-                this.introEffect.render(this.cameraRig, GameState.graphics3D, GameState.effect);
+                this.scenery.render(this.cameraRig, GameState.graphics3D, GameState.effect);
                 GameState.graphics3D.flush();
                 GameState.graphics3D.release(GameState.graphics);
             } catch (Exception e) {
@@ -281,8 +280,8 @@ public final class SplashScreen extends Scene {
 
     @Override
     public final void update() {
-        // Pauses timing and starts the current sequence state; dispose() resumes timing and
-        // updates that state.
+        // Pauses timing and the music; dispose() resumes both, the music only while musicOn
+        // is set.
         this.paused = true;
         GameState.sound.pause();
     }

@@ -151,7 +151,7 @@ public class PreviewTest {
       }, 5000));
       // The dust behind the car starts at the new track's car, not where the old track's car was.
       for (int i = 0; i < 15; i++) {
-         CarModel dust = (CarModel) Driver.get(GameState.scenes[4], "racerA");
+         CarModel dust = (CarModel) Driver.get(GameState.scenes[4], "leftDust");
          int[] at = (int[]) Driver.get(dust, "positions"), ages = (int[]) Driver.get(dust, "ages");
          for (int k = 0; k < ages.length; k++) {
             int dx = at[3 * k] - World.viewpoint.worldTrans.m03, dz = at[3 * k + 2] - World.viewpoint.worldTrans.m23;
