@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public final class RaceScreen2 extends Scene {
 
     private boolean started;
-    private boolean raceOver;        
-    private boolean countingDown; 
+    private boolean frozen;        
+    private boolean beforeFirstFrame; 
     
     private Camera activeCamera;
     private Camera trackCamera;
@@ -42,7 +42,7 @@ public final class RaceScreen2 extends Scene {
      * Time left before the next menu or camera key is accepted. Set to 1000 ms after each handled
      * press.
      */
-    private long pauseCooldown; 
+    private long keyCooldown; 
     
     private float speed;
     private float smoothSpeed;     
@@ -54,21 +54,21 @@ public final class RaceScreen2 extends Scene {
     private String trackName;
 
     
-    private CarModel carLeft;
-    private CarModel carRight;   
+    private CarModel dustLeft;
+    private CarModel dustRight;   
     private boolean moving; 
     
-    private Hud audio;
+    private Hud scenery;
                 
     private int skyColor;
-    private Environment environment;
+    private Environment speedBar;
     
 
     /**
      * Time left before the next accelerate, brake or reverse call. Set to 100 ms after each such
      * call.
      */
-    private int nitroCooldown;
+    private int pedalCooldown;
     
     private PathPlayer[] paths;
     
@@ -81,17 +81,17 @@ public final class RaceScreen2 extends Scene {
      */
     public int phase; 
     
-    private static SoundMenuItem checkpointA;
-    private static SoundMenuItem checkpointB;
-    private static SoundMenuItem checkpointC;
+    private static SoundMenuItem cupWonPage;
+    private static SoundMenuItem unlockPage;
+    private static SoundMenuItem cupLostPage;
     private SequencePlayer menu;
     private boolean menuOpen = false;
-    private boolean finishing = false;
-    private Backdrop resultsView;
+    private boolean interrupted = false;
+    private Backdrop menuBackdrop;
     
     public boolean[] countdownPlayed;
     /**
-     * Last key state passed to setPhase, read by drawResults.
+     * Last key state passed to setPhase, read by drawResumePrompt.
      */
     public int keys;
     
@@ -102,8 +102,8 @@ public final class RaceScreen2 extends Scene {
      */
     public final int getPhase() {      
         phase = 0;
-        raceOver = false;
-        countingDown = true;
+        frozen = false;
+        beforeFirstFrame = true;
         freeCamera = false;
         accumulatedTime = 0;
         raceTime = 0;   
@@ -116,7 +116,7 @@ public final class RaceScreen2 extends Scene {
         smoothSpeed = 0;       
         hintTimer = 0;
         countdownMs = 5000;
-        nitroCooldown = 0;
+        pedalCooldown = 0;
         // One flag per countdown stage, so each stage's sound plays once. A flag is set only when
         // music is on.
         countdownPlayed = new boolean[4];
@@ -126,25 +126,25 @@ public final class RaceScreen2 extends Scene {
         World.setPaused(false);
         playback = new Playback(RaceEngine.trackData);
          
-        // Variant 0 uses FixedCarModel and never renders the side cars. Variants 1 and 2 share
-        // RangeCarModel and differ only in sky color.
+        // Variant 0 uses ParticleSystem and never renders the dust. Variants 1 and 2 share
+        // CarModelAdvanced and differ only in sky color.
         switch (RaceEngine.trackType) {
             case 0:
-                carLeft = new ParticleSystem(8,60, RaceEngine.getTextures()[0], 129, 129, 159, 159, new Vector3D(20, 20, 100), World.viewpoint);
-                carRight = new ParticleSystem(8,60, RaceEngine.getTextures()[0], 129, 129, 159, 159, new Vector3D(136, 20, 100), World.viewpoint);    
+                dustLeft = new ParticleSystem(8,60, RaceEngine.getTextures()[0], 129, 129, 159, 159, new Vector3D(20, 20, 100), World.viewpoint);
+                dustRight = new ParticleSystem(8,60, RaceEngine.getTextures()[0], 129, 129, 159, 159, new Vector3D(136, 20, 100), World.viewpoint);    
 
                 skyColor = 0xB2BEB6;
                 break;
 
             case 1:
-                carLeft = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
-                carRight = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);    
+                dustLeft = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
+                dustRight = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);    
       
                 skyColor = 0xB6B6A2;
                 break;
             case 2:
-                carLeft = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
-                carRight = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);    
+                dustLeft = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
+                dustRight = new CarModelAdvanced(8, 100, 250, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);    
       
                 skyColor = 0xE7E7EA;
                 break;
@@ -153,7 +153,6 @@ public final class RaceScreen2 extends Scene {
         trackName = RaceEngine.trackName;
         trackName = trackName.toUpperCase();
        
-        GameState.font.stringWidth(trackName);
         playerPos = new Vector3D();
         
         countdownImages = new Image[4];
@@ -227,7 +226,7 @@ public final class RaceScreen2 extends Scene {
         
         
         RaceEngine.attach(World.viewpoint,World.player);
-        audio = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
+        scenery = new Hud(RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData);
 
         // Seeds lastX and lastZ with the projected start so the first speed sample measures real
         // movement.
@@ -241,34 +240,34 @@ public final class RaceScreen2 extends Scene {
         
         LapTimeHud.updateSplitParts();        
         
-        environment = new Environment(GameState.screenWidth,GameState.screenHeight,false);
+        speedBar = new Environment(GameState.screenWidth,GameState.screenHeight,false);
         
-        // Modes above 2 build the result items. Mode 6 has no checkpointB. Modes 3, 4 and 5 build
-        // it only while unlocked is at most 2, 5 or 8 respectively.
+        // Modes above 2 build the result items. Mode 6 has no unlockPage. Modes 3, 4 and 5 build
+        // it only while progress is at most 2, 5 or 8 respectively.
         if (GameState.selectedTrack > 2) {
             
             if(GameState.selectedTrack == 6) {
-            checkpointA = new SoundMenuItem(GameState.graphics, GameState.texts,45, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
-            checkpointB = null;
+            cupWonPage = new SoundMenuItem(GameState.graphics, GameState.texts,45, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            unlockPage = null;
             } else {
-            checkpointA = new SoundMenuItem(GameState.graphics, GameState.texts, 43, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
-            boolean showSilver = true;
+            cupWonPage = new SoundMenuItem(GameState.graphics, GameState.texts, 43, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            boolean showUnlock = true;
             switch (GameState.selectedTrack) {
-            case 3: showSilver = (GameState.progress <= 2); break;
-            case 4: showSilver = (GameState.progress <= 5); break;
-            case 5: showSilver = (GameState.progress <= 8); break;
+            case 3: showUnlock = (GameState.progress <= 2); break;
+            case 4: showUnlock = (GameState.progress <= 5); break;
+            case 5: showUnlock = (GameState.progress <= 8); break;
             }
-            if (showSilver) {
-            checkpointB = new SoundMenuItem(GameState.graphics, GameState.texts, 44 , playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            if (showUnlock) {
+            unlockPage = new SoundMenuItem(GameState.graphics, GameState.texts, 44 , playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             } else {
-            checkpointB = null;
+            unlockPage = null;
             }
             }
-            checkpointC = new SoundMenuItem(GameState.graphics, GameState.texts, 46, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
+            cupLostPage = new SoundMenuItem(GameState.graphics, GameState.texts, 46, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             
-            checkpointA.activate(null);
-            if(checkpointB != null) checkpointB.activate(null);
-            checkpointC.activate(null);
+            cupWonPage.activate(null);
+            if(unlockPage != null) unlockPage.activate(null);
+            cupLostPage.activate(null);
         }
   
        
@@ -300,7 +299,7 @@ public final class RaceScreen2 extends Scene {
         }));
              if(GameState.effectsEnabled) {
                 // The two label ids are swapped between branches so the widget's first label
-                // matches the current haptic state. Both flags are flipped together.
+                // matches the current haptic state.
                 mainMenuStack.addChild(
                                 new SelectableWidget(GameState.texts, 13,14,GameState.graphics,
                                         new Command() {
@@ -308,10 +307,8 @@ public final class RaceScreen2 extends Scene {
                                             public void execute() {
                                                 if (GameState.effectsEnabled) {
                                                     GameState.effectsEnabled = false;
-                                                    GameState.effectsEnabled = false;
                                                 } else {
                                                     GameState.effectsEnabled = true; 
-                                                    GameState.effectsEnabled = true;
                                                 }
                                             }
 
@@ -329,10 +326,8 @@ public final class RaceScreen2 extends Scene {
                                             public void execute() {
                                                 if (GameState.effectsEnabled) {
                                                     GameState.effectsEnabled = false;
-                                                    GameState.effectsEnabled = false;
                                                 } else {
                                                     GameState.effectsEnabled = true; 
-                                                    GameState.effectsEnabled = true;
                                                 }
                                             }
 
@@ -404,7 +399,6 @@ public final class RaceScreen2 extends Scene {
                 GameState.saveProgress();
                 ((RaceScreen)GameState.scenes[1]).selectedLevel = 0;
                 GameState.sceneManager.setScene(GameState.scenes[1]);
-                return;
               }
 
                 public boolean isEnabled() {
@@ -429,8 +423,8 @@ public final class RaceScreen2 extends Scene {
               new Command() 
               {
                   public void execute() {
-                    // Resuming clears raceOver, so the race clock and countdown run again.
-                    raceOver = false;
+                    // Resuming clears frozen, so the race clock and countdown run again.
+                    frozen = false;
                     menuOpen = false;
                   }
 
@@ -467,7 +461,7 @@ public final class RaceScreen2 extends Scene {
           retryMenuStack.addChild(
                   new ActionItem(GameState.texts, 59,
                         GameState.graphics,new HoldTask(
-                           (SequencePlayer)menu, 0))); 
+                           menu, 0))); 
           
           // This item is never executable.
           retryMenuStack.addChild(new ActionItem(GameState.texts, 57,GameState.graphics,new Command()
@@ -488,7 +482,7 @@ public final class RaceScreen2 extends Scene {
         
         menu.activateFirst();
          
-        resultsView = new Backdrop(0,0,0,GameState.screenWidth, GameState.screenHeight, GameState.screenWidth, GameState.screenHeight,50);
+        menuBackdrop = new Backdrop(0,0,0,GameState.screenWidth, GameState.screenHeight, GameState.screenWidth, GameState.screenHeight,50);
         
                  // In automatic mode without assist, the car starts accelerating before the first
                  // frame.
@@ -513,7 +507,6 @@ public final class RaceScreen2 extends Scene {
    public final void initPath() {
         pathMatrix = new float[16];
         carTransform = new AffineTrans();
-        new Vector3D();
         
         paths = new PathPlayer[1];
         paths[0] = new PathPlayer(250, 300000);
@@ -551,11 +544,11 @@ public final class RaceScreen2 extends Scene {
         pathMatrix = null;
         carTransform = null;
         
-        carLeft = null;
-        carRight = null;
+        dustLeft = null;
+        dustRight = null;
         moving = false;
 
-        environment = null;
+        speedBar = null;
         
         countdownPlayed = null;
         
@@ -565,11 +558,11 @@ public final class RaceScreen2 extends Scene {
         replayIcon = null;
           
         // These are static, so they are cleared here so they do not outlive the scene.
-        checkpointA = null;
-        checkpointB = null;
-        checkpointC = null;
+        cupWonPage = null;
+        unlockPage = null;
+        cupLostPage = null;
         menu = null;
-        resultsView = null;
+        menuBackdrop = null;
       
         if(!GameState.sound.isPaused())
         {
@@ -594,9 +587,9 @@ public final class RaceScreen2 extends Scene {
      * Per-frame update and draw. keyState is a bit mask of held keys.
      */
     public final void setPhase(int keyState) {
-        // This is cleared at the top of every frame, so countingDown is true only between getPhase
+        // This is cleared at the top of every frame, so beforeFirstFrame is true only between getPhase
         // and the first call here.
-        countingDown = false;   
+        beforeFirstFrame = false;   
         keys = keyState; 
         GameState.graphics.setColor(this.skyColor);
         GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -615,16 +608,16 @@ public final class RaceScreen2 extends Scene {
         // getPhase has run.
         if (started && !GameState.midlet.paused) {
 
-            // After stop(), only the results prompt is drawn until the 0x100 key clears finishing.
-            if (finishing) {
-                pauseCooldown -= frameDelta;
-                drawResults();
+            // After update(), only the resume prompt is drawn until the 0x100 key clears interrupted.
+            if (interrupted) {
+                keyCooldown -= frameDelta;
+                drawResumePrompt();
                 return;
             }
 
             // The race clock and position recording start only once the countdown has gone below
-            // zero. They stop while raceOver is set, which the pause key also sets.
-            if (!raceOver && countdownMs < 0) {
+            // zero. They stop while frozen is set, which the pause key also sets.
+            if (!frozen && countdownMs < 0) {
                 if (!playback.replaying) {
                     raceTime += frameDelta;
                     playback.record(this.playerPos.x, this.playerPos.z, this.raceTime);
@@ -636,16 +629,16 @@ public final class RaceScreen2 extends Scene {
                     // remainder to the next frame. For example, a delta of 130 ms with nothing
                     // carried gives 2 steps and leaves 30 ms. At most 7 steps run in a frame;
                     // a longer frame's rest is carried and caught up in the next frames.
-                    int frames = Math.min(Math.max((int) (frameDelta + accumulatedTime) / 50, 0), 7);
+                    int steps = Math.min(Math.max((int) (frameDelta + accumulatedTime) / 50, 0), 7);
                     // Any time not used as a full step stays in accumulatedTime, so the simulation
                     // keeps pace with the wall clock on average.
-                    accumulatedTime += frameDelta - frames * 50;
-                    // nitroCooldown throttles accelerate, brake and reverse to at most one call
+                    accumulatedTime += frameDelta - steps * 50;
+                    // pedalCooldown throttles accelerate, brake and reverse to at most one call
                     // per 100 ms. It is decremented once per frame, not per step.
-                    nitroCooldown -= frameDelta;
+                    pedalCooldown -= frameDelta;
 
 
-                    for (int i = 0; i < frames; i++) {
+                    for (int i = 0; i < steps; i++) {
 
                         
                         if (!playback.replaying) {
@@ -665,23 +658,23 @@ public final class RaceScreen2 extends Scene {
                                 }
                             }
                             if (GameSettings.automatic) {
-                                if (((keyState & GameState.keyAccel) != 0 || (keyState & GameState.keyBoost) != 0) && nitroCooldown < 0) {
+                                if (((keyState & GameState.keyAccel) != 0 || (keyState & GameState.keyBoost) != 0) && pedalCooldown < 0) {
                                     World.player.accelerate();
-                                    nitroCooldown = 100;
+                                    pedalCooldown = 100;
                                 }
-                                if (((keyState & GameState.keyBrake) != 0 || (keyState & GameState.keyNitro) != 0) && nitroCooldown < 0) {
+                                if (((keyState & GameState.keyBrake) != 0 || (keyState & GameState.keyNitro) != 0) && pedalCooldown < 0) {
                                     World.player.brake();
-                                    nitroCooldown = 100;
+                                    pedalCooldown = 100;
                                 }
                                 GameSettings.inputHeld = false;
                             } else if (GameSettings.assist) {
-                                if ((keyState & GameState.keyAccel) != 0 && nitroCooldown < 0) {
+                                if ((keyState & GameState.keyAccel) != 0 && pedalCooldown < 0) {
                                     World.player.accelerate();
-                                    nitroCooldown = 100;
+                                    pedalCooldown = 100;
                                 }
-                                if ((keyState & GameState.keyBrake) != 0 && nitroCooldown < 0) {
+                                if ((keyState & GameState.keyBrake) != 0 && pedalCooldown < 0) {
                                     World.player.brake();
-                                    nitroCooldown = 100;
+                                    pedalCooldown = 100;
                                 }
                                 if ((keyState & GameState.keyReset) != 0 || (keyState & GameState.keyBoost) != 0) {
                                     World.player.coast(50);
@@ -689,23 +682,23 @@ public final class RaceScreen2 extends Scene {
                                 }
                             } else {
                                 if ((keyState & GameState.keyAccel) != 0) {
-                                    if (nitroCooldown < 0) {
+                                    if (pedalCooldown < 0) {
                                         World.player.coast(50);
                                         GameSettings.inputHeld = false;
                                     }
                                 } else if ((keyState & GameState.keyReset) != 0 || (keyState & GameState.keyBoost) != 0) {
-                                    if (nitroCooldown < 0) {
+                                    if (pedalCooldown < 0) {
                                         World.player.coast(50);
                                         GameSettings.inputHeld = false;
                                     }
                                 } else if ((keyState & GameState.keyBrake) != 0 || (keyState & GameState.itemUse) != 0 || (keyState & GameState.keyNitro) != 0) {
-                                    if (nitroCooldown < 0) {
+                                    if (pedalCooldown < 0) {
                                         World.player.reverse(50);                                       
                                     }
                                 }
                             }
                         }
-                        environment.lightLevel = World.player.getSpeed();
+                        speedBar.lightLevel = World.player.getSpeed();
                         // The player steps before the simulation it is attached to, and the
                         // cameras follow after both.
                         World.player.step(50);
@@ -713,18 +706,18 @@ public final class RaceScreen2 extends Scene {
                         orbitCamera.update(0);
                         trackCamera.update(0);
                         
-                        // Side cars move only in two-player races. They shift by the player's
+                        // Dust clouds move only in two-player races. They shift by the player's
                         // movement since lastX and lastZ were last stored.
                         if(GameState.state == 2){
                             if (moving) {
                                 int offsetX = playerPos.x - lastX;
                                 int offsetZ = playerPos.z - lastZ;
-                                carLeft.spawn(offsetX, offsetZ);
-                                carRight.spawn(offsetX, offsetZ);
+                                dustLeft.spawn(offsetX, offsetZ);
+                                dustRight.spawn(offsetX, offsetZ);
                             }
 
-                            carLeft.update();
-                            carRight.update();
+                            dustLeft.update();
+                            dustRight.update();
                         }
 
                         // Replay drives the path from the recorded data with steering cleared.
@@ -762,16 +755,16 @@ public final class RaceScreen2 extends Scene {
                     }
 
                 } else if (phase == 1) {
-                    carLeft.update();
-                    carRight.update();
+                    dustLeft.update();
+                    dustRight.update();
                     RaceEngine.update(frameDelta);
                     updatePath();
 
                     if (moving) {
                         int offsetX = playerPos.x - lastX;
                         int offsetZ = playerPos.z - lastZ;
-                        carLeft.spawn(offsetX, offsetZ);
-                        carRight.spawn(offsetX, offsetZ);
+                        dustLeft.spawn(offsetX, offsetZ);
+                        dustRight.spawn(offsetX, offsetZ);
                         lastX = playerPos.x;
                         lastZ = playerPos.z;
                     }
@@ -782,25 +775,25 @@ public final class RaceScreen2 extends Scene {
                 trackCamera.update(0);
             }
 
-            pauseCooldown -= frameDelta;            
+            keyCooldown -= frameDelta;            
 
-            // 0x4000 opens the pause menu and freezes the race through raceOver. The 1000 ms
+            // 0x4000 opens the pause menu and freezes the race through frozen. The 1000 ms
             // cooldown keeps one press from being handled on several frames.
-            if ((keyState & 0x4000) != 0 && pauseCooldown < 0) {
+            if ((keyState & 0x4000) != 0 && keyCooldown < 0) {
                 
-                pauseCooldown = 1000;
+                keyCooldown = 1000;
 
-                if (!raceOver) {
-                    raceOver = true;
+                if (!frozen) {
+                    frozen = true;
 
                     menuOpen = true;
                 }
             }
-            if ((keyState & 0x100) != 0 && pauseCooldown < 0) {
+            if ((keyState & 0x100) != 0 && keyCooldown < 0) {
                 
-                if (countingDown && !raceOver) {
-                    countingDown = false;
-                    pauseCooldown = 1000;
+                if (beforeFirstFrame && !frozen) {
+                    beforeFirstFrame = false;
+                    keyCooldown = 1000;
                 } else if (playback.replaying && !menuOpen) {
 
                     if (phase != 1) {
@@ -818,7 +811,7 @@ public final class RaceScreen2 extends Scene {
                                     phase = 2;
                                 } else if (phase == 2) {
                                     phase = 3;
-                                } else if (phase == 3 && checkpointB != null) {
+                                } else if (phase == 3 && unlockPage != null) {
                                     phase = 4;
                                 } else {
                                     paths[0].rewind();
@@ -877,7 +870,7 @@ public final class RaceScreen2 extends Scene {
                         
                     // This return skips the menu, camera and HUD drawing for the frame in which
                     // the screen changes.
-                    pauseCooldown = 1000;
+                    keyCooldown = 1000;
                     return;
                 }
             }
@@ -885,21 +878,21 @@ public final class RaceScreen2 extends Scene {
             if (menuOpen) {
 
                 // Each menu move waits 200 ms, so a held key steps one line at a time.
-                if ((keyState & GameState.keyBrake) != 0 && pauseCooldown < 0) {
+                if ((keyState & GameState.keyBrake) != 0 && keyCooldown < 0) {
                     menu.updateCurrent();
-                    pauseCooldown = 200;
+                    keyCooldown = 200;
                 }
-                if ((keyState & GameState.keyAccel) != 0 && pauseCooldown < 0) {
+                if ((keyState & GameState.keyAccel) != 0 && keyCooldown < 0) {
 
                     menu.startCurrent();
-                    pauseCooldown = 200;
+                    keyCooldown = 200;
                 }
             }
             
             // The free orbit camera can only be toggled while racing in phase 0.
-            if ((keyState & 0x8000) != 0 && pauseCooldown < 0) {
+            if ((keyState & 0x8000) != 0 && keyCooldown < 0) {
                 if (phase == 0) {
-                    pauseCooldown = 1000;
+                    keyCooldown = 1000;
                     freeCamera = !freeCamera;
                     if (freeCamera) {
                         activeCamera = orbitCamera;
@@ -914,8 +907,8 @@ public final class RaceScreen2 extends Scene {
             
             // 0x2100 includes the 0x100 bit. When the menu is not open, that bit is handled by the
             // branch above instead.
-            if ((keyState & 0x2100) != 0 && menuOpen && pauseCooldown < 0) {
-                pauseCooldown = 1000;
+            if ((keyState & 0x2100) != 0 && menuOpen && keyCooldown < 0) {
+                keyCooldown = 1000;
                 menu.stopCurrent();
             }
         }
@@ -1005,7 +998,7 @@ public final class RaceScreen2 extends Scene {
                     sampleTime = 0;
                 }
                 
-                // Above 0.1 units per ms the car counts as moving, which turns on side car
+                // Above 0.1 units per ms the car counts as moving, which turns on dust
                 // spawning and is stored with the path.
                 if(speed > 0.1f) {
                     moving = true; 
@@ -1019,23 +1012,23 @@ public final class RaceScreen2 extends Scene {
             try {
                 GameState.graphics3D.bind(GameState.graphics);
                 
-                // The track is flushed before the player and side cars are drawn.
+                // The track is flushed before the player and dust are drawn.
                 RaceEngine.render(activeCamera, GameState.graphics3D, GameState.effect);   
                 
                 GameState.graphics3D.flush();
                 
                 
-                // The free camera view draws only Sfx, not the player, side cars or audio.
+                // The free camera view draws only Sfx, not the player, dust or scenery.
                 if (!freeCamera) {
                     
                     World.player.render(activeCamera, GameState.graphics3D, GameState.effect);
                     
                     if(RaceEngine.trackType != 0 && GameState.state == 2){
-                    carLeft.render(activeCamera, GameState.graphics3D, GameState.effect);
+                    dustLeft.render(activeCamera, GameState.graphics3D, GameState.effect);
 
-                    carRight.render(activeCamera, GameState.graphics3D, GameState.effect);
+                    dustRight.render(activeCamera, GameState.graphics3D, GameState.effect);
                     }
-                    audio.render(activeCamera, GameState.graphics3D, GameState.effect);
+                    scenery.render(activeCamera, GameState.graphics3D, GameState.effect);
 
                     GameState.graphics3D.flush();
                 } else {
@@ -1049,10 +1042,10 @@ public final class RaceScreen2 extends Scene {
     }
             
     /**
-     * Shown after stop(): it draws the prompt text for the current orientation. 0x100 clears
-     * finishing and leaves raceOver set.
+     * Shown after update(): it draws the prompt text for the current orientation. 0x100 clears
+     * interrupted and leaves frozen set.
      */
-    private void drawResults() {
+    private void drawResumePrompt() {
 
         IconDrawer.drawSoftKey(playIcon,(short)1);
         
@@ -1075,11 +1068,11 @@ public final class RaceScreen2 extends Scene {
         
                  if ((keys & 0x100) != 0) {
                 
-                if ( pauseCooldown < 0) {
-                    pauseCooldown = 1000;            
-                    raceOver = true; 
+                if ( keyCooldown < 0) {
+                    keyCooldown = 1000;            
+                    frozen = true; 
                     
-                    finishing = false;
+                    interrupted = false;
                     }
         }      
     }
@@ -1095,7 +1088,7 @@ public final class RaceScreen2 extends Scene {
                         playback.sectorColors,
                         raceTime);
 
-            } else if (!countingDown) {
+            } else if (!beforeFirstFrame) {
 
                 LapTimeHud.drawElapsedTime(raceTime);
                 LapTimeHud.drawSplitTime();
@@ -1104,7 +1097,7 @@ public final class RaceScreen2 extends Scene {
                 // 1 it reads 0.25, then 0.4375.
                 smoothSpeed = speed + (smoothSpeed - speed) * 0.75F;
 
-                environment.draw(GameState.graphics);
+                speedBar.draw(GameState.graphics);
 
                 // The smoothed speed is shown scaled by 60.
                 LapTimeHud.drawLapCounter((int) (smoothSpeed * 60.0F), World.player.getRpm());
@@ -1155,22 +1148,22 @@ public final class RaceScreen2 extends Scene {
             LapTimeHud.drawSplitTable();
 
         } else if (phase == 3) {
-            // A better or equal three-level sum shows checkpointA. Otherwise the screen jumps to
-            // phase 4 and shows checkpointC.
+            // A better or equal three-level sum shows cupWonPage. Otherwise the screen jumps to
+            // phase 4 and shows cupLostPage.
             if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
-                checkpointA.paint();
+                cupWonPage.paint();
             } else {
                 phase = 4;
-                checkpointC.paint();
+                cupLostPage.paint();
             }
         } else if (phase == 4) {
-            // Phase 4 shows checkpointB only for a better or equal sum, so this is reached only
-            // when checkpointB was built.
+            // Phase 4 shows unlockPage only for a better or equal sum, so this is reached only
+            // when unlockPage was built.
             if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
 
-                checkpointB.paint();
+                unlockPage.paint();
             } else {
-                checkpointC.paint();
+                cupLostPage.paint();
             }
         } else {                        
             // The replay icon blinks. It is visible while hintTimer is below 0, and the timer is
@@ -1203,10 +1196,10 @@ public final class RaceScreen2 extends Scene {
             hintTimer -= frameDelta;
         }
 
-        if (!countingDown) {
+        if (!beforeFirstFrame) {
             
             // The pause menu freezes the countdown along with the race clock.
-            if (!raceOver) {
+            if (!frozen) {
                 countdownMs -= frameDelta;
             }
             
@@ -1390,7 +1383,7 @@ public final class RaceScreen2 extends Scene {
         }
        
         // The play icon appears during replay and countdown. The pause icon is always drawn.
-        if (playback.replaying || countingDown) 
+        if (playback.replaying || beforeFirstFrame) 
         {
             IconDrawer.drawSoftKey(playIcon,(short)1);
            
@@ -1450,7 +1443,7 @@ public final class RaceScreen2 extends Scene {
         if (menuOpen) {
             try {
                 GameState.graphics3D.bind(GameState.graphics);
-                resultsView.render(GameState.graphics3D, GameState.effect);
+                menuBackdrop.render(GameState.graphics3D, GameState.effect);
                 GameState.graphics3D.flush();
                 GameState.graphics3D.release(GameState.graphics);
 
@@ -1477,11 +1470,11 @@ public final class RaceScreen2 extends Scene {
     }
     
    /**
-    * Ends the race: it shows the results prompt and keeps the menu open and the race clock frozen.
+    * Interrupts the race: it shows the resume prompt and keeps the menu open and the race clock frozen.
     */
    public final void update() {
-      finishing = true;
-        raceOver = true;
+      interrupted = true;
+        frozen = true;
         menuOpen = true;
       }
       

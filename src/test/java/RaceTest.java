@@ -192,7 +192,7 @@ public class RaceTest {
    static Emulator.Condition finishing(final boolean on) {
       return new Emulator.Condition() {
          public boolean holds() {
-            return ((Boolean) Driver.get(Driver.race(), "finishing")).booleanValue() == on;
+            return ((Boolean) Driver.get(Driver.race(), "interrupted")).booleanValue() == on;
          }
       };
    }
