@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Heads-up display for timing: the running and target times at the screen edge, result tables of
@@ -11,7 +12,7 @@ public final class LapTimeHud {
     private static Image displayImage;
     /**
      * Twelve images. drawLapCounter indexes 0..9 as digits and uses 10 and 11 for a zero and a
-     * negative result.
+     * negative gear.
      */
     private static Image[] digitImages;
     /**
@@ -129,18 +130,18 @@ public final class LapTimeHud {
                 int tableWidth = TextRenderer.stringWidth(" 00:00:00  - 00:00:00 ");
                 // Eleven font heights tall: heading at half a height, lap rows from 2, total label
                 // at 7 and total value at 8.5.
-                int cellHeight = 11 * TextRenderer.getFontHeight();
+                int tableHeight = 11 * TextRenderer.getFontHeight();
                 // Centred on the screen by placing it half its size before the middle on each
                 // axis.
                 int tableX = (GameState.screenWidth >> 1) - (tableWidth >> 1);
-                int tableY = (GameState.screenHeight >> 1) - (cellHeight >> 1);
+                int tableY = (GameState.screenHeight >> 1) - (tableHeight >> 1);
                 int textStartX = tableX + TextRenderer.stringWidth(" ");
                 // A white fill (0xFFFFFF) clears the area, then a mid-grey (0x888888) frame is
                 // drawn around it.
                 GameState.graphics.setColor(16777215);
-                GameState.graphics.fillRect(tableX, tableY, tableWidth, cellHeight);
+                GameState.graphics.fillRect(tableX, tableY, tableWidth, tableHeight);
                 GameState.graphics.setColor(8947848);
-                GameState.graphics.drawRect(tableX, tableY, tableWidth, cellHeight);
+                GameState.graphics.drawRect(tableX, tableY, tableWidth, tableHeight);
                 TextRenderer.setFont(0);
                 TextRenderer.drawString(GameState.texts.getText(55).toUpperCase(), textStartX, tableY + (TextRenderer.getFontHeight() >> 1));
                 for (int lapIndex = 0; lapIndex < times.length; lapIndex++) {  // one row per lap with its difference to the stored lap time
@@ -219,21 +220,21 @@ public final class LapTimeHud {
             // Rotated by 90 degrees, the box has its width and height swapped so the text lines
             // run vertically. Rows step left from the right edge by one font height each.
             case 1:  // rotated 90 degrees
-                int cellHeight2 = 11 * TextRenderer.getFontHeight();
+                int tableHeight2 = 11 * TextRenderer.getFontHeight();
                 int tableWidth2 = TextRenderer.stringWidth(" 00:00:00  - 00:00:00 ");
                 // tableX2 centres the eleven-font-height side across the screen width, and tableY2
                 // centres the template-width side down the screen height.
-                int tableX2 = (GameState.screenWidth >> 1) - (cellHeight2 >> 1);
+                int tableX2 = (GameState.screenWidth >> 1) - (tableHeight2 >> 1);
                 int tableY2 = (GameState.screenHeight >> 1) - (tableWidth2 >> 1);
                 // The start of each rotated line, one space width in from the top of the box.
-                int textStartX2 = tableY2 + TextRenderer.stringWidth(" ");
-                int rightEdge = tableX2 + cellHeight2;
+                int textStartY2 = tableY2 + TextRenderer.stringWidth(" ");
+                int rightEdge = tableX2 + tableHeight2;
                 GameState.graphics.setColor(16777215);
-                GameState.graphics.fillRect(tableX2, tableY2, cellHeight2, tableWidth2);
+                GameState.graphics.fillRect(tableX2, tableY2, tableHeight2, tableWidth2);
                 GameState.graphics.setColor(8947848);
-                GameState.graphics.drawRect(tableX2, tableY2, cellHeight2, tableWidth2);
+                GameState.graphics.drawRect(tableX2, tableY2, tableHeight2, tableWidth2);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated90(GameState.texts.getText(55).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(GameState.texts.getText(55).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 for (int lapIndex2 = 0; lapIndex2 < times.length; lapIndex2++) {  // one row per lap with its difference to the stored lap time
                     minutes = (int) (times[lapIndex2] / 60000L) % 100;
                     seconds = (int) times[lapIndex2] / 1000 - minutes * 60;
@@ -258,13 +259,13 @@ public final class LapTimeHud {
                     } else {
                         TextRenderer.setFont(3);
                     }
-                    TextRenderer.drawStringRotated90(lapTimeStr, rightEdge - 6 * (TextRenderer.getFontHeight() >> 1) - lapIndex2 * TextRenderer.getFontHeight(), textStartX2);
+                    TextRenderer.drawStringRotated90(lapTimeStr, rightEdge - 6 * (TextRenderer.getFontHeight() >> 1) - lapIndex2 * TextRenderer.getFontHeight(), textStartY2);
                 }
                 // The separator lies seven font heights in from the right edge, matching the
                 // unrotated separator's distance from the top.
                 GameState.graphics.drawLine(rightEdge - 7 * TextRenderer.getFontHeight(), tableY2, rightEdge - 7 * TextRenderer.getFontHeight(), tableY2 + tableWidth2);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated90(GameState.texts.getText(56).toUpperCase(), rightEdge - 8 * TextRenderer.getFontHeight(), textStartX2);
+                TextRenderer.drawStringRotated90(GameState.texts.getText(56).toUpperCase(), rightEdge - 8 * TextRenderer.getFontHeight(), textStartY2);
                 if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -294,24 +295,24 @@ public final class LapTimeHud {
                 totalStr2 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated90(totalStr2, rightEdge - 9 * TextRenderer.getFontHeight() - (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(totalStr2, rightEdge - 9 * TextRenderer.getFontHeight() - (TextRenderer.getFontHeight() >> 1), textStartY2);
                 break;
             // Rotated by 270 degrees, rows step right from the left edge by the same offsets the
             // unrotated rows step down. The start coordinate is one space width in from the bottom
             // of the box.
             case 2:  // rotated 270 degrees
-                int cellHeight3 = 11 * TextRenderer.getFontHeight();
+                int tableHeight3 = 11 * TextRenderer.getFontHeight();
                 int tableWidth3 = TextRenderer.stringWidth(" 00:00:00  - 00:00:00 ");
-                int tableX3 = (GameState.screenWidth >> 1) - (cellHeight3 >> 1);
+                int tableX3 = (GameState.screenWidth >> 1) - (tableHeight3 >> 1);
                 int tableY3 = (GameState.screenHeight >> 1) - (tableWidth3 >> 1);
-                int textStartX3 = tableY3 + tableWidth3 - TextRenderer.stringWidth(" ");
-                int textStartX4 = tableX3;
+                int textStartY3 = tableY3 + tableWidth3 - TextRenderer.stringWidth(" ");
+                int leftEdge = tableX3;
                 GameState.graphics.setColor(16777215);
-                GameState.graphics.fillRect(tableX3, tableY3, cellHeight3, tableWidth3);
+                GameState.graphics.fillRect(tableX3, tableY3, tableHeight3, tableWidth3);
                 GameState.graphics.setColor(8947848);
-                GameState.graphics.drawRect(tableX3, tableY3, cellHeight3, tableWidth3);
+                GameState.graphics.drawRect(tableX3, tableY3, tableHeight3, tableWidth3);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated270(GameState.texts.getText(55).toUpperCase(), textStartX4 + (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(GameState.texts.getText(55).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartY3);
                 for (int lapIndex3 = 0; lapIndex3 < times.length; lapIndex3++) {  // one row per lap with its difference to the stored lap time
                     minutes = (int) (times[lapIndex3] / 60000L) % 100;
                     seconds = (int) times[lapIndex3] / 1000 - minutes * 60;
@@ -336,11 +337,11 @@ public final class LapTimeHud {
                     } else {
                         TextRenderer.setFont(3);
                     }
-                    TextRenderer.drawStringRotated270(lapTimeStr, textStartX4 + 4 * (TextRenderer.getFontHeight() >> 1) + lapIndex3 * TextRenderer.getFontHeight(), textStartX3);
+                    TextRenderer.drawStringRotated270(lapTimeStr, leftEdge + 4 * (TextRenderer.getFontHeight() >> 1) + lapIndex3 * TextRenderer.getFontHeight(), textStartY3);
                 }
-                GameState.graphics.drawLine(textStartX4 + 7 * TextRenderer.getFontHeight(), tableY3, textStartX4 + 7 * TextRenderer.getFontHeight(), tableY3 + tableWidth3);
+                GameState.graphics.drawLine(leftEdge + 7 * TextRenderer.getFontHeight(), tableY3, leftEdge + 7 * TextRenderer.getFontHeight(), tableY3 + tableWidth3);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated270(GameState.texts.getText(56).toUpperCase(), textStartX4 + 7 * TextRenderer.getFontHeight(), textStartX3);
+                TextRenderer.drawStringRotated270(GameState.texts.getText(56).toUpperCase(), leftEdge + 7 * TextRenderer.getFontHeight(), textStartY3);
                 if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -367,7 +368,7 @@ public final class LapTimeHud {
                 totalStr3 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated270(totalStr3, textStartX4 + 8 * TextRenderer.getFontHeight() + (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(totalStr3, leftEdge + 8 * TextRenderer.getFontHeight() + (TextRenderer.getFontHeight() >> 1), textStartY3);
                 break;
         }
     }
@@ -382,14 +383,14 @@ public final class LapTimeHud {
         switch (GameState.orientation) {
             case 0:  // unrotated
                 tableWidth = TextRenderer.stringWidth(" 00:00:00  - 00:00:00 ");
-                int cellHeight = 11 * TextRenderer.getFontHeight();
+                int tableHeight = 11 * TextRenderer.getFontHeight();
                 int tableX = (GameState.screenWidth >> 1) - (tableWidth >> 1);
-                int tableY = (GameState.screenHeight >> 1) - (cellHeight >> 1);
+                int tableY = (GameState.screenHeight >> 1) - (tableHeight >> 1);
                 int textStartX = tableX + TextRenderer.stringWidth(" ");
                 GameState.graphics.setColor(16777215);
-                GameState.graphics.fillRect(tableX, tableY, tableWidth, cellHeight);
+                GameState.graphics.fillRect(tableX, tableY, tableWidth, tableHeight);
                 GameState.graphics.setColor(8947848);
-                GameState.graphics.drawRect(tableX, tableY, tableWidth, cellHeight);
+                GameState.graphics.drawRect(tableX, tableY, tableWidth, tableHeight);
                 TextRenderer.setFont(0);
                 // heading depends on the mode
                 switch (GameState.selectedTrack) {
@@ -547,33 +548,33 @@ public final class LapTimeHud {
                 // Twelve font heights here against eleven unrotated. Each row lies three half font
                 // heights further from the edge than in the unrotated layout, which puts the total
                 // value at 23 half heights from the right edge.
-                int cellHeight2 = 12 * TextRenderer.getFontHeight();
+                int tableHeight2 = 12 * TextRenderer.getFontHeight();
                 tableWidth = TextRenderer.stringWidth(" 00:00:00  - 00:00:00 ");
-                int tableX2 = (GameState.screenWidth >> 1) - (cellHeight2 >> 1);
+                int tableX2 = (GameState.screenWidth >> 1) - (tableHeight2 >> 1);
                 int tableY2 = (GameState.screenHeight >> 1) - (tableWidth >> 1);
-                int textStartX2 = tableY2 + TextRenderer.stringWidth(" ");
-                int rightEdge = tableX2 + cellHeight2;
+                int textStartY2 = tableY2 + TextRenderer.stringWidth(" ");
+                int rightEdge = tableX2 + tableHeight2;
                 GameState.graphics.setColor(16777215);
-                GameState.graphics.fillRect(tableX2, tableY2, cellHeight2, tableWidth);
+                GameState.graphics.fillRect(tableX2, tableY2, tableHeight2, tableWidth);
                 GameState.graphics.setColor(8947848);
-                GameState.graphics.drawRect(tableX2, tableY2, cellHeight2, tableWidth);
+                GameState.graphics.drawRect(tableX2, tableY2, tableHeight2, tableWidth);
                 TextRenderer.setFont(0);
                 switch (GameState.selectedTrack) {  // heading depends on the mode
                     case 3:
-                        TextRenderer.drawStringRotated90(GameState.texts.getText(47).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                        TextRenderer.drawStringRotated90(GameState.texts.getText(47).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                         break;
                     case 4:
-                        TextRenderer.drawStringRotated90(GameState.texts.getText(48).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                        TextRenderer.drawStringRotated90(GameState.texts.getText(48).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                         break;
                     case 5:
-                        TextRenderer.drawStringRotated90(GameState.texts.getText(49).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                        TextRenderer.drawStringRotated90(GameState.texts.getText(49).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                         break;
                     case 6:
-                        TextRenderer.drawStringRotated90(GameState.texts.getText(50).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                        TextRenderer.drawStringRotated90(GameState.texts.getText(50).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                         break;
                 }
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated90(GameState.texts.getText(33).toUpperCase(), rightEdge - 6 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(GameState.texts.getText(33).toUpperCase(), rightEdge - 6 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -600,9 +601,9 @@ public final class LapTimeHud {
                 splitStr2 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated90(splitStr2, rightEdge - 8 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(splitStr2, rightEdge - 8 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated90(GameState.texts.getText(34).toUpperCase(), rightEdge - 11 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(GameState.texts.getText(34).toUpperCase(), rightEdge - 11 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -629,9 +630,9 @@ public final class LapTimeHud {
                 splitStr2 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated90(splitStr2, rightEdge - 13 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(splitStr2, rightEdge - 13 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated90(GameState.texts.getText(35).toUpperCase(), rightEdge - 16 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(GameState.texts.getText(35).toUpperCase(), rightEdge - 16 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -658,9 +659,9 @@ public final class LapTimeHud {
                 splitStr2 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated90(splitStr2, rightEdge - 18 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(splitStr2, rightEdge - 18 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated90(GameState.texts.getText(56).toUpperCase(), rightEdge - 21 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(GameState.texts.getText(56).toUpperCase(), rightEdge - 21 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -689,7 +690,7 @@ public final class LapTimeHud {
                 totalStr2 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated90(totalStr2, rightEdge - 23 * (TextRenderer.getFontHeight() >> 1), textStartX2);
+                TextRenderer.drawStringRotated90(totalStr2, rightEdge - 23 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 GameState.graphics.drawLine(rightEdge - 4 * (TextRenderer.getFontHeight() >> 1), tableY2, rightEdge - 4 * (TextRenderer.getFontHeight() >> 1), tableY2 + tableWidth);
                 GameState.graphics.drawLine(rightEdge - 20 * (TextRenderer.getFontHeight() >> 1), tableY2, rightEdge - 20 * (TextRenderer.getFontHeight() >> 1), tableY2 + tableWidth);
                 break;
@@ -697,33 +698,33 @@ public final class LapTimeHud {
             // the total value is at 21 half heights. Twelve font heights give 24 half heights of
             // room.
             case 2:  // rotated 270 degrees
-                int cellHeight3 = 12 * TextRenderer.getFontHeight();
+                int tableHeight3 = 12 * TextRenderer.getFontHeight();
                 tableWidth = TextRenderer.stringWidth(" 00:00:00  - 00:00:00 ");
-                int tableX3 = (GameState.screenWidth >> 1) - (cellHeight3 >> 1);
+                int tableX3 = (GameState.screenWidth >> 1) - (tableHeight3 >> 1);
                 int tableY3 = (GameState.screenHeight >> 1) - (tableWidth >> 1);
-                int textStartX3 = tableY3 + tableWidth - TextRenderer.stringWidth(" ");
+                int textStartY3 = tableY3 + tableWidth - TextRenderer.stringWidth(" ");
                 int leftEdge = tableX3;
                 GameState.graphics.setColor(16777215);
-                GameState.graphics.fillRect(tableX3, tableY3, cellHeight3, tableWidth);
+                GameState.graphics.fillRect(tableX3, tableY3, tableHeight3, tableWidth);
                 GameState.graphics.setColor(8947848);
-                GameState.graphics.drawRect(tableX3, tableY3, cellHeight3, tableWidth);
+                GameState.graphics.drawRect(tableX3, tableY3, tableHeight3, tableWidth);
                 TextRenderer.setFont(0);
                 switch (GameState.selectedTrack) {  // heading depends on the mode
                     case 3:
-                        TextRenderer.drawStringRotated270(GameState.texts.getText(47).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartX3);
+                        TextRenderer.drawStringRotated270(GameState.texts.getText(47).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartY3);
                         break;
                     case 4:
-                        TextRenderer.drawStringRotated270(GameState.texts.getText(48).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartX3);
+                        TextRenderer.drawStringRotated270(GameState.texts.getText(48).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartY3);
                         break;
                     case 5:
-                        TextRenderer.drawStringRotated270(GameState.texts.getText(49).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartX3);
+                        TextRenderer.drawStringRotated270(GameState.texts.getText(49).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartY3);
                         break;
                     case 6:
-                        TextRenderer.drawStringRotated270(GameState.texts.getText(50).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartX3);
+                        TextRenderer.drawStringRotated270(GameState.texts.getText(50).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartY3);
                         break;
                 }
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated270(GameState.texts.getText(33).toUpperCase(), leftEdge + 4 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(GameState.texts.getText(33).toUpperCase(), leftEdge + 4 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -750,9 +751,9 @@ public final class LapTimeHud {
                 splitStr3 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated270(splitStr3, leftEdge + 6 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(splitStr3, leftEdge + 6 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated270(GameState.texts.getText(34).toUpperCase(), leftEdge + 9 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(GameState.texts.getText(34).toUpperCase(), leftEdge + 9 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -779,9 +780,9 @@ public final class LapTimeHud {
                 splitStr3 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated270(splitStr3, leftEdge + 11 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(splitStr3, leftEdge + 11 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated270(GameState.texts.getText(35).toUpperCase(), leftEdge + 14 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(GameState.texts.getText(35).toUpperCase(), leftEdge + 14 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -808,9 +809,9 @@ public final class LapTimeHud {
                 splitStr3 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated270(splitStr3, leftEdge + 16 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(splitStr3, leftEdge + 16 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 TextRenderer.setFont(0);
-                TextRenderer.drawStringRotated270(GameState.texts.getText(56).toUpperCase(), leftEdge + 19 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(GameState.texts.getText(56).toUpperCase(), leftEdge + 19 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
                     TextRenderer.setFont(2);
                 } else {
@@ -839,7 +840,7 @@ public final class LapTimeHud {
                 totalStr3 += "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10);
-                TextRenderer.drawStringRotated270(totalStr3, leftEdge + 21 * (TextRenderer.getFontHeight() >> 1), textStartX3);
+                TextRenderer.drawStringRotated270(totalStr3, leftEdge + 21 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 // The lines are at 2 and 9 font heights: at the first split label and half a font
                 // height before the total label.
                 GameState.graphics.drawLine(leftEdge + 2 * TextRenderer.getFontHeight(), tableY3, leftEdge + 2 * TextRenderer.getFontHeight(), tableY3 + tableWidth);
@@ -850,66 +851,66 @@ public final class LapTimeHud {
 
     // Draws a three-digit value with the digit images next to the display image,
     // plus a single digit image in a framed box
-    public static final void drawLapCounter(int currentLap, int lastLapResult) {
+    public static final void drawLapCounter(int speed, int gear) {
         // Index of the image for the single box: zero maps to image 10 and any negative value to
         // 11. A positive value indexes digitImages directly, so it must be at most 11, and it
         // shows its own digit only for 1 to 9.
-        int onBestFlag = lastLapResult;
-        if (lastLapResult == 0) {
-            onBestFlag = 10;  // zero uses image 10
-        } else if (onBestFlag < 0) {
-            onBestFlag = 11;  // negative values use image 11
+        int gearImage = gear;
+        if (gear == 0) {
+            gearImage = 10;  // zero uses image 10
+        } else if (gearImage < 0) {
+            gearImage = 11;  // negative values use image 11
         }
-        // Keeps the last three digits: 1234 shows 234. A negative currentLap would give a negative
+        // Keeps the last three digits: 1234 shows 234. A negative speed would give a negative
         // index, so it must be zero or more.
-        int lapNumber = currentLap % 1000;
+        int shownSpeed = speed % 1000;
         switch (GameState.orientation) {
             case 0:  // unrotated
                 // Hundreds, tens and units are drawn 11 pixels apart (offsets 36, 25 and 14),
                 // positioned relative to the display image's size.
-                GameState.graphics.drawImage(digitImages[lapNumber / 100], GameState.screenWidth - displayImage.getWidth() - 36, GameState.screenHeight - displayImage.getHeight() - 17, 0);
-                GameState.graphics.drawImage(digitImages[(lapNumber % 100) / 10], GameState.screenWidth - displayImage.getWidth() - 25, GameState.screenHeight - displayImage.getHeight() - 17, 0);
-                GameState.graphics.drawImage(digitImages[lapNumber % 10], GameState.screenWidth - displayImage.getWidth() - 14, GameState.screenHeight - displayImage.getHeight() - 17, 0);
+                GameState.graphics.drawImage(digitImages[shownSpeed / 100], GameState.screenWidth - displayImage.getWidth() - 36, GameState.screenHeight - displayImage.getHeight() - 17, 0);
+                GameState.graphics.drawImage(digitImages[(shownSpeed % 100) / 10], GameState.screenWidth - displayImage.getWidth() - 25, GameState.screenHeight - displayImage.getHeight() - 17, 0);
+                GameState.graphics.drawImage(digitImages[shownSpeed % 10], GameState.screenWidth - displayImage.getWidth() - 14, GameState.screenHeight - displayImage.getHeight() - 17, 0);
                 // Drawn after the digits, so wherever they overlap, the display image is on top.
                 GameState.graphics.drawImage(displayImage, GameState.screenWidth - displayImage.getWidth() - 35, GameState.screenHeight - displayImage.getHeight() - 5, 0);
                 GameState.graphics.setColor(0);
                 // A black rounded box centred at the bottom, then a 0x00B6FF outline one pixel
-                // inside it, then the result image centred horizontally within it.
+                // inside it, then the gear image centred horizontally within it.
                 GameState.graphics.fillRoundRect((GameState.screenWidth >> 1) - 7, GameState.screenHeight - 23, 16, 17, 2, 2);
                 GameState.graphics.setColor(46847);
                 GameState.graphics.drawRoundRect((GameState.screenWidth >> 1) - 6, GameState.screenHeight - 22, 13, 14, 2, 2);
-                GameState.graphics.drawImage(digitImages[onBestFlag], (GameState.screenWidth >> 1) - (digitImages[onBestFlag].getWidth() >> 1), GameState.screenHeight - 20, 0);
+                GameState.graphics.drawImage(digitImages[gearImage], (GameState.screenWidth >> 1) - (digitImages[gearImage].getWidth() >> 1), GameState.screenHeight - 20, 0);
                 break;
             case 1:  // rotated 90 degrees
-                // Transform 5 is Sprite.TRANS_ROT90. Each image is drawn rotated, so the display
+                // Each image is drawn rotated by Sprite.TRANS_ROT90, so the display
                 // image's width is measured along the screen height, and the digits step 11 pixels
                 // down the left side.
-                GameState.graphics.drawRegion(digitImages[lapNumber / 100], 0, 0, digitImages[lapNumber / 100].getWidth(), digitImages[lapNumber / 100].getHeight(), 5, 17, GameState.screenHeight - displayImage.getWidth() - 29, 0);
-                GameState.graphics.drawRegion(digitImages[(lapNumber % 100) / 10], 0, 0, digitImages[(lapNumber % 100) / 10].getWidth(), digitImages[(lapNumber % 100) / 10].getHeight(), 5, 17, GameState.screenHeight - displayImage.getWidth() - 18, 0);
-                GameState.graphics.drawRegion(digitImages[lapNumber % 10], 0, 0, digitImages[lapNumber % 10].getWidth(), digitImages[lapNumber % 10].getHeight(), 5, 17, GameState.screenHeight - displayImage.getWidth() - 7, 0);
-                GameState.graphics.drawRegion(displayImage, 0, 0, displayImage.getWidth(), displayImage.getHeight(), 5, 5, GameState.screenHeight - displayImage.getWidth() - 28, 0);
+                GameState.graphics.drawRegion(digitImages[shownSpeed / 100], 0, 0, digitImages[shownSpeed / 100].getWidth(), digitImages[shownSpeed / 100].getHeight(), Sprite.TRANS_ROT90, 17, GameState.screenHeight - displayImage.getWidth() - 29, 0);
+                GameState.graphics.drawRegion(digitImages[(shownSpeed % 100) / 10], 0, 0, digitImages[(shownSpeed % 100) / 10].getWidth(), digitImages[(shownSpeed % 100) / 10].getHeight(), Sprite.TRANS_ROT90, 17, GameState.screenHeight - displayImage.getWidth() - 18, 0);
+                GameState.graphics.drawRegion(digitImages[shownSpeed % 10], 0, 0, digitImages[shownSpeed % 10].getWidth(), digitImages[shownSpeed % 10].getHeight(), Sprite.TRANS_ROT90, 17, GameState.screenHeight - displayImage.getWidth() - 7, 0);
+                GameState.graphics.drawRegion(displayImage, 0, 0, displayImage.getWidth(), displayImage.getHeight(), Sprite.TRANS_ROT90, 5, GameState.screenHeight - displayImage.getWidth() - 28, 0);
                 GameState.graphics.setColor(0);
                 // The box is 17 by 16 here, with its sides swapped against the unrotated box, on
                 // the left edge at mid height.
                 GameState.graphics.fillRoundRect(7, (GameState.screenHeight >> 1) - 7, 17, 16, 2, 2);
                 GameState.graphics.setColor(46847);
                 GameState.graphics.drawRoundRect(8, (GameState.screenHeight >> 1) - 6, 14, 13, 2, 2);
-                GameState.graphics.drawRegion(digitImages[onBestFlag], 0, 0, digitImages[onBestFlag].getWidth(), digitImages[onBestFlag].getHeight(), 5, 10, (GameState.screenHeight >> 1) - (digitImages[onBestFlag].getWidth() >> 1), 0);
+                GameState.graphics.drawRegion(digitImages[gearImage], 0, 0, digitImages[gearImage].getWidth(), digitImages[gearImage].getHeight(), Sprite.TRANS_ROT90, 10, (GameState.screenHeight >> 1) - (digitImages[gearImage].getWidth() >> 1), 0);
                 break;
             case 2:  // rotated 270 degrees
-                // Transform 6 is Sprite.TRANS_ROT270. The digits sit at the right edge and step 11
+                // Drawn with Sprite.TRANS_ROT270. The digits sit at the right edge and step 11
                 // pixels up the screen with the hundreds lowest, offset by the width of digit
                 // image 0.
-                GameState.graphics.drawRegion(digitImages[lapNumber / 100], 0, 0, digitImages[lapNumber / 100].getWidth(), digitImages[lapNumber / 100].getHeight(), 6, GameState.screenWidth - displayImage.getHeight() - 17, 26 + digitImages[0].getWidth(), 0);
-                GameState.graphics.drawRegion(digitImages[(lapNumber % 100) / 10], 0, 0, digitImages[(lapNumber % 100) / 10].getWidth(), digitImages[(lapNumber % 100) / 10].getHeight(), 6, GameState.screenWidth - displayImage.getHeight() - 17, 15 + digitImages[0].getWidth(), 0);
-                GameState.graphics.drawRegion(digitImages[lapNumber % 10], 0, 0, digitImages[lapNumber % 10].getWidth(), digitImages[lapNumber % 10].getHeight(), 6, GameState.screenWidth - displayImage.getHeight() - 17, 4 + digitImages[0].getWidth(), 0);
-                GameState.graphics.drawRegion(displayImage, 0, 0, displayImage.getWidth(), displayImage.getHeight(), 6, GameState.screenWidth - displayImage.getHeight() - 5, 25, 0);
+                GameState.graphics.drawRegion(digitImages[shownSpeed / 100], 0, 0, digitImages[shownSpeed / 100].getWidth(), digitImages[shownSpeed / 100].getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth - displayImage.getHeight() - 17, 26 + digitImages[0].getWidth(), 0);
+                GameState.graphics.drawRegion(digitImages[(shownSpeed % 100) / 10], 0, 0, digitImages[(shownSpeed % 100) / 10].getWidth(), digitImages[(shownSpeed % 100) / 10].getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth - displayImage.getHeight() - 17, 15 + digitImages[0].getWidth(), 0);
+                GameState.graphics.drawRegion(digitImages[shownSpeed % 10], 0, 0, digitImages[shownSpeed % 10].getWidth(), digitImages[shownSpeed % 10].getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth - displayImage.getHeight() - 17, 4 + digitImages[0].getWidth(), 0);
+                GameState.graphics.drawRegion(displayImage, 0, 0, displayImage.getWidth(), displayImage.getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth - displayImage.getHeight() - 5, 25, 0);
                 GameState.graphics.setColor(0);
                 // The box sits on the right edge at mid height, again with its sides swapped.
                 GameState.graphics.fillRoundRect(GameState.screenWidth - 23, (GameState.screenHeight >> 1) - 8, 17, 16, 2, 2);
                 GameState.graphics.setColor(46847);
                 GameState.graphics.drawRoundRect(GameState.screenWidth - 22, (GameState.screenHeight >> 1) - 7, 14, 13, 2, 2);
-                GameState.graphics.drawRegion(digitImages[onBestFlag], 0, 0, digitImages[onBestFlag].getWidth(), digitImages[onBestFlag].getHeight(), 6, GameState.screenWidth - 20, (GameState.screenHeight >> 1) - (digitImages[onBestFlag].getWidth() >> 1), 0);
+                GameState.graphics.drawRegion(digitImages[gearImage], 0, 0, digitImages[gearImage].getWidth(), digitImages[gearImage].getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth - 20, (GameState.screenHeight >> 1) - (digitImages[gearImage].getWidth() >> 1), 0);
                 break;
         }
     }
