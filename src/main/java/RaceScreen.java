@@ -1,8 +1,10 @@
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /// <summary>
 /// An <see cref="Scene"/> that shows the menu pages on top of a track
@@ -92,18 +94,18 @@ public final class RaceScreen
 	/// <summary>
 	/// The first object moved along with the camera.
 	/// </summary>
-	private CarModel leftCar;
+	private CarModel leftDust;
 
 	/// <summary>
 	/// The second object moved along with the camera.
 	/// </summary>
-	private CarModel rightCar;
+	private CarModel rightDust;
 
 	/// <summary>
 	/// Renderer drawing the track objects on the
 	/// <see cref="trackCamera"/> view.
 	/// </summary>
-	private Hud trackRenderer;
+	private Hud sceneryRenderer;
 
 	/// <summary>
 	/// The background color to be used when rendering the current level.
@@ -180,10 +182,13 @@ public final class RaceScreen
 
 		/////////////////////////////////////////////////////////////////
 
+		Callback menuPage0 = new Callback();
 		Callback menuPage1 = new Callback();
 		Callback menuPage2 = new Callback();
 		Callback menuPage3 = new Callback();
 		Callback menuPage4 = new Callback();
+		Callback menuPage17 = new Callback();
+		Callback menuPage18 = new Callback();
 		Callback menuPage5 = new Callback();
 		Callback menuPage6 = new Callback();
 		Callback menuPage7 = new Callback();
@@ -194,10 +199,7 @@ public final class RaceScreen
 		Callback menuPage12 = new Callback();
 		Callback menuPage13 = new Callback();
 		Callback menuPage14 = new Callback();
-		Callback menuPage15 = new Callback();
 		Callback menuPage16 = new Callback();
-		Callback menuPage17 = new Callback();
-		Callback menuPage18 = new Callback();
 		Callback menuPage19 = new Callback();
 
 		/////////////////////////////////////////////////////////////////
@@ -216,7 +218,7 @@ public final class RaceScreen
 		///// MENU [0]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage1.addChild(new ImageMenuItem(
+		menuPage0.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new Command()
@@ -234,16 +236,15 @@ public final class RaceScreen
 			}
 		));
 
-		Widget alpha =
+		Widget panel =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		// On page 0, text 4 exits. The following entries lead to pages 2, 1, 13 and 11, which are
-		// menuPage3, menuPage2, menuPage16 and menuPage14.
-		alpha.addChild(new ActionItem(
+		// On page 0, text 4 exits. The following entries lead to pages 2, 1, 13 and 11.
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			4,
 			GameState.graphics,
@@ -261,58 +262,58 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			3,
 			GameState.graphics,
 			new PageCommand(this, menu, 2)
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			2,
 			GameState.graphics,
 			new PageCommand(this, menu, 1)
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			1,
 			GameState.graphics,
 			new PageCommand(this, menu, 13)
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			0,
 			GameState.graphics,
 			new PageCommand(this, menu, 11)
 		));
 
-		menuPage1.addChild(new ImageMenuItem(
+		menuPage0.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png", (short) 2, null
 		));
 
-		menuPage1.addChild(alpha);
+		menuPage0.addChild(panel);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [1]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage2.addChild(new ImageMenuItem(
+		menuPage1.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		alpha =
+		panel =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			7,
 			GameState.graphics,
@@ -321,10 +322,10 @@ public final class RaceScreen
 
 		// The two branches differ only in the order of text indices 13 and 14, chosen from the
 		// setting at the time the menu is built. The command toggles the flag as it stands when
-		// executed and keeps GameState.effectsEnabled equal to GameState.effectsEnabled.
+		// executed.
 		if(GameState.effectsEnabled)
 		{
-			alpha.addChild(new SelectableWidget(
+			panel.addChild(new SelectableWidget(
 				GameState.texts,
 				13,
 				14,
@@ -336,11 +337,9 @@ public final class RaceScreen
 						if(GameState.effectsEnabled)
 						{
 							GameState.effectsEnabled = false;
-							GameState.effectsEnabled = false;
 						}
 						else
 						{
-							GameState.effectsEnabled = true;
 							GameState.effectsEnabled = true;
 						}
 					}
@@ -354,7 +353,7 @@ public final class RaceScreen
 		}
 		else
 		{
-			alpha.addChild(new SelectableWidget(
+			panel.addChild(new SelectableWidget(
 				GameState.texts,
 				14,
 				13,
@@ -366,11 +365,9 @@ public final class RaceScreen
 						if(GameState.effectsEnabled)
 						{
 							GameState.effectsEnabled = false;
-							GameState.effectsEnabled = false;
 						}
 						else
 						{
-							GameState.effectsEnabled = true;
 							GameState.effectsEnabled = true;
 						}
 					}
@@ -387,7 +384,7 @@ public final class RaceScreen
 		// turning it on starts it.
 		if(GameState.musicOn)
 		{
-			alpha.addChild(new SelectableWidget(
+			panel.addChild(new SelectableWidget(
 				GameState.texts,
 				5,
 				6,
@@ -417,7 +414,7 @@ public final class RaceScreen
 		}
 		else
 		{
-			alpha.addChild(new SelectableWidget(
+			panel.addChild(new SelectableWidget(
 				GameState.texts,
 				6,
 				5,
@@ -446,45 +443,45 @@ public final class RaceScreen
 			));
 		}
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			24,
 			GameState.graphics,
 			new PageCommand(this, menu, 10)
 		));
 
-		menuPage2.addChild(new ImageMenuItem(
+		menuPage1.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png", (short) 2, null
 		));
 
-		menuPage2.addChild(alpha);
+		menuPage1.addChild(panel);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [2]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage3.addChild(new ImageMenuItem(
+		menuPage2.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		alpha =
+		panel =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		// Page 6 is menuPage9, which shows text 62 followed by the MIDlet-Version property.
-		alpha.addChild(new ActionItem(
+		// Page 6 shows text 62 followed by the MIDlet-Version property.
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			61,
 			GameState.graphics,
 			new PageCommand(this, menu, 6)
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			17,
 			GameState.graphics,
@@ -492,12 +489,10 @@ public final class RaceScreen
 			{
                 public final void execute()
 				{
-					// The next page depends on GameState.orientation: 0 goes to page 4 (menuPage5), 1
-					// to page 17 (menuPage6) and 2 to page 18 (menuPage7). Any other value does
+					// The next page depends on GameState.orientation: 0 goes to page 4, 1 to page 17
+					// and 2 to page 18. Any other value does
 					// nothing. selectedLevel is set just as PageCommand would set it, so a rebuilt
 					// menu reopens on the same page.
-					final RaceScreen owner = RaceScreen.this;
-
 					switch(GameState.orientation)
 					{
 						case 0:
@@ -510,7 +505,7 @@ public final class RaceScreen
 						case 1:
 
 							menu.setPending(17);
-							owner.selectedLevel = 17;
+							selectedLevel = 17;
 
 							break;
 
@@ -530,27 +525,48 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			15,
 			GameState.graphics,
 			new PageCommand(this, menu, 3)
 		));
 
-		menuPage3.addChild(new ImageMenuItem(
+		menuPage2.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png", (short) 2, null
 		));
 
-		menuPage3.addChild(alpha);
+		menuPage2.addChild(panel);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [3]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage4.addChild(new SoundMenuItem(
+		menuPage3.addChild(new SoundMenuItem(
 			GameState.graphics,
 			GameState.texts,
 			16,
+			10,
+			10,
+			32,
+			GameState.screenWidth,
+			GameState.screenHeight
+		));
+
+		menuPage3.addChild(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [4]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage4.addChild(new SoundMenuItem(
+			GameState.graphics,
+			GameState.texts,
+			18,
 			10,
 			10,
 			32,
@@ -565,19 +581,50 @@ public final class RaceScreen
 		));
 
 		/////////////////////////////////////////////////////////////////
-		///// MENU [4]
+		///// MENU [17]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage5.addChild(new SoundMenuItem(
+		menuPage17.addChild(new SoundMenuItem(
 			GameState.graphics,
 			GameState.texts,
-			18,
+			19,
 			10,
 			10,
 			32,
 			GameState.screenWidth,
 			GameState.screenHeight
 		));
+
+		menuPage17.addChild(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [18]
+		/////////////////////////////////////////////////////////////////
+
+		menuPage18.addChild(new SoundMenuItem(
+			GameState.graphics,
+			GameState.texts,
+			20,
+			10,
+			10,
+			32,
+			GameState.screenWidth,
+			GameState.screenHeight
+		));
+
+		menuPage18.addChild(new ImageMenuItem(
+			"/content/interface/soft_back.png",
+			(short) 0,
+			new PageCommand(this, menu, 2)
+		));
+
+		/////////////////////////////////////////////////////////////////
+		///// MENU [5]
+		/////////////////////////////////////////////////////////////////
 
 		menuPage5.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
@@ -586,13 +633,17 @@ public final class RaceScreen
 		));
 
 		/////////////////////////////////////////////////////////////////
-		///// MENU [17]
+		///// MENU [6]
 		/////////////////////////////////////////////////////////////////
 
 		menuPage6.addChild(new SoundMenuItem(
 			GameState.graphics,
 			GameState.texts,
-			19,
+			62,
+			null,
+			"\nv." + GameState.midlet.getAppProperty(
+				"MIDlet-Version"
+			),
 			10,
 			10,
 			32,
@@ -607,72 +658,16 @@ public final class RaceScreen
 		));
 
 		/////////////////////////////////////////////////////////////////
-		///// MENU [18]
-		/////////////////////////////////////////////////////////////////
-
-		menuPage7.addChild(new SoundMenuItem(
-			GameState.graphics,
-			GameState.texts,
-			20,
-			10,
-			10,
-			32,
-			GameState.screenWidth,
-			GameState.screenHeight
-		));
-
-		menuPage7.addChild(new ImageMenuItem(
-			"/content/interface/soft_back.png",
-			(short) 0,
-			new PageCommand(this, menu, 2)
-		));
-
-		/////////////////////////////////////////////////////////////////
-		///// MENU [5]
-		/////////////////////////////////////////////////////////////////
-
-		menuPage8.addChild(new ImageMenuItem(
-			"/content/interface/soft_back.png",
-			(short) 0,
-			new PageCommand(this, menu, 2)
-		));
-
-		/////////////////////////////////////////////////////////////////
-		///// MENU [6]
-		/////////////////////////////////////////////////////////////////
-
-		menuPage9.addChild(new SoundMenuItem(
-			GameState.graphics,
-			GameState.texts,
-			62,
-			null,
-			"\nv." + ((MIDlet) GameState.midlet).getAppProperty(
-				"MIDlet-Version"
-			),
-			10,
-			10,
-			32,
-			GameState.screenWidth,
-			GameState.screenHeight
-		));
-
-		menuPage9.addChild(new ImageMenuItem(
-			"/content/interface/soft_back.png",
-			(short) 0,
-			new PageCommand(this, menu, 2)
-		));
-
-		/////////////////////////////////////////////////////////////////
 		///// MENU [7]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage10.addChild(new ImageMenuItem(
+		menuPage7.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		menuPage10.addChild(new ImageMenuItem(
+		menuPage7.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			new Command()
@@ -683,8 +678,7 @@ public final class RaceScreen
 					// skipped and the menu stays where it is.
 					try
 					{
-						((CCMIDlet) GameState.midlet
-						).platformRequest(
+						GameState.midlet.platformRequest(
 							"http://wap.portal.example/redirect/game-None-/"
 						);
 
@@ -707,20 +701,20 @@ public final class RaceScreen
 		///// MENU [8]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage11.addChild(new ImageMenuItem(
+		menuPage8.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 1)
 		));
 
-		alpha =
+		panel =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			"Espa\u00f1ol",
 			GameState.graphics,
 			new Command()
@@ -744,7 +738,7 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			"Italiano",
 			GameState.graphics,
 			new Command()
@@ -766,7 +760,7 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			"Fran\u00e7ais",
 			GameState.graphics,
 			new Command()
@@ -788,7 +782,7 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			"English",
 			GameState.graphics,
 			new Command()
@@ -810,7 +804,7 @@ public final class RaceScreen
 			}
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			"Deutsch",
 			GameState.graphics,
 			new Command()
@@ -832,19 +826,19 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage11.addChild(new ImageMenuItem(
+		menuPage8.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage11.addChild(alpha);
+		menuPage8.addChild(panel);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [9]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage12.addChild(new ImageMenuItem(
+		menuPage9.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
@@ -857,33 +851,33 @@ public final class RaceScreen
                 GameState.graphics
 			);
 
-		menuPage12.addChild(new ImageMenuItem(
+		menuPage9.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
 		// Page 9's group has no items, so only its soft keys act.
-		menuPage12.addChild(emptyMenu);
+		menuPage9.addChild(emptyMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [10]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage13.addChild(new ImageMenuItem(
+		menuPage10.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 1)
 		));
 
-		Widget multimediaMenu =
+		Widget displayMenu =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		multimediaMenu.addChild(new ActionItem(
+		displayMenu.addChild(new ActionItem(
 			GameState.texts,
 			23,
 			GameState.graphics,
@@ -903,7 +897,7 @@ public final class RaceScreen
 			}
 		));
 
-		multimediaMenu.addChild(new ActionItem(
+		displayMenu.addChild(new ActionItem(
 			GameState.texts,
 			22,
 			GameState.graphics,
@@ -923,7 +917,7 @@ public final class RaceScreen
 			}
 		));
 
-		multimediaMenu.addChild(new ActionItem(
+		displayMenu.addChild(new ActionItem(
 			GameState.texts,
 			21,
 			GameState.graphics,
@@ -943,32 +937,32 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage13.addChild(new ImageMenuItem(
+		menuPage10.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage13.addChild(multimediaMenu);
+		menuPage10.addChild(displayMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [11]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage14.addChild(new ImageMenuItem(
+		menuPage11.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		Widget layoutMenu =
+		Widget singleRaceMenu =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		layoutMenu.addChild(new ActionItem(
+		singleRaceMenu.addChild(new ActionItem(
 			GameState.texts,
 			35,
 			GameState.graphics,
@@ -1033,7 +1027,7 @@ public final class RaceScreen
 			}
 		));
 
-		layoutMenu.addChild(new ActionItem(
+		singleRaceMenu.addChild(new ActionItem(
 			GameState.texts,
 			34,
 			GameState.graphics,
@@ -1119,7 +1113,7 @@ public final class RaceScreen
 			}
 		));
 
-		layoutMenu.addChild(new ActionItem(
+		singleRaceMenu.addChild(new ActionItem(
 			GameState.texts,
 			33,
 			GameState.graphics,
@@ -1205,32 +1199,32 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage14.addChild(new ImageMenuItem(
+		menuPage11.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage14.addChild(layoutMenu);
+		menuPage11.addChild(singleRaceMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [12]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage15.addChild(new ImageMenuItem(
+		menuPage12.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		ScrollPanel controlsMenu =
+		ScrollPanel secondEmptyMenu =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		menuPage15.addChild(new ImageMenuItem(
+		menuPage12.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
@@ -1238,26 +1232,26 @@ public final class RaceScreen
 
 		// Page 12 likewise holds an empty group. Its back key returns to page 0, and pages 15 and
 		// 16 return here.
-		menuPage15.addChild(controlsMenu);
+		menuPage12.addChild(secondEmptyMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [13]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage16.addChild(new ImageMenuItem(
+		menuPage13.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		Widget detailsMenu =
+		Widget championshipMenu =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		detailsMenu.addChild(new ActionItem(
+		championshipMenu.addChild(new ActionItem(
 			GameState.texts,
 			50,
 			GameState.graphics,
@@ -1328,7 +1322,7 @@ public final class RaceScreen
 			}
 		));
 
-		detailsMenu.addChild(new ActionItem(
+		championshipMenu.addChild(new ActionItem(
 			GameState.texts,
 			49,
 			GameState.graphics,
@@ -1399,7 +1393,7 @@ public final class RaceScreen
 			}
 		));
 
-		detailsMenu.addChild(new ActionItem(
+		championshipMenu.addChild(new ActionItem(
 			GameState.texts,
 			48,
 			GameState.graphics,
@@ -1470,7 +1464,7 @@ public final class RaceScreen
 			}
 		));
 
-		detailsMenu.addChild(new ActionItem(
+		championshipMenu.addChild(new ActionItem(
 			GameState.texts,
 			47,
 			GameState.graphics,
@@ -1530,25 +1524,25 @@ public final class RaceScreen
 			}
 		));
 
-		menuPage16.addChild(new ImageMenuItem(
+		menuPage13.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			null
 		));
 
-		menuPage16.addChild(detailsMenu);
+		menuPage13.addChild(championshipMenu);
 
 		/////////////////////////////////////////////////////////////////
 		///// MENU [14]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage17.addChild(new ImageMenuItem(
+		menuPage14.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 0)
 		));
 
-		menuPage17.addChild(new ImageMenuItem(
+		menuPage14.addChild(new ImageMenuItem(
 			"/content/interface/soft_play.png",
 			(short) 2,
 			new Command()
@@ -1557,8 +1551,7 @@ public final class RaceScreen
 				{
 					try
 					{
-						((CCMIDlet) GameState.midlet
-						).platformRequest(
+						GameState.midlet.platformRequest(
 							"http://wap.portal.example/redirect/game-None-/"
 						);
 
@@ -1594,13 +1587,13 @@ public final class RaceScreen
 		///// MENU [16]
 		/////////////////////////////////////////////////////////////////
 
-		menuPage18.addChild(new ImageMenuItem(
+		menuPage16.addChild(new ImageMenuItem(
 			"/content/interface/soft_back.png",
 			(short) 0,
 			new PageCommand(this, menu, 12)
 		));
 
-		menuPage18.addChild(new ScrollPanel(
+		menuPage16.addChild(new ScrollPanel(
 			35, 10,
 			GameState.screenWidth, GameState.screenHeight,
             GameState.graphics
@@ -1610,14 +1603,14 @@ public final class RaceScreen
 		///// MENU [19]
 		/////////////////////////////////////////////////////////////////
 
-		alpha =
+		panel =
 			new ScrollPanel(
 				35, 10,
 				GameState.screenWidth, GameState.screenHeight,
                 GameState.graphics
 			);
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			58,
 			GameState.graphics,
@@ -1636,14 +1629,14 @@ public final class RaceScreen
 		));
 
 		// Page 19 offers exit and a return to page 0.
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			59,
 			GameState.graphics,
 			new PageCommand(this, menu, 0)
 		));
 
-		alpha.addChild(new ActionItem(
+		panel.addChild(new ActionItem(
 			GameState.texts,
 			57,
 			GameState.graphics,
@@ -1669,21 +1662,24 @@ public final class RaceScreen
 			null
 		));
 
-		menuPage19.addChild(alpha);
+		menuPage19.addChild(panel);
 
 		/////////////////////////////////////////////////////////////////
-		///// [A] Everything ready
+		///// Everything ready
 		/////////////////////////////////////////////////////////////////
 
-		menu.addState(menuPage1);
+		menu.addState(menuPage0);
 		// Together with the call above, the page indices used by PageCommand and setPending are
-		// positions in this sequence, not the numbers in the variable names. menuPage8 becomes
-		// page 5, mainMenu page 15 and menuPage18 page 16. Adding, removing or reordering a page
+		// positions in this sequence, as are the numbers in the variable names. mainMenu becomes
+		// page 15. Adding, removing or reordering a page
 		// shifts every later index.
+		menu.addState(menuPage1);
 		menu.addState(menuPage2);
 		menu.addState(menuPage3);
 		menu.addState(menuPage4);
 		menu.addState(menuPage5);
+		menu.addState(menuPage6);
+		menu.addState(menuPage7);
 		menu.addState(menuPage8);
 		menu.addState(menuPage9);
 		menu.addState(menuPage10);
@@ -1691,15 +1687,12 @@ public final class RaceScreen
 		menu.addState(menuPage12);
 		menu.addState(menuPage13);
 		menu.addState(menuPage14);
-		menu.addState(menuPage15);
-		menu.addState(menuPage16);
-		menu.addState(menuPage17);
 		menu.addState(mainMenu);
-		menu.addState(menuPage18);
-		// menuPage6 and menuPage7 are added after mainMenu and menuPage18 so that they become
+		menu.addState(menuPage16);
+		// menuPage17 and menuPage18 are added after mainMenu and menuPage16 so that they become
 		// pages 17 and 18, the pages chosen for orientations 1 and 2.
-		menu.addState(menuPage6);
-		menu.addState(menuPage7);
+		menu.addState(menuPage17);
+		menu.addState(menuPage18);
 		menu.addState(menuPage19);
 
 		menu.activateFirst();
@@ -1711,7 +1704,7 @@ public final class RaceScreen
 
 		if(pendingMenuRefresh)
 		{
-			// A pending refresh overrides the saved page and opens page 8, which is menuPage11,
+			// A pending refresh overrides the saved page and opens page 8,
 			// the language list.
 			menu.setCurrent(8);
 		}
@@ -1752,7 +1745,7 @@ public final class RaceScreen
 				// Type 0 builds particle systems. They are updated and moved every frame but not
 				// drawn, because rendering skips the objects when RaceEngine.trackType is 0. For all types
 				// the two objects differ only in their x offset, 20 and 136.
-				leftCar = new ParticleSystem(
+				leftDust = new ParticleSystem(
 					8,
 					60,
 					RaceEngine.getTextures()[0],
@@ -1763,7 +1756,7 @@ public final class RaceScreen
 
 				/////////////////////////////////////////////////////////
 
-				rightCar = new ParticleSystem(
+				rightDust = new ParticleSystem(
 					8,
 					60,
 					RaceEngine.getTextures()[0],
@@ -1784,7 +1777,7 @@ public final class RaceScreen
 
 			case 1:
 
-				leftCar = new CarModelAdvanced(
+				leftDust = new CarModelAdvanced(
 					8, 100, 250,
 					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
@@ -1794,7 +1787,7 @@ public final class RaceScreen
 
 				/////////////////////////////////////////////////////////
 
-				rightCar = new CarModelAdvanced(
+				rightDust = new CarModelAdvanced(
 					8, 100, 250,
 					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
@@ -1814,7 +1807,7 @@ public final class RaceScreen
 
 			case 2:
 
-				leftCar = new CarModelAdvanced(
+				leftDust = new CarModelAdvanced(
 					8, 100, 250,
 					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
@@ -1824,7 +1817,7 @@ public final class RaceScreen
 
 				/////////////////////////////////////////////////////////
 
-				rightCar = new CarModelAdvanced(
+				rightDust = new CarModelAdvanced(
 					8, 100, 250,
 					RaceEngine.getTextures()[0],
 					129, 192, 159, 223,
@@ -1857,9 +1850,8 @@ public final class RaceScreen
         World.viewpoint;
 
 		// Pass the sky direction to the view
-		Vector3D direction = World.player.getEyePosition();
         ((CameraView) trackCamera).setEyePosition(
-            direction
+            World.player.getEyePosition()
         );
 
 		/////////////////////////////////////////////////////////////////
@@ -1884,7 +1876,7 @@ public final class RaceScreen
 		////// Initialize the track renderer
 		/////////////////////////////////////////////////////////////////
 
-		trackRenderer = new Hud(
+		sceneryRenderer = new Hud(
 			RaceEngine.getTextures()[0], World.viewpoint, RaceEngine.trackData
 		);
 
@@ -1948,7 +1940,7 @@ public final class RaceScreen
 			if(timer < 0 && (keys & GameState.keyDown) != 0)
 			{
 				// Each accepted key sets timer to 200, so every later check in the same frame
-				// fails. At most one action runs per frame, in the priority down, up, bit 8, left
+				// fails. At most one action runs per frame, in the priority down, up, fire, left
 				// soft key, and no further action is taken for at least 200 ms.
 				timer = 200;
 				menu.updateCurrent();
@@ -1960,9 +1952,9 @@ public final class RaceScreen
 				menu.startCurrent();
 			}
 
-			// Bit 8 closes the current item and then fires soft key id 2, the id every play soft
+			// Fire closes the current item and then fires soft key id 2, the id every play soft
 			// key is created with.
-			if(timer < 0 && (keys & (1 << 8)) != 0)
+			if(timer < 0 && (keys & GameCanvas.FIRE_PRESSED) != 0)
 			{
 				timer = 200;
 
@@ -2006,12 +1998,9 @@ public final class RaceScreen
 			////// Attempt to load the current level
 			/////////////////////////////////////////////////////////////
 
-			final int LOAD_TIME =
-			RaceEngine.load("/content/level/2.wb1", false);
-
 			// While the scene is inactive, RaceEngine.load is called again every frame. Only a result
 			// of 0 ends loading and builds the level; any other value waits for the next frame.
-			if(LOAD_TIME == 0)
+			if(RaceEngine.load("/content/level/2.wb1", false) == 0)
 			{
 				setupLevel();
 			}
@@ -2044,13 +2033,12 @@ public final class RaceScreen
 					0, 0, GameState.screenWidth, GameState.headerHeight + 10
 				);
 
-				// Orientation 0 puts the strip at the bottom and the logo band at the top. Anchor
-				// 17 is Graphics.HCENTER | TOP, so the logo is centred horizontally, 5 pixels from
-				// the top.
+				// Orientation 0 puts the strip at the bottom and the logo band at the top. The logo
+				// is centred horizontally, 5 pixels from the top.
 				GameState.graphics.drawImage(
 					logoImage,
 					GameState.screenWidth >> 1,
-					5, 17
+					5, Graphics.HCENTER | Graphics.TOP
 				);
 
 				break;
@@ -2068,7 +2056,7 @@ public final class RaceScreen
 					0, 0, 24, GameState.screenHeight
 				);
 
-				// Transform 5 is Sprite.TRANS_ROT90, so the logo's width runs vertically. It is
+				// Sprite.TRANS_ROT90 turns the logo so its width runs vertically. It is
 				// centred using half its width; for example, a screen height of 320 and a logo
 				// width of 100 give y 110. x leaves 5 pixels to the right edge.
 				GameState.graphics.drawRegion(
@@ -2076,7 +2064,7 @@ public final class RaceScreen
 					0, 0,
 					logoImage.getWidth(),
 					logoImage.getHeight(),
-					5,
+					Sprite.TRANS_ROT90,
 					GameState.screenWidth - logoImage.
 					getHeight() - 5,
 					(GameState.screenHeight >> 1) -
@@ -2100,14 +2088,14 @@ public final class RaceScreen
 					24, GameState.screenHeight
 				);
 
-				// Transform 6 is Sprite.TRANS_ROT270, and the logo is placed 5 pixels from the
-				// left edge.
+				// Sprite.TRANS_ROT270 turns the logo the other way, and it is placed 5 pixels from
+				// the left edge.
 				GameState.graphics.drawRegion(
 					logoImage,
 					0, 0,
 					logoImage.getWidth(),
 					logoImage.getHeight(),
-					6,
+					Sprite.TRANS_ROT270,
 					5,
 					(GameState.screenHeight >> 1) -
 					(logoImage.
@@ -2124,7 +2112,7 @@ public final class RaceScreen
 
 		if(menu.currentIndex == 16)
 		{
-			// Index 16 is menuPage18 in the addPage order.
+			// Index 16 is menuPage16 in the addState order.
 			overlay.paint();
 		}
 		
@@ -2179,8 +2167,8 @@ public final class RaceScreen
 
 		/////////////////////////////////////////////////////////////////
 
-		leftCar.update();
-		rightCar.update();
+		leftDust.update();
+		rightDust.update();
 
 		/////////////////////////////////////////////////////////////////
 		////// Update the track
@@ -2215,14 +2203,14 @@ public final class RaceScreen
 		////// Move both objects by the movement of the camera
 		/////////////////////////////////////////////////////////////////
 
-		int px = cameraPosition.x - cameraX;
-		int pz = cameraPosition.z - cameraZ;
+		int dx = cameraPosition.x - cameraX;
+		int dz = cameraPosition.z - cameraZ;
 
 		// Both objects are shifted by the camera's movement, so they keep their offset to the
-		// camera. For example, a camera moving from x 100 to x 130 gives px 30.
-		leftCar.spawn(px, pz);
+		// camera. For example, a camera moving from x 100 to x 130 gives dx 30.
+		leftDust.spawn(dx, dz);
 
-		rightCar.spawn(px, pz);
+		rightDust.spawn(dx, dz);
 
 		// The new position is stored so the next frame's difference starts from here.
 		cameraX = cameraPosition.x;
@@ -2259,13 +2247,13 @@ public final class RaceScreen
 			if(RaceEngine.trackType != 0)
 			{
 				// Only types 1 and 2 draw the two objects.
-				leftCar.render(
+				leftDust.render(
 					trackCamera,
 					GameState.graphics3D,
 					GameState.effect
 				);
 	
-				rightCar.render(
+				rightDust.render(
 					trackCamera,
 					GameState.graphics3D,
 					GameState.effect
@@ -2276,7 +2264,7 @@ public final class RaceScreen
 			////// Render the track objects
 			/////////////////////////////////////////////////////////////
 
-			trackRenderer.render(
+			sceneryRenderer.render(
 				trackCamera,
 				GameState.graphics3D,
 				GameState.effect
