@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet: reads the saved progress, shows MainCanvas and runs the game loop, which turns the
- * pause flags MainCanvas sets into the current scene's pause (update) and resume (dispose).
+ * pause flags MainCanvas sets into the current scene's pause and resume.
  */
 public final class CCMIDlet extends MIDlet implements Runnable {
    public boolean paused;
@@ -40,11 +40,11 @@ public final class CCMIDlet extends MIDlet implements Runnable {
             Scene scene = GameState.sceneManager == null ? null : GameState.sceneManager.current;
             if (scene != null && goToPauseFlag) {
                goToPauseFlag = false;
-               scene.update();
+               scene.pause();
             }
             if (scene != null && goToResumeFlag) {
                goToResumeFlag = false;
-               scene.dispose();
+               scene.resume();
             }
             canvas.pollKeys();
             canvas.updateScreen();

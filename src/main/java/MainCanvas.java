@@ -177,7 +177,7 @@ public final class MainCanvas extends GameCanvas {
       }
 
       GameState.tick();
-      GameState.sceneManager.current.start();
+      GameState.sceneManager.current.tearDown();
    }
 
    public final void keyRepeated(int keyCode) {

@@ -42,10 +42,10 @@ public final class RaceScene extends Scene {
 	private boolean paused = false;
 
 	/**
-	 * Builds all scene state for timeIndex and returns 0. Must run before tick, which uses
+	 * Builds all scene state for timeIndex and returns 0. Must run before frame, which uses
 	 * camera, dust emitters and scenery.
 	 */
-	public final int getPhase() {
+	public final int setUp() {
 		this.elapsedTime = 0L;
 		this.slideActive = false;
 
@@ -150,7 +150,7 @@ public final class RaceScene extends Scene {
 	/**
 	 * Drops references and clears both engines. running is cleared last.
 	 */
-	public final void start() {
+	public final void tearDown() {
 		camera = null;
 		World.reset();
 		RaceEngine.reset();
@@ -168,11 +168,11 @@ public final class RaceScene extends Scene {
 		running = false;
 	}
 
-	public final boolean isFinished() {
+	public final boolean isReady() {
 		return running;
 	}
 
-	public final void setPhase(int keys) {
+	public final void frame(int keys) {
 		// Timestamps advance on every tick, paused or not, so the first tick after resuming
 		// measures one frame rather than the whole pause.
 		previousTime = lastTime;
@@ -195,7 +195,7 @@ public final class RaceScene extends Scene {
 				
 				// Reload level
 				GameState.prepareTransition();
-				// Repeats getPhase's level setup, but without World.reset/init, a new camera or
+				// Repeats setUp's level setup, but without World.reset/init, a new camera or
 				// reloading the icons.
 				RaceEngine.reset();
 				RaceEngine.load("/content/level/" + (GameState.timeIndex + 1)
@@ -354,7 +354,7 @@ public final class RaceScene extends Scene {
 
 		RaceEngine.update(elapsedTime);
 		// The camera is replaced every frame by the one picked for the car's x/z, so the CameraView
-		// from getPhase serves only the first tick.
+		// from setUp serves only the first tick.
 		camera = RaceEngine.getCamera(carPosition.x,
 				carPosition.z);
 
@@ -417,7 +417,7 @@ public final class RaceScene extends Scene {
 
 	private void drawHud() {
 		// Slide state machine. State 1 doubles slideOffset until it passes screenWidth, then
-		// becomes 6 so tick loads the new track. Tick then sets state 0 with offset screenWidth,
+		// becomes 6 so frame loads the new track. frame then sets state 0 with offset screenWidth,
 		// state 0 halves it down to 0, and state 2 holds still. With screenWidth 240 it slides out
 		// through 1, 2, 4 … 256, then goes to 6, and slides in through 240, 120, 60, 30, 15, 7, 3,
 		// 1, 0, then goes to 2.
@@ -823,13 +823,13 @@ public final class RaceScene extends Scene {
 		}
 	}
 
-	public final void update() {
-		// While paused, tick skips all logic and drawing.
+	public final void pause() {
+		// While paused, frame skips all logic and drawing.
 		this.paused = true;
 		GameState.sound.pause();
 	}
 
-	public final void dispose() {
+	public final void resume() {
 		// Since timestamps kept advancing during the pause, the next frame sees no time jump.
 		this.paused = false;
 		GameState.sound.resume();

@@ -143,7 +143,7 @@ public final class RaceScreen
 	/// Initializes the menu system and sets up all callbacks and data
 	/// structures needed to provide a well organized menu structure.
 	/// </remarks>
-	public final int getPhase()
+	public final int setUp()
 	{
 		/////////////////////////////////////////////////////////////////
 
@@ -1893,9 +1893,9 @@ public final class RaceScreen
 	/// <remarks>
 	/// Returns whether the track has been loaded.
 	/// </remarks>
-	public final boolean isFinished()
+	public final boolean isReady()
 	{
-		// This is true only after setupLevel has run. getPhase and start both set it back to
+		// This is true only after setupLevel has run. setUp and tearDown both set it back to
 		// false.
 		return active;
 	}
@@ -1905,7 +1905,7 @@ public final class RaceScreen
 	/// Loads the track as long as it is not ready yet; afterwards
 	/// processes the user input and renders a frame.
 	/// </remarks>
-	public final void setPhase(int keys)
+	public final void frame(int keys)
 	{
 		if(active)
 		{
@@ -2286,10 +2286,10 @@ public final class RaceScreen
 	/// Clears up all resources utilized by the <see cref="RaceScreen"/>
 	/// to display the menu and the track.
 	/// </remarks>
-	public final void start()
+	public final void tearDown()
 	{
 		// This releases the world and the track and drops the references so System.gc can reclaim
-		// them. getPhase rebuilds all of it; active is cleared last.
+		// them. setUp rebuilds all of it; active is cleared last.
 		World.reset();
 		RaceEngine.reset();
 
@@ -2324,8 +2324,8 @@ public final class RaceScreen
 	/// <remarks>
 	/// Pauses the scene and the sound.
 	/// </remarks>
-    public final void update() {
-		// The pause flag stops input and drawing in setPhase. The sound is paused whether or not
+    public final void pause() {
+		// The pause flag stops input and drawing in frame. The sound is paused whether or not
 		// GameState.musicOn is set.
 		paused = true;
 
@@ -2336,7 +2336,7 @@ public final class RaceScreen
 	/// <remarks>
 	/// Resumes the scene and the sound.
 	/// </remarks>
-    public final void dispose() {
+    public final void resume() {
 		// Paused frames keep updating lastTime, so the first elapsed time after resuming spans
 		// only one frame.
 		paused = false;

@@ -91,7 +91,7 @@ public final class RaceScreen2 extends Scene {
     
     public boolean[] countdownPlayed;
     /**
-     * Last key state passed to setPhase, read by drawResumePrompt.
+     * Last key state passed to frame, read by drawResumePrompt.
      */
     public int keys;
     
@@ -100,7 +100,7 @@ public final class RaceScreen2 extends Scene {
      * loads "/content/level/1.wb1"), places the player, builds the cameras and menus and marks the
      * scene started. It always returns 0.
      */
-    public final int getPhase() {      
+    public final int setUp() {      
         phase = 0;
         frozen = false;
         beforeFirstFrame = true;
@@ -493,7 +493,7 @@ public final class RaceScreen2 extends Scene {
                     }
                  }
                  // Both times start equal, so the first frameDelta covers only the time until the
-                 // first setPhase.
+                 // first frame.
                  lastFrameTime = frameTime = System.currentTimeMillis();
                  started = true;
         return 0;
@@ -517,10 +517,10 @@ public final class RaceScreen2 extends Scene {
     }
 
     /**
-     * Tears the scene down rather than starting it: it releases the paths, drops every per-race
+     * Tears the scene down: it releases the paths, drops every per-race
      * reference, pauses music if it is playing and on, and marks the scene not started.
      */
-    public final void start() {
+    public final void tearDown() {
         World.reset();
         RaceEngine.reset();
         
@@ -577,17 +577,17 @@ public final class RaceScreen2 extends Scene {
     }
 
     /**
-     * True from getPhase until start() tears the scene down.
+     * True from setUp until tearDown() tears the scene down.
      */
-    public final boolean isFinished() {
+    public final boolean isReady() {
         return started;
     }
 
     /**
      * Per-frame update and draw. keyState is a bit mask of held keys.
      */
-    public final void setPhase(int keyState) {
-        // This is cleared at the top of every frame, so beforeFirstFrame is true only between getPhase
+    public final void frame(int keyState) {
+        // This is cleared at the top of every frame, so beforeFirstFrame is true only between setUp
         // and the first call here.
         beforeFirstFrame = false;   
         keys = keyState; 
@@ -605,10 +605,10 @@ public final class RaceScreen2 extends Scene {
             lastFrameTime = frameTime;
         }
         // Nothing is simulated or drawn beyond the sky fill while the session is paused or before
-        // getPhase has run.
+        // setUp has run.
         if (started && !GameState.midlet.paused) {
 
-            // After update(), only the resume prompt is drawn until the 0x100 key clears interrupted.
+            // After pause(), only the resume prompt is drawn until the 0x100 key clears interrupted.
             if (interrupted) {
                 keyCooldown -= frameDelta;
                 drawResumePrompt();
@@ -1042,7 +1042,7 @@ public final class RaceScreen2 extends Scene {
     }
             
     /**
-     * Shown after update(): it draws the prompt text for the current orientation. 0x100 clears
+     * Shown after pause(): it draws the prompt text for the current orientation. 0x100 clears
      * interrupted and leaves frozen set.
      */
     private void drawResumePrompt() {
@@ -1472,13 +1472,13 @@ public final class RaceScreen2 extends Scene {
    /**
     * Interrupts the race: it shows the resume prompt and keeps the menu open and the race clock frozen.
     */
-   public final void update() {
+   public final void pause() {
       interrupted = true;
         frozen = true;
         menuOpen = true;
       }
       
-   public final void dispose() {
+   public final void resume() {
         
     }
 }

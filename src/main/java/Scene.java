@@ -2,15 +2,15 @@
  * Lifecycle of one screen: phase, start, per-frame update, finish check and disposal.
  */
 public abstract class Scene {
-   public abstract void setPhase(int id);
+   public abstract void frame(int id);
 
-   public abstract int getPhase();
+   public abstract int setUp();
 
-   public abstract void start();
+   public abstract void tearDown();
 
-   public abstract boolean isFinished();
+   public abstract boolean isReady();
 
-   public abstract void update();
+   public abstract void pause();
 
-   public abstract void dispose();
+   public abstract void resume();
 }

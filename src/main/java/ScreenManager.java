@@ -1,7 +1,7 @@
 /**
- * Runs the current scene: its setup slices (getPhase until it returns 0), then one frame per call
- * (setPhase). Switches, restarts and exit asked for during a frame take place after it, so the
- * scene that asked finishes its frame first; a switch tears the old scene down with start().
+ * Runs the current scene: its setup slices (setUp until it returns 0), then one frame per call
+ * (frame). Switches, restarts and exit asked for during a frame take place after it, so the
+ * scene that asked finishes its frame first; a switch tears the old scene down with tearDown().
  */
 public final class ScreenManager {
    public Scene current;
@@ -18,9 +18,9 @@ public final class ScreenManager {
    public final void update(int keys) {
       if (current != null) {
          if (loading) {
-            loading = current.getPhase() != 0;
+            loading = current.setUp() != 0;
          } else {
-            current.setPhase(keys);
+            current.frame(keys);
          }
       }
       if (exiting) {
@@ -29,7 +29,7 @@ public final class ScreenManager {
          midlet.exit();
       } else if (next != null) {
          if (current != null) {
-            current.start();
+            current.tearDown();
          }
          if (next != current) {
             previous = current;

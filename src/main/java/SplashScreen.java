@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 import javax.microedition.lcdui.Image;
 
 /**
- * Splash scene: loads in slices through getPhase, then plays a 3D intro under the logos for 3000
+ * Splash scene: loads in slices through setUp, then plays a 3D intro under the logos for 3000
  * ms before switching to scenes[1].
  */
 public final class SplashScreen extends Scene {
@@ -32,7 +32,7 @@ public final class SplashScreen extends Scene {
 
     // Loads resources one step per call; returns 1 while loading continues, 0 once the scene is set up.
     @Override
-    public final int getPhase() {
+    public final int setUp() {
         // Each branch moves loadStep to the next value, so every call does one slice. Any value
         // not matched here, including 90, runs the final setup.
         if (GameState.loadStep == 60) {
@@ -94,7 +94,7 @@ public final class SplashScreen extends Scene {
             if (GameState.musicOn) {
                 GameState.sound.play();
             }
-            // start() restores this value; nextScene reads 3 while the splash runs.
+            // tearDown() restores this value; nextScene reads 3 while the splash runs.
             this.savedNextScene = GameState.nextScene;
             GameState.nextScene = 3;
             this.lastZ = 0;
@@ -124,14 +124,14 @@ public final class SplashScreen extends Scene {
             this.lastTime = this.prevTime;
             this.elapsedMs = 0L;
             GameState.loadStep = -1;
-            // isFinished reports this flag, so it is true from setup until start() clears it.
+            // isReady reports this flag, so it is true from setup until tearDown() clears it.
             this.active = true;
             return 0;
         }
     }
 
     @Override
-    public final void start() {
+    public final void tearDown() {
         // Drops the logos and engine state and restores the nextScene saved during setup.
         this.publisherLogo = null;
         this.developerLogo = null;
@@ -146,7 +146,7 @@ public final class SplashScreen extends Scene {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isReady() {
         return this.active;
     }
 
@@ -179,13 +179,13 @@ public final class SplashScreen extends Scene {
     }
 
     @Override
-    public final void setPhase(int keys) {
+    public final void frame(int keys) {
         GameState.loadStep = -1;
         // frameDelta is the wall time between consecutive calls.
         this.prevTime = this.lastTime;
         this.lastTime = System.currentTimeMillis();
         this.frameDelta = this.lastTime - this.prevTime;
-        // While paused, elapsed time does not grow. dispose() resets lastTime so the paused span
+        // While paused, elapsed time does not grow. resume() resets lastTime so the paused span
         // is not counted on resume.
         if (this.paused) {
             this.prevTime = this.lastTime;
@@ -279,15 +279,15 @@ public final class SplashScreen extends Scene {
     }
 
     @Override
-    public final void update() {
-        // Pauses timing and the music; dispose() resumes both, the music only while musicOn
+    public final void pause() {
+        // Pauses timing and the music; resume() resumes both, the music only while musicOn
         // is set.
         this.paused = true;
         GameState.sound.pause();
     }
 
     @Override
-    public final void dispose() {
+    public final void resume() {
         this.paused = false;
         this.lastTime = System.currentTimeMillis();
         GameState.sound.resume();

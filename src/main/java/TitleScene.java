@@ -49,7 +49,7 @@ public final class TitleScene
 	private boolean inSubmenu;
 	private boolean paused = false;
 
-	public final int getPhase() {
+	public final int setUp() {
 		deltaTime = 0L;
 		// Both times are equal, so the first frame's delta is 0.
 		currentTime = previousTime  = System.currentTimeMillis();
@@ -234,7 +234,7 @@ public final class TitleScene
 			unlocked = false;
 	}
 
-	public final void start() {
+	public final void tearDown() {
 		World.reset();
 		upperCamera = null;
 		lowerCamera = null;
@@ -243,17 +243,17 @@ public final class TitleScene
 		backdrop = null;
 		lockImage = null;
 
-		// References are dropped first so gc can reclaim the images and cameras. setPhase does
+		// References are dropped first so gc can reclaim the images and cameras. frame does
 		// nothing once running is false.
 		System.gc();
 		running = false;
 	}
 
-	public final boolean isFinished() {
+	public final boolean isReady() {
 		return this.running;
 	}
 
-	public final void setPhase(int keyState) {
+	public final void frame(int keyState) {
 		previousTime = currentTime;
 		currentTime = System.currentTimeMillis();
 		deltaTime = currentTime - previousTime;
@@ -628,17 +628,17 @@ public final class TitleScene
 	}
 
 	/**
-	 * Clears the pause set by update and resumes sound.
+	 * Clears the pause set by pause and resumes sound.
 	 */
-	public final void dispose() {
+	public final void resume() {
 		paused = false;
 		GameState.sound.resume();
 	}
 
 	/**
-	 * While paused, setPhase still tracks time but skips all logic and drawing.
+	 * While paused, frame still tracks time but skips all logic and drawing.
 	 */
-	public final void update() {
+	public final void pause() {
 		paused = true;
 		GameState.sound.pause();
 	}

@@ -10,7 +10,7 @@ public final class TitleScreen extends Scene {
    private boolean paused;
    private long shownSince;
 
-   public final int getPhase() {
+   public final int setUp() {
       // Ends the loading bar thread while this screen draws; the intro starts it again.
       GameState.loadStep = -1;
       logo = ImageLoader.load("/content/interface/splash/vrally3d_logo.png");
@@ -19,16 +19,16 @@ public final class TitleScreen extends Scene {
       return 0;
    }
 
-   public final void start() {
+   public final void tearDown() {
       logo = null;
       active = false;
    }
 
-   public final boolean isFinished() {
+   public final boolean isReady() {
       return active;
    }
 
-   public final void setPhase(int keys) {
+   public final void frame(int keys) {
       if (paused) {
          return;
       }
@@ -50,11 +50,11 @@ public final class TitleScreen extends Scene {
       }
    }
 
-   public final void update() {
+   public final void pause() {
       paused = true;
    }
 
-   public final void dispose() {
+   public final void resume() {
       paused = false;
       shownSince = System.currentTimeMillis();
    }

@@ -58,7 +58,7 @@ final class Driver implements Runnable {
    static void awaitScene(final int scene) throws InterruptedException {
       await("scene " + scene, new Emulator.Condition() {
          public boolean holds() {
-            return GameState.sceneManager.current == GameState.scenes[scene] && GameState.scenes[scene].isFinished();
+            return GameState.sceneManager.current == GameState.scenes[scene] && GameState.scenes[scene].isReady();
          }
       }, 20000);
    }
@@ -100,7 +100,7 @@ final class Driver implements Runnable {
    static void awaitPage(final int page) throws InterruptedException {
       await("menu page " + page, new Emulator.Condition() {
          public boolean holds() {
-            return GameState.sceneManager.current == GameState.scenes[1] && GameState.scenes[1].isFinished()
+            return GameState.sceneManager.current == GameState.scenes[1] && GameState.scenes[1].isReady()
                   && mainMenu().currentIndex == page;
          }
       }, 10000);

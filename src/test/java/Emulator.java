@@ -27,7 +27,7 @@ public final class Emulator {
       waitFor(new Condition() {
          public boolean holds() {
             return GameState.scenes != null && GameState.scenes[1] != null
-                  && GameState.sceneManager.current == GameState.scenes[1] && GameState.scenes[1].isFinished();
+                  && GameState.sceneManager.current == GameState.scenes[1] && GameState.scenes[1].isReady();
          }
       }, 30000);
    }

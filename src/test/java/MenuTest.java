@@ -31,7 +31,7 @@ public class MenuTest {
       assertTrue("page " + page, Emulator.waitFor(new Emulator.Condition() {
          public boolean holds() {
             try {
-               return GameState.scenes[1].isFinished() && menu().currentIndex == page;
+               return GameState.scenes[1].isReady() && menu().currentIndex == page;
             } catch (Exception e) {
                return false;
             }

@@ -26,7 +26,7 @@ public class PreviewTest {
       assertTrue("scene " + n, Emulator.waitFor(new Emulator.Condition() {
          public boolean holds() {
             Scene s = GameState.scenes[n];
-            return GameState.sceneManager.current == s && s.isFinished();
+            return GameState.sceneManager.current == s && s.isReady();
          }
       }, 10000));
    }

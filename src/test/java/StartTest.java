@@ -12,6 +12,6 @@ public class StartTest {
    public void startReachesTheMainMenu() throws Exception {
       Emulator.startToMenu();
       assertSame(GameState.scenes[1], GameState.sceneManager.current);
-      assertTrue(GameState.scenes[1].isFinished());
+      assertTrue(GameState.scenes[1].isReady());
    }
 }
