@@ -19,7 +19,7 @@ public final class Callback extends Widget {
    }
 
    /** Focus previous; a page without lines scrolls its text up. */
-   public final void start() {
+   public final void previousLine() {
       SelectableItem item = focusedItem(this);
       if (item == null) {
          scroll(this, -1);
@@ -29,7 +29,7 @@ public final class Callback extends Widget {
    }
 
    /** Focus next; a page without lines scrolls its text down. */
-   public final void update() {
+   public final void nextLine() {
       SelectableItem item = focusedItem(this);
       if (item == null) {
          scroll(this, 1);
@@ -40,7 +40,7 @@ public final class Callback extends Widget {
    }
 
    /** Runs the focused line; a line that leads elsewhere slides the page out. */
-   public final void stop() {
+   public final void runFocusedLine() {
       SelectableItem item = focusedItem(this);
       if (item != null && item.isSelectable()) {
          item.toggleState();

@@ -1943,13 +1943,13 @@ public final class RaceScreen
 				// fails. At most one action runs per frame, in the priority down, up, fire, left
 				// soft key, and no further action is taken for at least 200 ms.
 				timer = 200;
-				menu.updateCurrent();
+				menu.nextLine();
 			}
 
 			if(timer < 0 && (keys & GameState.keyUp) != 0)
 			{
 				timer = 200;
-				menu.startCurrent();
+				menu.previousLine();
 			}
 
 			// Fire closes the current item and then fires soft key id 2, the id every play soft
@@ -1958,7 +1958,7 @@ public final class RaceScreen
 			{
 				timer = 200;
 
-				menu.stopCurrent();
+				menu.runFocusedLine();
 				menu.dispatch((short) 2);
 			}
 

@@ -879,12 +879,12 @@ public final class RaceScreen2 extends Scene {
 
                 // Each menu move waits 200 ms, so a held key steps one line at a time.
                 if ((keyState & GameState.keyBrake) != 0 && keyCooldown < 0) {
-                    menu.updateCurrent();
+                    menu.nextLine();
                     keyCooldown = 200;
                 }
                 if ((keyState & GameState.keyAccel) != 0 && keyCooldown < 0) {
 
-                    menu.startCurrent();
+                    menu.previousLine();
                     keyCooldown = 200;
                 }
             }
@@ -909,7 +909,7 @@ public final class RaceScreen2 extends Scene {
             // branch above instead.
             if ((keyState & 0x2100) != 0 && menuOpen && keyCooldown < 0) {
                 keyCooldown = 1000;
-                menu.stopCurrent();
+                menu.runFocusedLine();
             }
         }
     }

@@ -44,21 +44,21 @@ public final class SequencePlayer {
         this.states = temp;
     }
 
-    public final void startCurrent() {
+    public final void previousLine() {
         if (this.states != null && this.currentIndex < this.states.length) {
-            this.states[this.currentIndex].start();
+            this.states[this.currentIndex].previousLine();
         }
     }
 
-    public final void updateCurrent() {
+    public final void nextLine() {
         if (this.states != null && this.currentIndex < this.states.length) {
-            this.states[this.currentIndex].update();
+            this.states[this.currentIndex].nextLine();
         }
     }
 
-    public final void stopCurrent() {
+    public final void runFocusedLine() {
         if (this.states != null && this.currentIndex < this.states.length) {
-            this.states[this.currentIndex].stop();
+            this.states[this.currentIndex].runFocusedLine();
         }
     }
 

@@ -291,19 +291,19 @@ public final class TitleScene
 
 			if (inSubmenu) {
 				if ((keyState & GameState.keyUp) != 0 && cooldown < 0L) {
-					menuStack.updateCurrent();
+					menuStack.nextLine();
 					cooldown = 1000L;
 				}
 
 				if ((keyState & GameState.keyDown) != 0 && cooldown < 0L) {
-					menuStack.startCurrent();
+					menuStack.previousLine();
 					cooldown = 1000L;
 				}
 
 				// Fire runs the focused item.
 				if ((keyState & GameCanvas.FIRE_PRESSED) != 0 && cooldown < 0L) {
 					cooldown = 1000L;
-					menuStack.stopCurrent();
+					menuStack.runFocusedLine();
 				}
 
 				if ((keyState & GameState.keyBack) != 0 && cooldown < 0L) {

@@ -51,14 +51,14 @@ public class MenuRulesTest {
       page.addChild(list);
       page.enter();
       assertTrue(first.focused);
-      page.update();
+      page.nextLine();
       assertTrue(third.focused);
       assertFalse(locked.focused || first.focused);
-      page.update();
+      page.nextLine();
       assertTrue(first.focused);
-      page.start();
+      page.previousLine();
       assertTrue(third.focused);
-      page.stop();
+      page.runFocusedLine();
       assertEquals(1, runs[0]);
    }
 
