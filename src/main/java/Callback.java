@@ -119,7 +119,7 @@ public final class Callback extends Widget {
       return true;
    }
 
-   public final int getStart() {
+   public final int getLength() {
       return GameState.screenWidth;
    }
 

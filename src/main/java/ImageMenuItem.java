@@ -23,7 +23,7 @@ public final class ImageMenuItem extends Widget {
       return true;
    }
 
-   public final int getStart() {
+   public final int getLength() {
       return icon.getWidth();
    }
 

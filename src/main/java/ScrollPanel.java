@@ -46,7 +46,7 @@ public final class ScrollPanel extends Widget {
       int size,
       Graphics graphics
    ) {
-      // initialWidth keeps the constructor's right value for getStart. contentSize is replaced by
+      // initialWidth keeps the constructor's right value for getLength. contentSize is replaced by
       // the total child size once activate runs.
       width = right;
       initialWidth = right;
@@ -411,22 +411,22 @@ public final class ScrollPanel extends Widget {
                   animY = targetY;
                   switch (GameState.orientation) {
                      case 0:
-                        targetWidth = child.getStart() + 4;
+                        targetWidth = child.getLength() + 4;
                         targetHeight = child.getSize();
                         targetX = child.getX() - 2;
                         targetY = child.getY() + 2;
                         break;
                      case 1:
                         targetWidth = child.getSize();
-                        targetHeight = child.getStart() + 4;
+                        targetHeight = child.getLength() + 4;
                         targetX = child.getX() - 3;
                         targetY = child.getY() - 2;
                         break;
                      case 2:
                         targetWidth = child.getSize();
-                        targetHeight = child.getStart() + 4;
+                        targetHeight = child.getLength() + 4;
                         targetX = child.getX() + 2;
-                        targetY = child.getY() - child.getStart() - 3;
+                        targetY = child.getY() - child.getLength() - 3;
                   }
 
                   selectedIndex = i;
@@ -449,7 +449,7 @@ public final class ScrollPanel extends Widget {
       return contentSize;
    }
 
-   public final int getStart() {
+   public final int getLength() {
       return initialWidth;
    }
 

@@ -35,7 +35,7 @@ public abstract class SelectableItem extends Widget {
    }
 
    /** Length along the text. */
-   public final int getStart() {
+   public final int getLength() {
       return getWidth();
    }
 

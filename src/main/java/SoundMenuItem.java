@@ -137,7 +137,7 @@ public final class SoundMenuItem extends Widget {
       return true;
    }
 
-   public final int getStart() {
+   public final int getLength() {
       return width;
    }
 

@@ -16,7 +16,7 @@ public abstract class Widget {
 
    public abstract boolean isVisible();
 
-   public abstract int getStart();
+   public abstract int getLength();
 
    public abstract int getSize();
 
