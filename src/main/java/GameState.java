@@ -68,16 +68,16 @@ public final class GameState {
    public static boolean effectsEnabled = true;
 
    /** The track shown or raced, 0 to 11. */
-   public static int timeIndex;
+   public static int trackIndex;
    /** The menu mode: 0 to 2 one track type, 3 to 6 a championship. */
-   public static int selectedTrack;
+   public static int gameMode;
    /** The chosen car, 0 to 3. */
-   public static int selectedIndex;
+   public static int selectedCar;
    /** Highest unlocked track index. */
    public static short progress = 2;
    public static long[] bestTimes = new long[12];
-   public static long[] recordTimes = new long[12];
-   public static long[][] lapRecordTimes = new long[12][];
+   public static long[] goalTimes = new long[12];
+   public static long[][] sectorGoalTimes = new long[12][];
    public static long[] splitTimes = new long[12];
 
    /** Sets the screen orientation and sets the current scene up again in it. */
@@ -93,7 +93,7 @@ public final class GameState {
       }
    }
 
-   /** The preview shows the chosen track's best time; the parts follow timeIndex. */
+   /** The preview shows the chosen track's best time; the parts follow trackIndex. */
    public static final void updateTrack() {
       LapTimeHud.updateSplitParts();
    }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Heads-up display for timing: the running and target times at the screen edge, result tables of
- * lap and split times against stored records, and an image-based three-digit counter. All state is
+ * lap and split times against the goal times, and an image-based three-digit counter. All state is
  * static. Every drawing method branches on GameState.orientation: 0 draws unrotated, 1 and 2 draw
  * rotated by 90 and 270 degrees, and any other value draws nothing.
  */
@@ -16,7 +16,7 @@ public final class LapTimeHud {
      */
     private static Image[] digitImages;
     /**
-     * Minutes, seconds and centiseconds of GameState.bestTimes[GameState.timeIndex]. This stays
+     * Minutes, seconds and centiseconds of GameState.bestTimes[GameState.trackIndex]. This stays
      * null until updateSplitParts has run, and drawSplitTime reads it.
      */
     public static int[] splitTimeParts;
@@ -39,9 +39,9 @@ public final class LapTimeHud {
 
     // Splits the target time of the current index into minutes, seconds and centiseconds
     public static final void updateSplitParts() {
-        long bestLap = GameState.bestTimes[GameState.timeIndex];
+        long bestLap = GameState.bestTimes[GameState.trackIndex];
         // A new array is allocated on every call, so a reference taken earlier keeps the old
-        // parts. GameState.timeIndex must be a valid index into bestTimes.
+        // parts. GameState.trackIndex must be a valid index into bestTimes.
         splitTimeParts = new int[3];
         // Example: 83456 ms gives 1 minute, then 23 seconds and 45 centiseconds, shown as
         // 01:23:45. The modulo 100 keeps minutes to two digits.
@@ -117,7 +117,7 @@ public final class LapTimeHud {
 
     // Draws a table of the given lap times with their difference to the stored lap times, then the total against the stored total
     public static final void drawLapTable(long[] times, byte[] onBest, long totalTime) {
-        // times, onBest and GameState.lapRecordTimes[GameState.timeIndex] must each have at least
+        // times, onBest and GameState.sectorGoalTimes[GameState.trackIndex] must each have at least
         // times.length entries. The layout has room for five lap rows above the separator at seven
         // font heights. With a font height of 12, the rows fall at 24, 36, 48, 60 and 72 below the
         // table top and the separator at 84.
@@ -153,7 +153,7 @@ public final class LapTimeHud {
                             + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
                     // Stored time minus current time: zero or more means this lap was at least as
                     // fast as the stored one.
-                    long diff = GameState.lapRecordTimes[GameState.timeIndex][lapIndex] - times[lapIndex];
+                    long diff = GameState.sectorGoalTimes[GameState.trackIndex][lapIndex] - times[lapIndex];
                     // A slower lap gets '+' and the difference is negated, so the digits below are
                     // always built from a non-negative value. A tie prints '- 00:00'.
                     if (diff < 0L) {
@@ -186,8 +186,8 @@ public final class LapTimeHud {
                 GameState.graphics.drawLine(tableX, tableY + 7 * TextRenderer.getFontHeight(), tableX + tableWidth, tableY + 7 * TextRenderer.getFontHeight());
                 TextRenderer.drawString(GameState.texts.getText(56).toUpperCase(), textStartX, tableY + 7 * TextRenderer.getFontHeight());
                 // Font for the total: 2 when it is at or under
-                // GameState.recordTimes[GameState.timeIndex], 3 when it is over.
-                if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
+                // GameState.goalTimes[GameState.trackIndex], 3 when it is over.
+                if (totalTime <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
@@ -200,8 +200,8 @@ public final class LapTimeHud {
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
                 // Same sign rule as the lap rows, but the total difference keeps its minutes and
                 // prints as mm:ss:cc.
-                long diff = GameState.recordTimes[GameState.timeIndex] - totalTime;
-                if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
+                long diff = GameState.goalTimes[GameState.trackIndex] - totalTime;
+                if (totalTime <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                     totalStr += "- ";
                 } else {
@@ -242,7 +242,7 @@ public final class LapTimeHud {
                     String lapTimeStr = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                             + (seconds / 10) + "" + (seconds % 10) + ":"
                             + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                    long diff2 = GameState.lapRecordTimes[GameState.timeIndex][lapIndex2] - times[lapIndex2];
+                    long diff2 = GameState.sectorGoalTimes[GameState.trackIndex][lapIndex2] - times[lapIndex2];
                     if (diff2 < 0L) {
                         lapTimeStr += "+ ";
                         diff2 *= -1L;
@@ -266,7 +266,7 @@ public final class LapTimeHud {
                 GameState.graphics.drawLine(rightEdge - 7 * TextRenderer.getFontHeight(), tableY2, rightEdge - 7 * TextRenderer.getFontHeight(), tableY2 + tableWidth2);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated90(GameState.texts.getText(56).toUpperCase(), rightEdge - 8 * TextRenderer.getFontHeight(), textStartY2);
-                if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
+                if (totalTime <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
@@ -280,8 +280,8 @@ public final class LapTimeHud {
                 // Reuses diff from the unrotated case. Locals declared in one case of a switch
                 // stay in scope in the later cases, so moving that declaration into its own block
                 // breaks this line.
-                diff = GameState.recordTimes[GameState.timeIndex] - totalTime;
-                if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
+                diff = GameState.goalTimes[GameState.trackIndex] - totalTime;
+                if (totalTime <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                     totalStr2 += "- ";
                 } else {
@@ -320,7 +320,7 @@ public final class LapTimeHud {
                     String lapTimeStr = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                             + (seconds / 10) + "" + (seconds % 10) + ":"
                             + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                    long diff3 = GameState.lapRecordTimes[GameState.timeIndex][lapIndex3] - times[lapIndex3];
+                    long diff3 = GameState.sectorGoalTimes[GameState.trackIndex][lapIndex3] - times[lapIndex3];
                     if (diff3 < 0L) {
                         lapTimeStr += "+ ";
                         diff3 *= -1L;
@@ -342,7 +342,7 @@ public final class LapTimeHud {
                 GameState.graphics.drawLine(leftEdge + 7 * TextRenderer.getFontHeight(), tableY3, leftEdge + 7 * TextRenderer.getFontHeight(), tableY3 + tableWidth3);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated270(GameState.texts.getText(56).toUpperCase(), leftEdge + 7 * TextRenderer.getFontHeight(), textStartY3);
-                if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
+                if (totalTime <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
@@ -353,8 +353,8 @@ public final class LapTimeHud {
                 String totalStr3 = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                diff = GameState.recordTimes[GameState.timeIndex] - totalTime;
-                if (totalTime <= GameState.recordTimes[GameState.timeIndex]) {
+                diff = GameState.goalTimes[GameState.trackIndex] - totalTime;
+                if (totalTime <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                     totalStr3 += "- ";
                 } else {
@@ -375,8 +375,8 @@ public final class LapTimeHud {
 
     // Draws a table of the last three split times against their stored times, followed by their sum against the stored sum
     public static final void drawSplitTable() {
-        // Needs GameState.timeIndex >= 2. It shows the splits at timeIndex - 2, timeIndex - 1 and
-        // timeIndex, each against GameState.recordTimes at the same index, then their sum against
+        // Needs GameState.trackIndex >= 2. It shows the splits at trackIndex - 2, trackIndex - 1 and
+        // trackIndex, each against GameState.goalTimes at the same index, then their sum against
         // the sum of those three records.
         int tableWidth;
         int minutes, seconds, centiseconds;
@@ -393,7 +393,7 @@ public final class LapTimeHud {
                 GameState.graphics.drawRect(tableX, tableY, tableWidth, tableHeight);
                 TextRenderer.setFont(0);
                 // heading depends on the mode
-                switch (GameState.selectedTrack) {
+                switch (GameState.gameMode) {
                     // Only modes 3 to 6 get a heading; any other mode leaves the heading
                     // row empty.
                     case 3:
@@ -414,23 +414,23 @@ public final class LapTimeHud {
                 // 10, 15 and 20, lines at 3 and 19. With a font height of 12, the last value
                 // starts at 120, inside the 132-pixel box.
                 TextRenderer.drawString(GameState.texts.getText(33).toUpperCase(), textStartX, tableY + 3 * (TextRenderer.getFontHeight() >> 1));
-                // Font 2 when the split is at or under its record, 3 when it is over. The same
+                // Font 2 when the split is at or under its goal, 3 when it is over. The same
                 // rule is applied again when the sign is chosen.
-                if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
+                if (GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex - 2]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex - 2] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex - 2] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex - 2] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex - 2] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex - 2] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex - 2] - minutes * 60000 - seconds * 1000) / 10L);
                 String splitStr = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                // Record minus split, with the same sign rule as drawLapTable. Unlike the lap rows
+                // Goal minus split, with the same sign rule as drawLapTable. Unlike the lap rows
                 // there, split differences keep their minutes.
-                long diff = GameState.recordTimes[GameState.timeIndex - 2] - GameState.splitTimes[GameState.timeIndex - 2];
-                if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
+                long diff = GameState.goalTimes[GameState.trackIndex - 2] - GameState.splitTimes[GameState.trackIndex - 2];
+                if (GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex - 2]) {
                     TextRenderer.setFont(2);
                     splitStr += "- ";
                 } else {
@@ -447,19 +447,19 @@ public final class LapTimeHud {
                 TextRenderer.drawString(splitStr, textStartX, tableY + 5 * (TextRenderer.getFontHeight() >> 1));
                 TextRenderer.setFont(0);
                 TextRenderer.drawString(GameState.texts.getText(34).toUpperCase(), textStartX, tableY + 8 * (TextRenderer.getFontHeight() >> 1));
-                if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
+                if (GameState.splitTimes[GameState.trackIndex - 1] <= GameState.goalTimes[GameState.trackIndex - 1]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex - 1] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex - 1] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex - 1] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex - 1] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex - 1] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex - 1] - minutes * 60000 - seconds * 1000) / 10L);
                 splitStr = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                diff = GameState.recordTimes[GameState.timeIndex - 1] - GameState.splitTimes[GameState.timeIndex - 1];
-                if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
+                diff = GameState.goalTimes[GameState.trackIndex - 1] - GameState.splitTimes[GameState.trackIndex - 1];
+                if (GameState.splitTimes[GameState.trackIndex - 1] <= GameState.goalTimes[GameState.trackIndex - 1]) {
                     TextRenderer.setFont(2);
                     splitStr += "- ";
                 } else {
@@ -476,19 +476,19 @@ public final class LapTimeHud {
                 TextRenderer.drawString(splitStr, textStartX, tableY + 10 * (TextRenderer.getFontHeight() >> 1));
                 TextRenderer.setFont(0);
                 TextRenderer.drawString(GameState.texts.getText(35).toUpperCase(), textStartX, tableY + 13 * (TextRenderer.getFontHeight() >> 1));
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex] - minutes * 60000 - seconds * 1000) / 10L);
                 splitStr = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                diff = GameState.recordTimes[GameState.timeIndex] - GameState.splitTimes[GameState.timeIndex];
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                diff = GameState.goalTimes[GameState.trackIndex] - GameState.splitTimes[GameState.trackIndex];
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                     splitStr += "- ";
                 } else {
@@ -507,15 +507,15 @@ public final class LapTimeHud {
                 TextRenderer.drawString(GameState.texts.getText(56).toUpperCase(), textStartX, tableY + 18 * (TextRenderer.getFontHeight() >> 1));
                 // The font that applies to the total row is the one chosen further down, when the
                 // total is compared with the summed records.
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
                 // Example: splits of 40000, 41000 and 39000 ms add to 120000 ms, shown as
                 // 02:00:00.
-                long totalTime = GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2];
-                long bestTotal = GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2];
+                long totalTime = GameState.splitTimes[GameState.trackIndex] + GameState.splitTimes[GameState.trackIndex - 1] + GameState.splitTimes[GameState.trackIndex - 2];
+                long bestTotal = GameState.goalTimes[GameState.trackIndex] + GameState.goalTimes[GameState.trackIndex - 1] + GameState.goalTimes[GameState.trackIndex - 2];
                 minutes = (int) (totalTime / 60000L) % 100;
                 seconds = (int) totalTime / 1000 - minutes * 60;
                 centiseconds = (int) ((totalTime - minutes * 60000 - seconds * 1000) / 10L);
@@ -559,7 +559,7 @@ public final class LapTimeHud {
                 GameState.graphics.setColor(8947848);
                 GameState.graphics.drawRect(tableX2, tableY2, tableHeight2, tableWidth);
                 TextRenderer.setFont(0);
-                switch (GameState.selectedTrack) {  // heading depends on the mode
+                switch (GameState.gameMode) {  // heading depends on the mode
                     case 3:
                         TextRenderer.drawStringRotated90(GameState.texts.getText(47).toUpperCase(), rightEdge - 3 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                         break;
@@ -575,19 +575,19 @@ public final class LapTimeHud {
                 }
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated90(GameState.texts.getText(33).toUpperCase(), rightEdge - 6 * (TextRenderer.getFontHeight() >> 1), textStartY2);
-                if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
+                if (GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex - 2]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex - 2] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex - 2] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex - 2] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex - 2] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex - 2] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex - 2] - minutes * 60000 - seconds * 1000) / 10L);
                 String splitStr2 = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                long diff2 = GameState.recordTimes[GameState.timeIndex - 2] - GameState.splitTimes[GameState.timeIndex - 2];
-                if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
+                long diff2 = GameState.goalTimes[GameState.trackIndex - 2] - GameState.splitTimes[GameState.trackIndex - 2];
+                if (GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex - 2]) {
                     TextRenderer.setFont(2);
                     splitStr2 += "- ";
                 } else {
@@ -604,19 +604,19 @@ public final class LapTimeHud {
                 TextRenderer.drawStringRotated90(splitStr2, rightEdge - 8 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated90(GameState.texts.getText(34).toUpperCase(), rightEdge - 11 * (TextRenderer.getFontHeight() >> 1), textStartY2);
-                if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
+                if (GameState.splitTimes[GameState.trackIndex - 1] <= GameState.goalTimes[GameState.trackIndex - 1]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex - 1] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex - 1] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex - 1] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex - 1] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex - 1] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex - 1] - minutes * 60000 - seconds * 1000) / 10L);
                 splitStr2 = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                diff2 = GameState.recordTimes[GameState.timeIndex - 1] - GameState.splitTimes[GameState.timeIndex - 1];
-                if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
+                diff2 = GameState.goalTimes[GameState.trackIndex - 1] - GameState.splitTimes[GameState.trackIndex - 1];
+                if (GameState.splitTimes[GameState.trackIndex - 1] <= GameState.goalTimes[GameState.trackIndex - 1]) {
                     TextRenderer.setFont(2);
                     splitStr2 += "- ";
                 } else {
@@ -633,19 +633,19 @@ public final class LapTimeHud {
                 TextRenderer.drawStringRotated90(splitStr2, rightEdge - 13 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated90(GameState.texts.getText(35).toUpperCase(), rightEdge - 16 * (TextRenderer.getFontHeight() >> 1), textStartY2);
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex] - minutes * 60000 - seconds * 1000) / 10L);
                 splitStr2 = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                diff2 = GameState.recordTimes[GameState.timeIndex] - GameState.splitTimes[GameState.timeIndex];
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                diff2 = GameState.goalTimes[GameState.trackIndex] - GameState.splitTimes[GameState.trackIndex];
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                     splitStr2 += "- ";
                 } else {
@@ -662,13 +662,13 @@ public final class LapTimeHud {
                 TextRenderer.drawStringRotated90(splitStr2, rightEdge - 18 * (TextRenderer.getFontHeight() >> 1), textStartY2);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated90(GameState.texts.getText(56).toUpperCase(), rightEdge - 21 * (TextRenderer.getFontHeight() >> 1), textStartY2);
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                long totalTime2 = GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2];
-                long bestTotal2 = GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2];
+                long totalTime2 = GameState.splitTimes[GameState.trackIndex] + GameState.splitTimes[GameState.trackIndex - 1] + GameState.splitTimes[GameState.trackIndex - 2];
+                long bestTotal2 = GameState.goalTimes[GameState.trackIndex] + GameState.goalTimes[GameState.trackIndex - 1] + GameState.goalTimes[GameState.trackIndex - 2];
                 minutes = (int) (totalTime2 / 60000L) % 100;
                 seconds = (int) totalTime2 / 1000 - minutes * 60;
                 centiseconds = (int) ((totalTime2 - minutes * 60000 - seconds * 1000) / 10L);
@@ -709,7 +709,7 @@ public final class LapTimeHud {
                 GameState.graphics.setColor(8947848);
                 GameState.graphics.drawRect(tableX3, tableY3, tableHeight3, tableWidth);
                 TextRenderer.setFont(0);
-                switch (GameState.selectedTrack) {  // heading depends on the mode
+                switch (GameState.gameMode) {  // heading depends on the mode
                     case 3:
                         TextRenderer.drawStringRotated270(GameState.texts.getText(47).toUpperCase(), leftEdge + (TextRenderer.getFontHeight() >> 1), textStartY3);
                         break;
@@ -725,19 +725,19 @@ public final class LapTimeHud {
                 }
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated270(GameState.texts.getText(33).toUpperCase(), leftEdge + 4 * (TextRenderer.getFontHeight() >> 1), textStartY3);
-                if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
+                if (GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex - 2]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex - 2] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex - 2] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex - 2] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex - 2] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex - 2] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex - 2] - minutes * 60000 - seconds * 1000) / 10L);
                 String splitStr3 = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                long diff3 = GameState.recordTimes[GameState.timeIndex - 2] - GameState.splitTimes[GameState.timeIndex - 2];
-                if (GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex - 2]) {
+                long diff3 = GameState.goalTimes[GameState.trackIndex - 2] - GameState.splitTimes[GameState.trackIndex - 2];
+                if (GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex - 2]) {
                     TextRenderer.setFont(2);
                     splitStr3 += "- ";
                 } else {
@@ -754,19 +754,19 @@ public final class LapTimeHud {
                 TextRenderer.drawStringRotated270(splitStr3, leftEdge + 6 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated270(GameState.texts.getText(34).toUpperCase(), leftEdge + 9 * (TextRenderer.getFontHeight() >> 1), textStartY3);
-                if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
+                if (GameState.splitTimes[GameState.trackIndex - 1] <= GameState.goalTimes[GameState.trackIndex - 1]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex - 1] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex - 1] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex - 1] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex - 1] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex - 1] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex - 1] - minutes * 60000 - seconds * 1000) / 10L);
                 splitStr3 = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                diff3 = GameState.recordTimes[GameState.timeIndex - 1] - GameState.splitTimes[GameState.timeIndex - 1];
-                if (GameState.splitTimes[GameState.timeIndex - 1] <= GameState.recordTimes[GameState.timeIndex - 1]) {
+                diff3 = GameState.goalTimes[GameState.trackIndex - 1] - GameState.splitTimes[GameState.trackIndex - 1];
+                if (GameState.splitTimes[GameState.trackIndex - 1] <= GameState.goalTimes[GameState.trackIndex - 1]) {
                     TextRenderer.setFont(2);
                     splitStr3 += "- ";
                 } else {
@@ -783,19 +783,19 @@ public final class LapTimeHud {
                 TextRenderer.drawStringRotated270(splitStr3, leftEdge + 11 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated270(GameState.texts.getText(35).toUpperCase(), leftEdge + 14 * (TextRenderer.getFontHeight() >> 1), textStartY3);
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                minutes = (int) (GameState.splitTimes[GameState.timeIndex] / 60000L) % 100;
-                seconds = (int) GameState.splitTimes[GameState.timeIndex] / 1000 - minutes * 60;
-                centiseconds = (int) ((GameState.splitTimes[GameState.timeIndex] - minutes * 60000 - seconds * 1000) / 10L);
+                minutes = (int) (GameState.splitTimes[GameState.trackIndex] / 60000L) % 100;
+                seconds = (int) GameState.splitTimes[GameState.trackIndex] / 1000 - minutes * 60;
+                centiseconds = (int) ((GameState.splitTimes[GameState.trackIndex] - minutes * 60000 - seconds * 1000) / 10L);
                 splitStr3 = "" + (minutes / 10) + "" + (minutes % 10) + ":"
                         + (seconds / 10) + "" + (seconds % 10) + ":"
                         + (centiseconds / 10) + "" + (centiseconds % 10) + "  ";
-                diff3 = GameState.recordTimes[GameState.timeIndex] - GameState.splitTimes[GameState.timeIndex];
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                diff3 = GameState.goalTimes[GameState.trackIndex] - GameState.splitTimes[GameState.trackIndex];
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                     splitStr3 += "- ";
                 } else {
@@ -812,13 +812,13 @@ public final class LapTimeHud {
                 TextRenderer.drawStringRotated270(splitStr3, leftEdge + 16 * (TextRenderer.getFontHeight() >> 1), textStartY3);
                 TextRenderer.setFont(0);
                 TextRenderer.drawStringRotated270(GameState.texts.getText(56).toUpperCase(), leftEdge + 19 * (TextRenderer.getFontHeight() >> 1), textStartY3);
-                if (GameState.splitTimes[GameState.timeIndex] <= GameState.recordTimes[GameState.timeIndex]) {
+                if (GameState.splitTimes[GameState.trackIndex] <= GameState.goalTimes[GameState.trackIndex]) {
                     TextRenderer.setFont(2);
                 } else {
                     TextRenderer.setFont(3);
                 }
-                long totalTime3 = GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2];
-                long bestTotal3 = GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2];
+                long totalTime3 = GameState.splitTimes[GameState.trackIndex] + GameState.splitTimes[GameState.trackIndex - 1] + GameState.splitTimes[GameState.trackIndex - 2];
+                long bestTotal3 = GameState.goalTimes[GameState.trackIndex] + GameState.goalTimes[GameState.trackIndex - 1] + GameState.goalTimes[GameState.trackIndex - 2];
                 minutes = (int) (totalTime3 / 60000L) % 100;
                 seconds = (int) totalTime3 / 1000 - minutes * 60;
                 centiseconds = (int) ((totalTime3 - minutes * 60000 - seconds * 1000) / 10L);

@@ -36,7 +36,7 @@ public final class Playback {
 
     /**
      * The car at (x, z) at race time ms. The reference of sector i is
-     * GameState.lapRecordTimes[GameState.timeIndex][i].
+     * GameState.sectorGoalTimes[GameState.trackIndex][i].
      */
     public final void record(int x, int z, long time) {
         lastX = x;
@@ -51,7 +51,7 @@ public final class Playback {
             long sector = time - sectorStart;
             sectorStart = time;
             lapTimes[next] = sector;
-            long[] reference = GameState.lapRecordTimes[GameState.timeIndex];
+            long[] reference = GameState.sectorGoalTimes[GameState.trackIndex];
             boolean better = reference == null || next >= reference.length || sector <= reference[next];
             sectorColors[next] = (byte) (better ? 1 : 2);
             next++;

@@ -31,8 +31,8 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  *                               last one is the start/finish line
  *   obj X Y Z SIZE              scenery sprite drawn by Hud
  *   marker X0 Z0 X1 Z1 IMAGE    direction marker image shown in that area to a car going the right way
- * Loading N.wb1 for N 1..12 also sets GameState.recordTimes[N - 1] (goal) and
- * GameState.lapRecordTimes[N - 1] (the gates' ms).
+ * Loading N.wb1 for N 1..12 also sets GameState.goalTimes[N - 1] (goal) and
+ * GameState.sectorGoalTimes[N - 1] (the gates' ms).
  */
 public final class RaceEngine {
     /** Level cameras stay within this distance of the point they look at. */
@@ -89,8 +89,8 @@ public final class RaceEngine {
         }
         int index = levelIndex(resource);
         if (index >= 0) {
-            GameState.recordTimes[index] = goalTime;
-            GameState.lapRecordTimes[index] = gateTimes;
+            GameState.goalTimes[index] = goalTime;
+            GameState.sectorGoalTimes[index] = gateTimes;
         }
         loaded = resource;
         return 0;

@@ -42,7 +42,7 @@ public final class RaceScene extends Scene {
 	private boolean paused = false;
 
 	/**
-	 * Builds all scene state for timeIndex and returns 0. Must run before frame, which uses
+	 * Builds all scene state for trackIndex and returns 0. Must run before frame, which uses
 	 * camera, dust emitters and scenery.
 	 */
 	public final int setUp() {
@@ -79,9 +79,9 @@ public final class RaceScene extends Scene {
 			World.reset();
 			World.init(false);
 			RaceEngine.reset();
-			// Level and image files are numbered from 1, so timeIndex 0 loads
+			// Level and image files are numbered from 1, so trackIndex 0 loads
 			// "/content/level/1.wb1".
-			RaceEngine.load("/content/level/" + (GameState.timeIndex + 1) + ".wb1",
+			RaceEngine.load("/content/level/" + (GameState.trackIndex + 1) + ".wb1",
 					false);
 
 			// DUST AND BACKGROUND INITIALIZATION
@@ -121,7 +121,7 @@ public final class RaceScene extends Scene {
 			backIcon = ImageLoader.load("/content/interface/soft_back.png");
 			playIcon = ImageLoader.load("/content/interface/soft_play.png");
 			trackImage = ImageLoader.load("/content/interface/track_"
-					+ (GameState.timeIndex + 1) + ".png");
+					+ (GameState.trackIndex + 1) + ".png");
 			lockIcon = ImageLoader.load("/content/interface/schloss.png");
 
 			// CAMERA SETTINGS
@@ -198,7 +198,7 @@ public final class RaceScene extends Scene {
 				// Repeats setUp's level setup, but without World.reset/init, a new camera or
 				// reloading the icons.
 				RaceEngine.reset();
-				RaceEngine.load("/content/level/" + (GameState.timeIndex + 1)
+				RaceEngine.load("/content/level/" + (GameState.trackIndex + 1)
 						+ ".wb1", false);
 
 				// DUST AND BACKGROUND INITIALIZATION
@@ -253,7 +253,7 @@ public final class RaceScene extends Scene {
 				// A failed load keeps the previous track's image.
 				try {
 					trackImage = ImageLoader.load("/content/interface/track_"
-							+ (GameState.timeIndex + 1) + ".png");
+							+ (GameState.trackIndex + 1) + ".png");
 				} catch (Exception ignored) {
 				}
 				System.gc();
@@ -267,14 +267,14 @@ public final class RaceScene extends Scene {
 			updateCamera();
 			drawHud();
 
-			// Steps of 3 keep the index in the column of selectedTrack, and the wrap lands on selectedTrack
-			// + 9. Indices therefore stay in 0..11 as long as selectedTrack starts in that column.
-			// For selectedTrack 1, previous from 1 goes to 10, then 7, 4, 1.
-			if (((keys & GameState.keyPrevious) != 0) && (this.cooldown < 0) && (GameState.selectedTrack < 3)) {
-				if (GameState.timeIndex > 2) {
-					GameState.timeIndex -= 3;
+			// Steps of 3 keep the index in the column of gameMode, and the wrap lands on gameMode
+			// + 9. Indices therefore stay in 0..11 as long as gameMode starts in that column.
+			// For gameMode 1, previous from 1 goes to 10, then 7, 4, 1.
+			if (((keys & GameState.keyPrevious) != 0) && (this.cooldown < 0) && (GameState.gameMode < 3)) {
+				if (GameState.trackIndex > 2) {
+					GameState.trackIndex -= 3;
 				} else {
-					GameState.timeIndex = GameState.selectedTrack + (3 * 3);
+					GameState.trackIndex = GameState.gameMode + (3 * 3);
 				}
 				slideActive = true;
 				slideState = 1;
@@ -284,13 +284,13 @@ public final class RaceScene extends Scene {
 				cooldown = 1000L;
 			}
 
-			// Mirror of the previous key. For selectedTrack 1, next from 10 wraps to 1.
+			// Mirror of the previous key. For gameMode 1, next from 10 wraps to 1.
 			if (((keys & GameState.keyNext) != 0)
-					&& (cooldown < 0) && (GameState.selectedTrack < 3)) {
-				if (GameState.timeIndex < (3 * 3)) {
-					GameState.timeIndex += 3;
+					&& (cooldown < 0) && (GameState.gameMode < 3)) {
+				if (GameState.trackIndex < (3 * 3)) {
+					GameState.trackIndex += 3;
 				} else {
-					GameState.timeIndex = GameState.selectedTrack;
+					GameState.trackIndex = GameState.gameMode;
 				}
 				slideActive = true;
 				slideState = 1;
@@ -302,18 +302,18 @@ public final class RaceScene extends Scene {
 			// resets cooldown even when a locked track makes it do nothing.
 			if (((keys & (1 << 8)) != 0) && (cooldown < 0)) {
 				cooldown = 1000L;
-				if (GameState.selectedTrack < 3) {
-					if (GameState.timeIndex <= GameState.progress) {
+				if (GameState.gameMode < 3) {
+					if (GameState.trackIndex <= GameState.progress) {
 						GameState.prepareTransition();
 						GameState.sceneManager
 						.setScene(GameState.scenes[3]);
 					}
 				} else {
-					// From selectedTrack 3 up there is no lock check. Indices 0, 3, 6 and 9 go to
+					// From gameMode 3 up there is no lock check. Indices 0, 3, 6 and 9 go to
 					// scenes[3], all others to scenes[0].
 					GameState.prepareTransition();
-					if ((GameState.timeIndex == 0 || GameState.timeIndex == 3)
-							|| (GameState.timeIndex == 6 || GameState.timeIndex == 9)) {
+					if ((GameState.trackIndex == 0 || GameState.trackIndex == 3)
+							|| (GameState.trackIndex == 6 || GameState.trackIndex == 9)) {
 						GameState.sceneManager.setScene(GameState.scenes[3]);
 					} else {
 						GameState.sceneManager.setScene(GameState.scenes[0]);
@@ -461,14 +461,14 @@ public final class RaceScene extends Scene {
 					TextRenderer.getFontHeight(), 2, 2);
 
 			IconDrawer.drawSoftKey(backIcon, (short) 0);
-			if (GameState.selectedTrack < 3)
+			if (GameState.gameMode < 3)
 				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
 			else
 				IconDrawer.drawSoftKey(playIcon, (short) 1);
-			// The lock appears under the same condition that makes confirm do nothing in selectedTrack
+			// The lock appears under the same condition that makes confirm do nothing in gameMode
 			// 0..2.
-			if (GameState.timeIndex > GameState.progress
-					&& GameState.selectedTrack <= 2) {
+			if (GameState.trackIndex > GameState.progress
+					&& GameState.gameMode <= 2) {
 				GameState.graphics.drawImage(lockIcon,
 						(GameState.screenWidth >> 1)
 						- (lockIcon.getWidth() >> 1),
@@ -528,7 +528,7 @@ public final class RaceScene extends Scene {
 
 				// A best time of 0 shows "---". Otherwise each part prints as two digits through
 				// /10 and %10, so {1, 5, 7} gives 01'05"07. This holds only for parts 0..99.
-				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
+				if (GameState.bestTimes[GameState.trackIndex] != 0L) {
 					TextRenderer
 					.drawString(""
 							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
@@ -587,12 +587,12 @@ public final class RaceScene extends Scene {
 					textLen + 4, 2, 2);
 
 			IconDrawer.drawSoftKey(backIcon, (short) 0);
-			if (GameState.selectedTrack < 3)
+			if (GameState.gameMode < 3)
 				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
 			else
 				IconDrawer.drawSoftKey(playIcon, (short) 1);
-			if (GameState.timeIndex > GameState.progress
-					&& GameState.selectedTrack <= 2) {
+			if (GameState.trackIndex > GameState.progress
+					&& GameState.gameMode <= 2) {
 
 				GameState.graphics.drawRegion(lockIcon, 0, 0,
 						lockIcon.getWidth(), lockIcon.getHeight(), 5,
@@ -646,7 +646,7 @@ public final class RaceScene extends Scene {
 								.getLength() / 100f) + "m",
 								rowBase + 5 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 								* row++);
-				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
+				if (GameState.bestTimes[GameState.trackIndex] != 0L) {
 					TextRenderer
 					.drawStringRotated90(""
 							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
@@ -705,12 +705,12 @@ public final class RaceScene extends Scene {
 					textLen + 4, 2, 2);
 
 			IconDrawer.drawSoftKey(backIcon, (short) 0);
-			if (GameState.selectedTrack < 3)
+			if (GameState.gameMode < 3)
 				IconDrawer.drawSoftKey(scrollIcon, (short) 1);
 			else
 				IconDrawer.drawSoftKey(playIcon, (short) 1);
-			if (GameState.timeIndex > GameState.progress
-					&& GameState.selectedTrack <= 2) {
+			if (GameState.trackIndex > GameState.progress
+					&& GameState.gameMode <= 2) {
 				GameState.graphics.drawRegion(lockIcon, 0, 0,
 						lockIcon.getWidth(), lockIcon.getHeight(), 6,
 						(GameState.screenWidth >> 1) - (lockIcon.getWidth() >> 1),
@@ -776,7 +776,7 @@ public final class RaceScene extends Scene {
 						- 5 * TextRenderer.getFontHeight(), 10
 						+ TextRenderer.stringWidth(lengthText)
 						- this.slideOffset * row++);
-				if (GameState.bestTimes[GameState.timeIndex] != 0L) {
+				if (GameState.bestTimes[GameState.trackIndex] != 0L) {
 					String lapTime;
 					TextRenderer
 					.drawStringRotated270(lapTime = ""

@@ -972,31 +972,31 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// selectedTrack values 0 to 2 are used directly as timeIndex. Values 3 to 6
-					// map to 0, 3, 6 and 9; for example, value 5 gives timeIndex 6. A value above
-					// 6 would leave timeIndex unchanged. The track is then updated and scene 4 is
+					// gameMode values 0 to 2 are used directly as trackIndex. Values 3 to 6
+					// map to 0, 3, 6 and 9; for example, value 5 gives trackIndex 6. A value above
+					// 6 would leave trackIndex unchanged. The track is then updated and scene 4 is
 					// started.
-					GameState.selectedTrack = value;
+					GameState.gameMode = value;
 
-					if(GameState.selectedTrack < 3)
+					if(GameState.gameMode < 3)
 					{
-						GameState.timeIndex = value;
+						GameState.trackIndex = value;
 					}
 					else
 					{
-						switch(GameState.selectedTrack)
+						switch(GameState.gameMode)
 						{
 							case 3:
-								GameState.timeIndex = 0;
+								GameState.trackIndex = 0;
 								break;
 							case 4:
-								GameState.timeIndex = 3;
+								GameState.trackIndex = 3;
 								break;
 							case 5:
-								GameState.timeIndex = 6;
+								GameState.trackIndex = 6;
 								break;
 							case 6:
-								GameState.timeIndex = 9;
+								GameState.trackIndex = 9;
 								break;
 						}
 					}
@@ -1037,37 +1037,37 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					GameState.selectedTrack = value;
+					GameState.gameMode = value;
 
-					if(GameState.selectedTrack < 3)
+					if(GameState.gameMode < 3)
 					{
-						GameState.timeIndex = value;
+						GameState.trackIndex = value;
 					}
 					else
 					{
-						switch(GameState.selectedTrack)
+						switch(GameState.gameMode)
 						{
 							case 3:
 
-								GameState.timeIndex = 0;
+								GameState.trackIndex = 0;
 
 								break;
 
 							case 4:
 
-								GameState.timeIndex = 3;
+								GameState.trackIndex = 3;
 
 								break;
 
 							case 5:
 
-								GameState.timeIndex = 6;
+								GameState.trackIndex = 6;
 
 								break;
 
 							case 6:
 
-								GameState.timeIndex = 9;
+								GameState.trackIndex = 9;
 
 								break;
 						}
@@ -1123,37 +1123,37 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					GameState.selectedTrack = value;
+					GameState.gameMode = value;
 
-					if(GameState.selectedTrack < 3)
+					if(GameState.gameMode < 3)
 					{
-						GameState.timeIndex = value;
+						GameState.trackIndex = value;
 					}
 					else
 					{
-						switch(GameState.selectedTrack)
+						switch(GameState.gameMode)
 						{
 							case 3:
 
-								GameState.timeIndex = 0;
+								GameState.trackIndex = 0;
 
 								break;
 
 							case 4:
 
-								GameState.timeIndex = 3;
+								GameState.trackIndex = 3;
 
 								break;
 
 							case 5:
 
-								GameState.timeIndex = 6;
+								GameState.trackIndex = 6;
 
 								break;
 
 							case 6:
 
-								GameState.timeIndex = 9;
+								GameState.trackIndex = 9;
 
 								break;
 						}
@@ -1261,38 +1261,38 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// This item's value 6 maps to timeIndex 9 and needs progress 11.
-					GameState.selectedTrack = value;
+					// This item's value 6 maps to trackIndex 9 and needs progress 11.
+					GameState.gameMode = value;
 
-					if(GameState.selectedTrack < 3)
+					if(GameState.gameMode < 3)
 					{
-						GameState.timeIndex = value;
+						GameState.trackIndex = value;
 					}
 					else
 					{
-						switch(GameState.selectedTrack)
+						switch(GameState.gameMode)
 						{
 							case 3:
 
-								GameState.timeIndex = 0;
+								GameState.trackIndex = 0;
 
 								break;
 
 							case 4:
 
-								GameState.timeIndex = 3;
+								GameState.trackIndex = 3;
 
 								break;
 
 							case 5:
 
-								GameState.timeIndex = 6;
+								GameState.trackIndex = 6;
 
 								break;
 
 							case 6:
 
-								GameState.timeIndex = 9;
+								GameState.trackIndex = 9;
 
 								break;
 						}
@@ -1332,38 +1332,38 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// Value 5 maps to timeIndex 6 and needs progress 8.
-					GameState.selectedTrack = value;
+					// Value 5 maps to trackIndex 6 and needs progress 8.
+					GameState.gameMode = value;
 
-					if(GameState.selectedTrack < 3)
+					if(GameState.gameMode < 3)
 					{
-						GameState.timeIndex = value;
+						GameState.trackIndex = value;
 					}
 					else
 					{
-						switch(GameState.selectedTrack)
+						switch(GameState.gameMode)
 						{
 							case 3:
 
-								GameState.timeIndex = 0;
+								GameState.trackIndex = 0;
 
 								break;
 
 							case 4:
 
-								GameState.timeIndex = 3;
+								GameState.trackIndex = 3;
 
 								break;
 
 							case 5:
 
-								GameState.timeIndex = 6;
+								GameState.trackIndex = 6;
 
 								break;
 
 							case 6:
 
-								GameState.timeIndex = 9;
+								GameState.trackIndex = 9;
 
 								break;
 						}
@@ -1403,38 +1403,38 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// Value 4 maps to timeIndex 3 and needs progress 5.
-					GameState.selectedTrack = value;
+					// Value 4 maps to trackIndex 3 and needs progress 5.
+					GameState.gameMode = value;
 
-					if(GameState.selectedTrack < 3)
+					if(GameState.gameMode < 3)
 					{
-						GameState.timeIndex = value;
+						GameState.trackIndex = value;
 					}
 					else
 					{
-						switch(GameState.selectedTrack)
+						switch(GameState.gameMode)
 						{
 							case 3:
 
-								GameState.timeIndex = 0;
+								GameState.trackIndex = 0;
 
 								break;
 
 							case 4:
 
-								GameState.timeIndex = 3;
+								GameState.trackIndex = 3;
 
 								break;
 
 							case 5:
 
-								GameState.timeIndex = 6;
+								GameState.trackIndex = 6;
 
 								break;
 
 							case 6:
 
-								GameState.timeIndex = 9;
+								GameState.trackIndex = 9;
 
 								break;
 						}
@@ -1474,28 +1474,28 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					// Value 3 maps to timeIndex 0 and is always enabled.
-					GameState.selectedTrack = value;
+					// Value 3 maps to trackIndex 0 and is always enabled.
+					GameState.gameMode = value;
 
-					if(GameState.selectedTrack < 3)
+					if(GameState.gameMode < 3)
 					{
-						GameState.timeIndex = value;
+						GameState.trackIndex = value;
 					}
 					else
 					{
-						switch(GameState.selectedTrack)
+						switch(GameState.gameMode)
 						{
 							case 3:
-								GameState.timeIndex = 0;
+								GameState.trackIndex = 0;
 								break;
 							case 4:
-								GameState.timeIndex = 3;
+								GameState.trackIndex = 3;
 								break;
 							case 5:
-								GameState.timeIndex = 6;
+								GameState.trackIndex = 6;
 								break;
 							case 6:
-								GameState.timeIndex = 9;
+								GameState.trackIndex = 9;
 								break;
 						}
 					}

@@ -96,7 +96,7 @@ public final class RaceScreen2 extends Scene {
     public int keys;
     
     /**
-     * Builds the whole race scene: it resets per-race state, loads level timeIndex + 1 (level 0
+     * Builds the whole race scene: it resets per-race state, loads level trackIndex + 1 (level 0
      * loads "/content/level/1.wb1"), places the player, builds the cameras and menus and marks the
      * scene started. It always returns 0.
      */
@@ -121,7 +121,7 @@ public final class RaceScreen2 extends Scene {
         // music is on.
         countdownPlayed = new boolean[4];
         RaceEngine.reset();
-        RaceEngine.load("/content/level/"+ (GameState.timeIndex + 1) + ".wb1",false);    
+        RaceEngine.load("/content/level/"+ (GameState.trackIndex + 1) + ".wb1",false);    
         GameState.prepareLevel();
         World.setPaused(false);
         playback = new Playback(RaceEngine.trackData);
@@ -244,15 +244,15 @@ public final class RaceScreen2 extends Scene {
         
         // Modes above 2 build the result items. Mode 6 has no unlockPage. Modes 3, 4 and 5 build
         // it only while progress is at most 2, 5 or 8 respectively.
-        if (GameState.selectedTrack > 2) {
+        if (GameState.gameMode > 2) {
             
-            if(GameState.selectedTrack == 6) {
+            if(GameState.gameMode == 6) {
             cupWonPage = new SoundMenuItem(GameState.graphics, GameState.texts,45, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             unlockPage = null;
             } else {
             cupWonPage = new SoundMenuItem(GameState.graphics, GameState.texts, 43, playIcon.getWidth() + 5, 30, 30, GameState.screenWidth, GameState.screenHeight);
             boolean showUnlock = true;
-            switch (GameState.selectedTrack) {
+            switch (GameState.gameMode) {
             case 3: showUnlock = (GameState.progress <= 2); break;
             case 4: showUnlock = (GameState.progress <= 5); break;
             case 5: showUnlock = (GameState.progress <= 8); break;
@@ -386,14 +386,14 @@ public final class RaceScreen2 extends Scene {
                 // Commits the result only during replay: best time if none or lower, then the
                 // group unlock, as in the 0x100 handling below.
                 if (playback.replaying) {
-                  if (GameState.bestTimes[GameState.timeIndex] == 0L ||
+                  if (GameState.bestTimes[GameState.trackIndex] == 0L ||
                   
-                  GameState.bestTimes[GameState.timeIndex] > raceTime) {
-                  GameState.bestTimes[GameState.timeIndex] = raceTime;               
+                  GameState.bestTimes[GameState.trackIndex] > raceTime) {
+                  GameState.bestTimes[GameState.trackIndex] = raceTime;               
                   }
-                  if(GameState.selectedTrack > 2 && ((GameState.timeIndex +1) % 3 == 0) &&GameState.splitTimes[GameState.timeIndex]+GameState.splitTimes[GameState.timeIndex-1]+GameState.splitTimes[GameState.timeIndex-2] <= GameState.recordTimes[GameState.timeIndex]+GameState.recordTimes[GameState.timeIndex-1]+GameState.recordTimes[GameState.timeIndex-2])
+                  if(GameState.gameMode > 2 && ((GameState.trackIndex +1) % 3 == 0) &&GameState.splitTimes[GameState.trackIndex]+GameState.splitTimes[GameState.trackIndex-1]+GameState.splitTimes[GameState.trackIndex-2] <= GameState.goalTimes[GameState.trackIndex]+GameState.goalTimes[GameState.trackIndex-1]+GameState.goalTimes[GameState.trackIndex-2])
                   {
-                  GameState.progress = (short) Math.max(GameState.progress,(GameState.timeIndex + 3));
+                  GameState.progress = (short) Math.max(GameState.progress,(GameState.trackIndex + 3));
                   }
                 }
                 GameState.saveProgress();
@@ -746,11 +746,11 @@ public final class RaceScreen2 extends Scene {
                     
                     RaceEngine.update(frameDelta);
 
-                    // In the grouped modes (selectedTrack above 2), the finished time is stored as this
+                    // In the grouped modes (gameMode above 2), the finished time is stored as this
                     // level's split, for the three-level sum checks.
                     if (playback.replaying) {
-                        if (GameState.selectedTrack > 2) {
-                            GameState.splitTimes[GameState.timeIndex] = raceTime;
+                        if (GameState.gameMode > 2) {
+                            GameState.splitTimes[GameState.trackIndex] = raceTime;
                         }
                     }
 
@@ -797,16 +797,16 @@ public final class RaceScreen2 extends Scene {
                 } else if (playback.replaying && !menuOpen) {
 
                     if (phase != 1) {
-                        if (GameState.selectedTrack > 2) {
-                            // (timeIndex + 1) % 3 == 0 guarantees timeIndex >= 2, so the reads
-                            // at timeIndex - 1 and - 2 stay in range.
-                            if ((GameState.timeIndex + 1) % 3 == 0) {
+                        if (GameState.gameMode > 2) {
+                            // (trackIndex + 1) % 3 == 0 guarantees trackIndex >= 2, so the reads
+                            // at trackIndex - 1 and - 2 stay in range.
+                            if ((GameState.trackIndex + 1) % 3 == 0) {
                                 if (phase == 0) {
                                     // The three splits of this group are summed and compared with
                                     // the three best splits. A sum not above the best raises
-                                    // progress to at least timeIndex + 3.
-                                    if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
-                                        GameState.progress = (short) Math.max(GameState.progress, (GameState.timeIndex + 3));
+                                    // progress to at least trackIndex + 3.
+                                    if (GameState.splitTimes[GameState.trackIndex] + GameState.splitTimes[GameState.trackIndex - 1] + GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex] + GameState.goalTimes[GameState.trackIndex - 1] + GameState.goalTimes[GameState.trackIndex - 2]) {
+                                        GameState.progress = (short) Math.max(GameState.progress, (GameState.trackIndex + 3));
                                     }                                   
                                     phase = 2;
                                 } else if (phase == 2) {
@@ -835,31 +835,31 @@ public final class RaceScreen2 extends Scene {
                     } else {
                         // Leaving the path replay stores raceTime as the best time when none is
                         // set (0) or when it is lower.
-                        if (GameState.timeIndex == 11) {
+                        if (GameState.trackIndex == 11) {
 
-                            if (GameState.bestTimes[GameState.timeIndex] == 0L
-                                    || GameState.bestTimes[GameState.timeIndex] > raceTime) {
-                                GameState.bestTimes[GameState.timeIndex] = raceTime;
+                            if (GameState.bestTimes[GameState.trackIndex] == 0L
+                                    || GameState.bestTimes[GameState.trackIndex] > raceTime) {
+                                GameState.bestTimes[GameState.trackIndex] = raceTime;
                             }
                             GameState.saveProgress();
                             GameState.sceneManager.setScene(GameState.scenes[1]);
                         } else {
 
-                            if (GameState.bestTimes[GameState.timeIndex] == 0L
-                                    || GameState.bestTimes[GameState.timeIndex] > raceTime) {
-                                GameState.bestTimes[GameState.timeIndex] = raceTime;
+                            if (GameState.bestTimes[GameState.trackIndex] == 0L
+                                    || GameState.bestTimes[GameState.trackIndex] > raceTime) {
+                                GameState.bestTimes[GameState.trackIndex] = raceTime;
                             }
-                            if (GameState.selectedTrack < 3) {
+                            if (GameState.gameMode < 3) {
                                 GameState.saveProgress();
                                 GameState.sceneManager.setScene(GameState.scenes[1]);
                             } else {
-                                GameState.timeIndex++;
+                                GameState.trackIndex++;
 
                                 GameState.saveProgress();
-                                // (selectedTrack - 2) * 3 is the first level index past this mode's
-                                // group. For example, selectedTrack 4 ends once timeIndex reaches 6,
+                                // (gameMode - 2) * 3 is the first level index past this mode's
+                                // group. For example, gameMode 4 ends once trackIndex reaches 6,
                                 // and returns to screens[1] instead of going on to screens[4].
-                                if (GameState.timeIndex >= (GameState.selectedTrack - 2) * 3) {
+                                if (GameState.trackIndex >= (GameState.gameMode - 2) * 3) {
                                     GameState.sceneManager.setScene(GameState.scenes[1]);
                                 } else {
                                     GameState.sceneManager.setScene(GameState.scenes[4]);
@@ -1150,7 +1150,7 @@ public final class RaceScreen2 extends Scene {
         } else if (phase == 3) {
             // A better or equal three-level sum shows cupWonPage. Otherwise the screen jumps to
             // phase 4 and shows cupLostPage.
-            if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
+            if (GameState.splitTimes[GameState.trackIndex] + GameState.splitTimes[GameState.trackIndex - 1] + GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex] + GameState.goalTimes[GameState.trackIndex - 1] + GameState.goalTimes[GameState.trackIndex - 2]) {
                 cupWonPage.paint();
             } else {
                 phase = 4;
@@ -1159,7 +1159,7 @@ public final class RaceScreen2 extends Scene {
         } else if (phase == 4) {
             // Phase 4 shows unlockPage only for a better or equal sum, so this is reached only
             // when unlockPage was built.
-            if (GameState.splitTimes[GameState.timeIndex] + GameState.splitTimes[GameState.timeIndex - 1] + GameState.splitTimes[GameState.timeIndex - 2] <= GameState.recordTimes[GameState.timeIndex] + GameState.recordTimes[GameState.timeIndex - 1] + GameState.recordTimes[GameState.timeIndex - 2]) {
+            if (GameState.splitTimes[GameState.trackIndex] + GameState.splitTimes[GameState.trackIndex - 1] + GameState.splitTimes[GameState.trackIndex - 2] <= GameState.goalTimes[GameState.trackIndex] + GameState.goalTimes[GameState.trackIndex - 1] + GameState.goalTimes[GameState.trackIndex - 2]) {
 
                 unlockPage.paint();
             } else {
@@ -1395,8 +1395,8 @@ public final class RaceScreen2 extends Scene {
                     hintTimer -= frameDelta;
                     // The replay hint shows only when raceTime beats the stored best time (or none
                     // is stored) and is within this level's best split.
-                    if(hintTimer < 0 && (GameState.bestTimes[GameState.timeIndex] == 0L ||
-                          GameState.bestTimes[GameState.timeIndex] > raceTime) && GameState.recordTimes[GameState.timeIndex] >= raceTime) 
+                    if(hintTimer < 0 && (GameState.bestTimes[GameState.trackIndex] == 0L ||
+                          GameState.bestTimes[GameState.trackIndex] > raceTime) && GameState.goalTimes[GameState.trackIndex] >= raceTime) 
                     {
                         TextRenderer.setFont(1); 
                         switch (GameState.orientation) {

@@ -32,7 +32,7 @@ public final class TitleScene
 	private int bar1 = 0;
 	private int bar2 = 0;
 	/**
-	 * One length per selectable index 0 to 3, so selectedIndex must stay in that range.
+	 * One length per selectable index 0 to 3, so selectedCar must stay in that range.
 	 */
 	static final int[] BAR_LENGTHS_A = { 40, 54, 68, 80 };
 	static final int[] BAR_LENGTHS_B = { 80, 60, 60, 40 };
@@ -54,9 +54,9 @@ public final class TitleScene
 		// Both times are equal, so the first frame's delta is 0.
 		currentTime = previousTime  = System.currentTimeMillis();
 		state = 0;
-		targetBar0 = BAR_LENGTHS_A[GameState.selectedIndex];
-		targetBar1 = BAR_LENGTHS_B[GameState.selectedIndex];
-		targetBar2 = BAR_LENGTHS_C[GameState.selectedIndex];
+		targetBar0 = BAR_LENGTHS_A[GameState.selectedCar];
+		targetBar1 = BAR_LENGTHS_B[GameState.selectedCar];
+		targetBar2 = BAR_LENGTHS_C[GameState.selectedCar];
 
 		topSpeedLabel = GameState.texts.getText(40);
 		topSpeedLabel = topSpeedLabel.toUpperCase();
@@ -68,7 +68,7 @@ public final class TitleScene
 		title = title.toUpperCase();
 
 		// For example, a progress of 7 unlocks indexes 0 to 2.
-		if (GameState.selectedIndex <= GameState.progress / 3)
+		if (GameState.selectedCar <= GameState.progress / 3)
 			unlocked = true;
 		else
 			unlocked = false;
@@ -224,11 +224,11 @@ public final class TitleScene
 		bar0 = targetBar0;
 		bar1 = targetBar1;
 		bar2 = targetBar2;
-		targetBar0 = BAR_LENGTHS_A[GameState.selectedIndex];
-		targetBar1 = BAR_LENGTHS_B[GameState.selectedIndex];
-		targetBar2 = BAR_LENGTHS_C[GameState.selectedIndex];
+		targetBar0 = BAR_LENGTHS_A[GameState.selectedCar];
+		targetBar1 = BAR_LENGTHS_B[GameState.selectedCar];
+		targetBar2 = BAR_LENGTHS_C[GameState.selectedCar];
 
-		if (GameState.selectedIndex <= GameState.progress / 3)
+		if (GameState.selectedCar <= GameState.progress / 3)
 			unlocked = true;
 		else
 			unlocked = false;
@@ -321,10 +321,10 @@ public final class TitleScene
 						&& state == 0) {
 					cooldown = 1000L;
 					state = 2;
-					GameState.selectedIndex--;
+					GameState.selectedCar--;
 					// Wraps within 0 to 3 in both directions to match the four-entry bar tables.
-					if (GameState.selectedIndex < 0)
-						GameState.selectedIndex = 3;
+					if (GameState.selectedCar < 0)
+						GameState.selectedCar = 3;
 					overlay.fadeIn();
 				}
 
@@ -332,9 +332,9 @@ public final class TitleScene
 						&& state == 0) {
 					cooldown = 1000L;
 					state = 2;
-					GameState.selectedIndex++;
-					if (GameState.selectedIndex >= 4)
-						GameState.selectedIndex = 0;
+					GameState.selectedCar++;
+					if (GameState.selectedCar >= 4)
+						GameState.selectedCar = 0;
 					overlay.fadeIn();
 				}
 

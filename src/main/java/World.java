@@ -6,11 +6,11 @@ public final class World {
    public static Car player;
    public static boolean paused;
 
-   /** Puts the viewpoint back at the origin and builds the car chosen in GameState.selectedIndex. */
+   /** Puts the viewpoint back at the origin and builds the car chosen in GameState.selectedCar. */
    public static final void reset() {
       viewpoint.worldTrans.setIdentity();
       viewpoint.viewPoint.set(0, 0, 0);
-      player = new Car(GameState.selectedIndex);
+      player = new Car(GameState.selectedCar);
    }
 
    public static final void setPaused(boolean paused) {

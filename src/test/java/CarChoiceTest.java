@@ -47,7 +47,7 @@ public class CarChoiceTest {
       assertTrue("car " + car, Emulator.waitFor(new Emulator.Condition() {
          public boolean holds() {
             try {
-               return GameState.selectedIndex == car && ((Short) field("state")).shortValue() == 0;
+               return GameState.selectedCar == car && ((Short) field("state")).shortValue() == 0;
             } catch (Exception e) {
                return false;
             }
@@ -60,7 +60,7 @@ public class CarChoiceTest {
    public void a_carsWrapAndALockedCarCannotBeTaken() throws Exception {
       GameState.progress = 8;
       toCarChoice();
-      assertEquals(0, GameState.selectedIndex);
+      assertEquals(0, GameState.selectedCar);
       assertEquals(Boolean.TRUE, field("unlocked"));
       swap(LEFT, 3, false);
       PreviewTest.key(SELECT);

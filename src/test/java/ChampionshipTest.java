@@ -29,11 +29,11 @@ public class ChampionshipTest {
    public void cupOneRunsItsThreeTracksAndItsSplitSumOpensCupTwo() throws Exception {
       Driver.toMainPage();
       Driver.pick(1, 13, 47);
-      assertEquals(3, GameState.selectedTrack);
+      assertEquals(3, GameState.gameMode);
       Driver.setUp(true, true);
       long[] laps = new long[3];
       for (int track = 0; track < 3; track++) {
-         assertEquals(track, GameState.timeIndex);
+         assertEquals(track, GameState.trackIndex);
          Driver.await("clock runs", new Emulator.Condition() {
             public boolean holds() {
                return Driver.raceTime() > 0;
@@ -59,7 +59,7 @@ public class ChampionshipTest {
       }
       assertEquals(laps[0], GameState.bestTimes[0]);
       assertEquals(laps[1] - 1, GameState.bestTimes[1]);
-      long goal = GameState.recordTimes[0] + GameState.recordTimes[1] + GameState.recordTimes[2];
+      long goal = GameState.goalTimes[0] + GameState.goalTimes[1] + GameState.goalTimes[2];
       assertTrue("the autopilot beats the goals", laps[0] + laps[1] + laps[2] <= goal);
 
       // A sum above the goals leaves the unlock level; its result page is the losing one (4).
@@ -80,7 +80,7 @@ public class ChampionshipTest {
       Thread.sleep(1100);
       Driver.tap(Driver.SELECT);
       Driver.awaitScene(1);
-      assertEquals("the cup ends after its third track", 3, GameState.timeIndex);
+      assertEquals("the cup ends after its third track", 3, GameState.trackIndex);
       assertEquals(laps[2], GameState.bestTimes[2]);
 
       Driver.awaitPage(13);

@@ -58,13 +58,13 @@ public class LevelLoaderTest {
         assertTrue(gates >= 3 && gates <= 4);
         assertEquals((int) start[0], last[1]);
         assertEquals((int) start[2], last[3]);
-        long[] sectors = GameState.lapRecordTimes[0];
+        long[] sectors = GameState.sectorGoalTimes[0];
         assertEquals(gates, sectors.length);
         long sum = 0;
         for (int i = 0; i < sectors.length; i++) {
             sum += sectors[i];
         }
-        assertEquals(sum, GameState.recordTimes[0]);
+        assertEquals(sum, GameState.goalTimes[0]);
 
         TileGrid grid = RaceEngine.track;
         assertEquals((int) start[1], grid.heightAt((int) start[0], (int) start[2]));
@@ -80,7 +80,7 @@ public class LevelLoaderTest {
             assertEquals("type of " + n, (n - 1) % 3, RaceEngine.trackType);
             SplinePath path = RaceEngine.path;
             // Reachable at 2000 units (20 m) a second.
-            assertTrue(GameState.recordTimes[n - 1] >= path.getLength() / 2);
+            assertTrue(GameState.goalTimes[n - 1] >= path.getLength() / 2);
             // Every point of the closed centre line is on the ground, clear of the walls.
             AffineTrans t = new AffineTrans();
             for (int i = 0; i < 400; i++) {

@@ -94,13 +94,13 @@ public class PreviewTest {
       assertEquals(3, focusedLine());
       Emulator.press(SELECT);
       waitLive(4);
-      assertEquals(6, GameState.selectedTrack);
-      assertEquals(9, GameState.timeIndex);
+      assertEquals(6, GameState.gameMode);
+      assertEquals(9, GameState.trackIndex);
       String name = RaceEngine.trackName;
       key(RIGHT);
       key(LEFT);
       Thread.sleep(800);
-      assertEquals(9, GameState.timeIndex);
+      assertEquals(9, GameState.trackIndex);
       assertEquals(name, RaceEngine.trackName);
    }
 
@@ -115,8 +115,8 @@ public class PreviewTest {
       Emulator.press(DOWN);
       Emulator.press(SELECT);
       waitLive(4);
-      assertEquals(2, GameState.selectedTrack);
-      assertEquals(2, GameState.timeIndex);
+      assertEquals(2, GameState.gameMode);
+      assertEquals(2, GameState.trackIndex);
       assertEquals(2, RaceEngine.trackType);
       String first = RaceEngine.trackName;
       assertNotNull(first);
@@ -133,7 +133,7 @@ public class PreviewTest {
       MenuTest.waitForPage(11);
       Emulator.press(SELECT);
       waitLive(4);
-      assertEquals(0, GameState.timeIndex);
+      assertEquals(0, GameState.trackIndex);
       assertEquals(0, RaceEngine.trackType);
       key(SELECT);
       waitLive(3);
@@ -142,7 +142,7 @@ public class PreviewTest {
    /** One left or right key: the shown track moves to index in its type and that level is loaded. */
    static String step(int keyCode, int index, final String before) throws Exception {
       key(keyCode);
-      assertEquals(index, GameState.timeIndex);
+      assertEquals(index, GameState.trackIndex);
       assertTrue("level " + index + " loaded", Emulator.waitFor(new Emulator.Condition() {
          public boolean holds() {
             String name = RaceEngine.trackName;

@@ -32,7 +32,7 @@ public class RaceTest {
    @Test
    public void a_lapIsTimedReplayedAndKeptAsTheBest() throws Exception {
       Driver.pick(0, 11, 33);
-      assertEquals(0, GameState.timeIndex);
+      assertEquals(0, GameState.trackIndex);
       Driver.setUp(false, true);
       assertTrue(!GameSettings.automatic && GameSettings.assist);
       Thread.sleep(2000);

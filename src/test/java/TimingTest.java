@@ -8,8 +8,8 @@ import org.junit.Test;
 public class TimingTest {
     /** Gates at x 1000, 2000 and the start/finish at 0 (radius 100), a scenery object between; 1000 ms a sector to beat. */
     private static Playback lap() {
-        GameState.timeIndex = 0;
-        GameState.lapRecordTimes[0] = new long[] { 1000, 1000, 1000 };
+        GameState.trackIndex = 0;
+        GameState.sectorGoalTimes[0] = new long[] { 1000, 1000, 1000 };
         return new Playback(new int[][] { { 1, 1000, 0, 0, 100 }, { 0, 5, 5, 5, 5 }, { 1, 2000, 0, 0, 100 }, { 1, 0, 0, 0, 100 } });
     }
 
