@@ -28,15 +28,14 @@ public final class GameState {
    public static final int keyRight = GameCanvas.RIGHT_PRESSED;
    public static final int keyPrevious = GameCanvas.LEFT_PRESSED;
    public static final int keyNext = GameCanvas.RIGHT_PRESSED;
-   public static final int keyFire = 8192;
    public static final int keyBack = 8192;
    public static final int keySoftLeft = 8192;
    public static final int keyAccel = GameCanvas.UP_PRESSED;
    public static final int keyBrake = GameCanvas.DOWN_PRESSED;
-   public static final int keyBoost = 65536;
-   public static final int keyNitro = 8388608;
-   public static final int keyReset = 4194304;
-   public static final int itemUse = 131072;
+   public static final int keyNum3 = 65536;
+   public static final int keyNum9 = 8388608;
+   public static final int keyNum7 = 4194304;
+   public static final int keyNum0 = 131072;
 
    public static int screenWidth;
    public static int screenHeight;

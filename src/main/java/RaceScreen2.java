@@ -658,11 +658,11 @@ public final class RaceScreen2 extends Scene {
                                 }
                             }
                             if (GameSettings.automatic) {
-                                if (((keyState & GameState.keyAccel) != 0 || (keyState & GameState.keyBoost) != 0) && pedalCooldown < 0) {
+                                if (((keyState & GameState.keyAccel) != 0 || (keyState & GameState.keyNum3) != 0) && pedalCooldown < 0) {
                                     World.player.accelerate();
                                     pedalCooldown = 100;
                                 }
-                                if (((keyState & GameState.keyBrake) != 0 || (keyState & GameState.keyNitro) != 0) && pedalCooldown < 0) {
+                                if (((keyState & GameState.keyBrake) != 0 || (keyState & GameState.keyNum9) != 0) && pedalCooldown < 0) {
                                     World.player.brake();
                                     pedalCooldown = 100;
                                 }
@@ -676,7 +676,7 @@ public final class RaceScreen2 extends Scene {
                                     World.player.brake();
                                     pedalCooldown = 100;
                                 }
-                                if ((keyState & GameState.keyReset) != 0 || (keyState & GameState.keyBoost) != 0) {
+                                if ((keyState & GameState.keyNum7) != 0 || (keyState & GameState.keyNum3) != 0) {
                                     World.player.coast(50);
                                     GameSettings.inputHeld = false;
                                 }
@@ -686,12 +686,12 @@ public final class RaceScreen2 extends Scene {
                                         World.player.coast(50);
                                         GameSettings.inputHeld = false;
                                     }
-                                } else if ((keyState & GameState.keyReset) != 0 || (keyState & GameState.keyBoost) != 0) {
+                                } else if ((keyState & GameState.keyNum7) != 0 || (keyState & GameState.keyNum3) != 0) {
                                     if (pedalCooldown < 0) {
                                         World.player.coast(50);
                                         GameSettings.inputHeld = false;
                                     }
-                                } else if ((keyState & GameState.keyBrake) != 0 || (keyState & GameState.itemUse) != 0 || (keyState & GameState.keyNitro) != 0) {
+                                } else if ((keyState & GameState.keyBrake) != 0 || (keyState & GameState.keyNum0) != 0 || (keyState & GameState.keyNum9) != 0) {
                                     if (pedalCooldown < 0) {
                                         World.player.reverse(50);                                       
                                     }
