@@ -59,7 +59,7 @@ public final class CCMIDlet extends MIDlet implements Runnable {
       }
    }
 
-   /** Ends the MIDlet; ScreenManager has run MainCanvas.runLogic before. */
+   /** Ends the MIDlet; ScreenManager has run MainCanvas.shutDown before. */
    public final void exit() {
       destroyApp(true);
       notifyDestroyed();

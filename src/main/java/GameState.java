@@ -80,7 +80,7 @@ public final class GameState {
    public static long[] splitTimes = new long[12];
 
    /** Sets the screen orientation and sets the current scene up again in it. */
-   public static final void setMode(short mode) {
+   public static final void setOrientation(short mode) {
       orientation = mode;
       sceneManager.restart();
    }
@@ -103,7 +103,7 @@ public final class GameState {
    }
 
    /** Saves before the MIDlet ends. */
-   public static final void tick() {
+   public static final void saveOnExit() {
       saveProgress();
    }
 

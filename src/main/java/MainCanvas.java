@@ -171,12 +171,12 @@ public final class MainCanvas extends GameCanvas {
       flushGraphics();
    }
 
-   public final void runLogic() {
+   public final void shutDown() {
       if (GameState.musicOn) {
          GameState.sound.stop();
       }
 
-      GameState.tick();
+      GameState.saveOnExit();
       GameState.sceneManager.current.tearDown();
    }
 

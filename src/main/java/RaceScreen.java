@@ -887,7 +887,7 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					GameState.setMode(value);
+					GameState.setOrientation(value);
 				}
 
 				public final boolean isEnabled()
@@ -907,7 +907,7 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					GameState.setMode(value);
+					GameState.setOrientation(value);
 				}
 
 				public final boolean isEnabled()
@@ -927,7 +927,7 @@ public final class RaceScreen
 
                 public final void execute()
 				{
-					GameState.setMode(value);
+					GameState.setOrientation(value);
 				}
 
 				public final boolean isEnabled()

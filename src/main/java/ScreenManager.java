@@ -25,7 +25,7 @@ public final class ScreenManager {
       }
       if (exiting) {
          exiting = false;
-         GameState.mainCanvas.runLogic();
+         GameState.mainCanvas.shutDown();
          midlet.exit();
       } else if (next != null) {
          if (current != null) {
@@ -58,7 +58,7 @@ public final class ScreenManager {
       }
    }
 
-   /** Ends the MIDlet after MainCanvas.runLogic has saved and torn the scene down. */
+   /** Ends the MIDlet after MainCanvas.shutDown has saved and torn the scene down. */
    public final void exit() {
       exiting = true;
    }
