@@ -31,7 +31,7 @@ public final class Car {
 
     public int steering;
     /** True while the car heads round the course the right way, false while it faces the wrong way. */
-    public boolean offTrack = true;
+    public boolean rightWay = true;
 
     private static Figure wheel;
     private static AffineTrans base = new AffineTrans();
@@ -70,7 +70,7 @@ public final class Car {
         }
     }
 
-    /** Menu side: the car rides World.viewpoint, and its wheels turn at the setTime rate. */
+    /** Menu side: the car rides World.viewpoint, and its wheels turn at the setWheelSpin rate. */
     public final void update(long dt, int unused) {
         Vector3D p = World.viewpoint.viewPoint;
         x = p.x;
@@ -80,7 +80,7 @@ public final class Car {
     }
 
     /** Wheel spin for the menus: 1 turns the wheels as fast as a camera path of 120 s moves. */
-    public final void setTime(float rate) {
+    public final void setWheelSpin(float rate) {
         spinRate = rate * 9;
     }
 
@@ -139,8 +139,8 @@ public final class Car {
             r[i] = r[i + 4];
             r[i + 2] = r[i + 6];
             int ground = simulation != null ? simulation.groundAt((int) r[i], (int) r[i + 2]) : Integer.MIN_VALUE;
-            points.flags[i / 10] = ground != Integer.MIN_VALUE && ground <= y;
-            r[i + 5] = r[i + 8] = points.flags[i / 10] ? ground : y;
+            points.grounded[i / 10] = ground != Integer.MIN_VALUE && ground <= y;
+            r[i + 5] = r[i + 8] = points.grounded[i / 10] ? ground : y;
         }
         this.y = (r[5] + r[15] + r[25] + r[35]) / 4;
         writePose();
@@ -177,7 +177,7 @@ public final class Car {
     }
 
     /** Full power for ms, whatever the throttle. */
-    public final void coast(int ms) {
+    public final void fullPower(int ms) {
         gasMs = ms;
     }
 
@@ -199,13 +199,13 @@ public final class Car {
     /**
      * Applies the pedals and the steering of this step, then lays the wheels out around the car,
      * moving at its speed, for the Simulation step that follows. The throttle eases off while
-     * GameSettings.inputHeld is set; RaceScreen2 clears it where the throttle stays (automatic
-     * mode, the coast keys). Only wheels on the ground drive, brake and steer.
+     * GameSettings.easeThrottle is set; RaceScreen2 clears it where the throttle stays (automatic
+     * mode, the full power keys). Only wheels on the ground drive, brake and steer.
      */
     public final void step(int ms) {
-        boolean grounded = points.flags[0] || points.flags[1] || points.flags[2] || points.flags[3];
+        boolean grounded = points.grounded[0] || points.grounded[1] || points.grounded[2] || points.grounded[3];
         float power = gasMs > 0 ? 1f : throttle;
-        if (GameSettings.inputHeld) {
+        if (GameSettings.easeThrottle) {
             throttle = Math.max(0f, throttle - ms / 1200f);
         }
         if (grounded) {
@@ -282,7 +282,7 @@ public final class Car {
                     }
                 }
             } while (best != courseAt);
-            offTrack = along() > -0.5f;
+            rightWay = along() > -0.5f;
         }
     }
 
@@ -310,11 +310,6 @@ public final class Car {
     /** Speed in world units per ms, either way. */
     public final float getSpeed() {
         return Math.abs(speed);
-    }
-
-    /** The digit of the HUD's gear box: the gear 1..5, 0 at a standstill, -1 backing up. */
-    public final int getRpm() {
-        return gear;
     }
 
     /** 1..5 going forward, 0 at a standstill, -1 backing up. */

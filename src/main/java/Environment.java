@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The speed bar above the HUD's gear box, turned with the screen: it fills as lightLevel, the car's
- * speed, goes up.
+ * The speed bar above the HUD's gear box, turned with the screen: it fills as the car's
+ * speed goes up.
  */
 public final class Environment {
     /** Speed in world units per ms (RaceScreen2 writes the car's speed here). */
-    public float lightLevel;
+    public float speed;
     private static final float FULL = 4f;
     private static final int LENGTH = 60;
     private int width;
@@ -18,7 +18,7 @@ public final class Environment {
     }
 
     public final void draw(Graphics g) {
-        int filled = (int) (Math.min(Math.abs(lightLevel) / FULL, 1f) * LENGTH);
+        int filled = (int) (Math.min(Math.abs(speed) / FULL, 1f) * LENGTH);
         int mid = (GameState.orientation == 0 ? width : height) / 2 - LENGTH / 2;
         for (int pass = 0; pass < 2; pass++) {
             int length = pass == 0 ? filled : LENGTH;

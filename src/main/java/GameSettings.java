@@ -6,5 +6,5 @@ public final class GameSettings {
    public static boolean automatic = true;
    public static boolean assist = true;
    /** Set before each simulation step; the control modes clear it where they take over the throttle. */
-   public static boolean inputHeld;
+   public static boolean easeThrottle;
 }

@@ -11,10 +11,10 @@ public final class Material {
      */
     public float blend = 1f;
     /** Per point: set while the point rests on a collider's top. */
-    public boolean[] flags;
+    public boolean[] grounded;
 
     public Material(int points) {
         records = new float[points * 10];
-        flags = new boolean[points];
+        grounded = new boolean[points];
     }
 }

@@ -359,7 +359,7 @@ public final class RaceScene extends Scene {
 				carPosition.z);
 
 		World.player.update(50L, 0);
-		World.player.setTime((RaceEngine.path
+		World.player.setWheelSpin((RaceEngine.path
 				.getLength() / 120000f));
 
 		int xDif = carPosition.x - lastX;

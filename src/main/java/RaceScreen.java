@@ -2194,7 +2194,7 @@ public final class RaceScreen
 		// The sky time uses the same 120000 divisor as the lap progress, which ties the sky cycle
 		// to the path time.
 		World.
-			player.setTime(
+			player.setWheelSpin(
 				RaceEngine.path.getTime() /
 				120000.0f
 			);

@@ -642,9 +642,9 @@ public final class RaceScreen2 extends Scene {
 
                         
                         if (!playback.replaying) {
-                            // Assumed held for this step. Each control mode clears it on the
-                            // branches that coast or finish handling input.
-                            GameSettings.inputHeld = true;
+                            // The throttle eases off this step. Each control mode clears it on the
+                            // branches that give full power or finish handling input.
+                            GameSettings.easeThrottle = true;
                             if ((keyState & GameState.keyLeft) != 0) {
                                 World.player.steerLeft(50);
                                 if (freeCamera) {
@@ -666,7 +666,7 @@ public final class RaceScreen2 extends Scene {
                                     World.player.brake();
                                     pedalCooldown = 100;
                                 }
-                                GameSettings.inputHeld = false;
+                                GameSettings.easeThrottle = false;
                             } else if (GameSettings.assist) {
                                 if ((keyState & GameState.keyAccel) != 0 && pedalCooldown < 0) {
                                     World.player.accelerate();
@@ -677,19 +677,19 @@ public final class RaceScreen2 extends Scene {
                                     pedalCooldown = 100;
                                 }
                                 if ((keyState & GameState.keyNum7) != 0 || (keyState & GameState.keyNum3) != 0) {
-                                    World.player.coast(50);
-                                    GameSettings.inputHeld = false;
+                                    World.player.fullPower(50);
+                                    GameSettings.easeThrottle = false;
                                 }
                             } else {
                                 if ((keyState & GameState.keyAccel) != 0) {
                                     if (pedalCooldown < 0) {
-                                        World.player.coast(50);
-                                        GameSettings.inputHeld = false;
+                                        World.player.fullPower(50);
+                                        GameSettings.easeThrottle = false;
                                     }
                                 } else if ((keyState & GameState.keyNum7) != 0 || (keyState & GameState.keyNum3) != 0) {
                                     if (pedalCooldown < 0) {
-                                        World.player.coast(50);
-                                        GameSettings.inputHeld = false;
+                                        World.player.fullPower(50);
+                                        GameSettings.easeThrottle = false;
                                     }
                                 } else if ((keyState & GameState.keyBrake) != 0 || (keyState & GameState.keyNum0) != 0 || (keyState & GameState.keyNum9) != 0) {
                                     if (pedalCooldown < 0) {
@@ -698,7 +698,7 @@ public final class RaceScreen2 extends Scene {
                                 }
                             }
                         }
-                        speedBar.lightLevel = World.player.getSpeed();
+                        speedBar.speed = World.player.getSpeed();
                         // The player steps before the simulation it is attached to, and the
                         // cameras follow after both.
                         World.player.step(50);
@@ -1100,7 +1100,7 @@ public final class RaceScreen2 extends Scene {
                 speedBar.draw(GameState.graphics);
 
                 // The smoothed speed is shown scaled by 60.
-                LapTimeHud.drawLapCounter((int) (smoothSpeed * 60.0F), World.player.getRpm());
+                LapTimeHud.drawLapCounter((int) (smoothSpeed * 60.0F), World.player.getGear());
 
                 // The 64 px progress bar is split evenly across the sectors. With 3 sectors each
                 // one is 21 px, and the red marker sits at the progress() offset.
@@ -1349,7 +1349,7 @@ public final class RaceScreen2 extends Scene {
         }
        // The hint blinks with a 400 ms reset, and it shares hintTimer with the other blinking
        // hints.
-       if (!World.player.offTrack && !playback.replaying) {
+       if (!World.player.rightWay && !playback.replaying) {
 
         hintTimer -= frameDelta;
         
@@ -1418,7 +1418,7 @@ public final class RaceScreen2 extends Scene {
                     }                   
         } 
         
-        if (!playback.replaying && World.player.offTrack) {
+        if (!playback.replaying && World.player.rightWay) {
             // There is no marker where markerAt returns null.
             Image marker = RaceEngine.markerAt(playerPos.x, playerPos.z);
                 

@@ -53,7 +53,7 @@ public final class Simulation {
             r[i + 7] = x;
             r[i + 8] = y;
             r[i + 9] = z;
-            points.flags[i / 10] = false;
+            points.grounded[i / 10] = false;
             if (track != null) {
                 track.setQueryArea((int) nx, (int) nz, 0);
                 while (!track.isQueryDone()) {

@@ -171,7 +171,7 @@ public final class SplashScreen extends Scene {
         int dz = this.viewPosition.z - this.lastZ;
         World.player.update(50L, 0);
         // Time scale follows animator progress; for example, 1500 gives 0.5.
-        World.player.setTime(RaceEngine.path.getProgress() / 3000.0f);
+        World.player.setWheelSpin(RaceEngine.path.getProgress() / 3000.0f);
         this.leftDust.spawn(dx, dz);
         this.rightDust.spawn(dx, dz);
         this.lastX = this.viewPosition.x;

@@ -43,11 +43,11 @@ public final class WallCollider implements Collider {
             mat.records[idx + 7] = mat.records[idx + 7] + (mat.records[idx + 4] - mat.records[idx + 7]) * mat.blend;
             mat.records[idx + 8] = mat.records[idx + 8] + (mat.records[idx + 5] - mat.records[idx + 8]) * mat.blend;
             mat.records[idx + 9] = mat.records[idx + 9] + (mat.records[idx + 6] - mat.records[idx + 9]) * mat.blend;
-            mat.flags[idx / 10] = true;
+            mat.grounded[idx / 10] = true;
          } else {
             // A point above the top clears the flag. Outside the footprint the flag is left
             // unchanged.
-            mat.flags[idx / 10] = false;
+            mat.grounded[idx / 10] = false;
          }
       }
 

@@ -40,12 +40,12 @@ public class RacePhysicsTest {
         r[0] = r[4] = r[7] = r[2] = r[6] = r[9] = 4096;
         r[5] = r[8] = 300;
         s.step(50);
-        assertTrue(r[5] < 300 && !point.flags[0]);
+        assertTrue(r[5] < 300 && !point.grounded[0]);
         for (int i = 0; i < 40; i++) {
             s.step(50);
         }
         assertEquals(0f, r[5], 0f);
-        assertTrue(point.flags[0]);
+        assertTrue(point.grounded[0]);
         Car car = car(s, 300);
         for (int i = 0; i < 40; i++) {
             step(car, s);
@@ -63,7 +63,7 @@ public class RacePhysicsTest {
         boolean pushedBack = false;
         for (int i = 0; i < 100; i++) {
             int z = car.getPosition().z;
-            car.coast(50);
+            car.fullPower(50);
             step(car, s);
             furthest = Math.max(furthest, car.getPosition().z);
             pushedBack |= car.getPosition().z < z;
@@ -81,7 +81,7 @@ public class RacePhysicsTest {
             Simulation s = track(false);
             Car car = car(s, 0);
             for (int i = 0; i < 30; i++) {
-                car.coast(50);
+                car.fullPower(50);
                 if (side < 0) {
                     car.steerLeft(50);
                 } else {
