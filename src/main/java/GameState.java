@@ -94,7 +94,7 @@ public final class GameState {
 
    /** The preview shows the chosen track's best time; the parts follow trackIndex. */
    public static final void updateTrack() {
-      LapTimeHud.updateSplitParts();
+      LapTimeHud.updateBestTimeParts();
    }
 
    /** Sets the world up for a race on the loaded level. */

@@ -11,15 +11,15 @@ public final class LapTimeHud {
 
     private static Image displayImage;
     /**
-     * Twelve images. drawLapCounter indexes 0..9 as digits and uses 10 and 11 for a zero and a
+     * Twelve images. drawSpeedAndGear indexes 0..9 as digits and uses 10 and 11 for a zero and a
      * negative gear.
      */
     private static Image[] digitImages;
     /**
      * Minutes, seconds and centiseconds of GameState.bestTimes[GameState.trackIndex]. This stays
-     * null until updateSplitParts has run, and drawSplitTime reads it.
+     * null until updateBestTimeParts has run, and drawBestTime reads it.
      */
-    public static int[] splitTimeParts;
+    public static int[] bestTimeParts;
 
     public static final void loadImages() {
         // The files are numbered 0_mph.png to 11_mph.png, one per slot.
@@ -31,34 +31,34 @@ public final class LapTimeHud {
             displayImage = ImageLoader.load("/content/interface/anzeige_mph.png");
             // This runs only after every image has loaded. Any exception skips the remaining loads
             // and this update, leaves the unfilled slots null, and is only printed.
-            updateSplitParts();
+            updateBestTimeParts();
         } catch (Exception e) {
             System.out.println(e.toString());
         }
     }
 
-    // Splits the target time of the current index into minutes, seconds and centiseconds
-    public static final void updateSplitParts() {
+    // Splits the best time of the current track into minutes, seconds and centiseconds
+    public static final void updateBestTimeParts() {
         long bestLap = GameState.bestTimes[GameState.trackIndex];
         // A new array is allocated on every call, so a reference taken earlier keeps the old
         // parts. GameState.trackIndex must be a valid index into bestTimes.
-        splitTimeParts = new int[3];
+        bestTimeParts = new int[3];
         // Example: 83456 ms gives 1 minute, then 23 seconds and 45 centiseconds, shown as
         // 01:23:45. The modulo 100 keeps minutes to two digits.
-        splitTimeParts[0] = (int) (bestLap / 60000L) % 100;
+        bestTimeParts[0] = (int) (bestLap / 60000L) % 100;
         // The (int) cast applies to bestLap before the division, so the value is narrowed to int
         // first. Seconds are what remains after removing the whole minutes. They stay within 0..59
         // only while the time is under 100 minutes, because minutes were reduced modulo 100.
-        splitTimeParts[1] = (int) bestLap / 1000 - splitTimeParts[0] * 60;
+        bestTimeParts[1] = (int) bestLap / 1000 - bestTimeParts[0] * 60;
         // Centiseconds are the leftover milliseconds divided by 10 and truncated: 456 ms left over
         // gives 45.
-        splitTimeParts[2] = (int) ((bestLap - splitTimeParts[0] * 60000 - splitTimeParts[1] * 1000) / 10L);
+        bestTimeParts[2] = (int) ((bestLap - bestTimeParts[0] * 60000 - bestTimeParts[1] * 1000) / 10L);
     }
 
     // Draws the given time as mm:ss:cc at the screen edge for the current orientation
     public static final void drawElapsedTime(long timeMs) {
         int minutes = (int) (timeMs / 60000L) % 100;
-        // Same split as updateSplitParts: 83456 ms gives 1 min, 23 s, 45 cs. The cast narrows
+        // Same split as updateBestTimeParts: 83456 ms gives 1 min, 23 s, 45 cs. The cast narrows
         // timeMs to int before dividing.
         int seconds = (int) timeMs / 1000 - minutes * 60;
         int centiseconds = (int) ((timeMs - minutes * 60000 - seconds * 1000) / 10L);
@@ -73,13 +73,13 @@ public final class LapTimeHud {
             case 0:  // unrotated
                 // x comes from the width of the fixed template "00:00:00", not of the drawn
                 // string, so the start position does not move as the digits change. y is half a
-                // font height above the top edge; drawSplitTime uses plus half a font height, one
+                // font height above the top edge; drawBestTime uses plus half a font height, one
                 // line lower.
                 TextRenderer.drawString(timeString, GameState.screenWidth - TextRenderer.stringWidth("00:00:00"), -(TextRenderer.getFontHeight() >> 1));
                 break;
             case 1:  // rotated 90 degrees
                 // Rotated by 90 degrees, the line sits along the right screen edge, 10 pixels from
-                // the top. drawSplitTime places its line one font height further in.
+                // the top. drawBestTime places its line one font height further in.
                 TextRenderer.drawStringRotated90(timeString, GameState.screenWidth - (TextRenderer.getFontHeight() >> 1), 10);
                 break;
             case 2:  // rotated 270 degrees
@@ -90,13 +90,13 @@ public final class LapTimeHud {
         }
     }
 
-    // Draws the split target time (mm:ss:cc) below the elapsed time
-    public static final void drawSplitTime() {
-        // Reads splitTimeParts, so updateSplitParts must have run for the current time index. The
+    // Draws the best time (mm:ss:cc) below the elapsed time
+    public static final void drawBestTime() {
+        // Reads bestTimeParts, so updateBestTimeParts must have run for the current track. The
         // parts are not recomputed here.
-        String splitString = "" + (splitTimeParts[0] / 10) + "" + (splitTimeParts[0] % 10) + ":"
-                + (splitTimeParts[1] / 10) + "" + (splitTimeParts[1] % 10) + ":"
-                + (splitTimeParts[2] / 10) + "" + (splitTimeParts[2] % 10);
+        String bestTimeString = "" + (bestTimeParts[0] / 10) + "" + (bestTimeParts[0] % 10) + ":"
+                + (bestTimeParts[1] / 10) + "" + (bestTimeParts[1] % 10) + ":"
+                + (bestTimeParts[2] / 10) + "" + (bestTimeParts[2] % 10);
         // This uses a different font from the elapsed time, selected before the height and width
         // queries.
         TextRenderer.setFont(5);
@@ -104,13 +104,13 @@ public final class LapTimeHud {
             case 0:
                 // Half a font height below the top, which is one font height under the elapsed
                 // time that drawElapsedTime places at minus half.
-                TextRenderer.drawString(splitString, GameState.screenWidth - TextRenderer.stringWidth("00:00:00"), TextRenderer.getFontHeight() >> 1);
+                TextRenderer.drawString(bestTimeString, GameState.screenWidth - TextRenderer.stringWidth("00:00:00"), TextRenderer.getFontHeight() >> 1);
                 break;
             case 1:
-                TextRenderer.drawStringRotated90(splitString, GameState.screenWidth - 3 * (TextRenderer.getFontHeight() >> 1), 10);
+                TextRenderer.drawStringRotated90(bestTimeString, GameState.screenWidth - 3 * (TextRenderer.getFontHeight() >> 1), 10);
                 break;
             case 2:
-                TextRenderer.drawStringRotated270(splitString, TextRenderer.getFontHeight() >> 1, TextRenderer.stringWidth("00:00:00"));
+                TextRenderer.drawStringRotated270(bestTimeString, TextRenderer.getFontHeight() >> 1, TextRenderer.stringWidth("00:00:00"));
                 break;
         }
     }
@@ -851,7 +851,7 @@ public final class LapTimeHud {
 
     // Draws a three-digit value with the digit images next to the display image,
     // plus a single digit image in a framed box
-    public static final void drawLapCounter(int speed, int gear) {
+    public static final void drawSpeedAndGear(int speed, int gear) {
         // Index of the image for the single box: zero maps to image 10 and any negative value to
         // 11. A positive value indexes digitImages directly, so it must be at most 11, and it
         // shows its own digit only for 1 to 9.

@@ -5,9 +5,9 @@
  */
 public final class Playback {
     /** Set once the lap is complete. */
-    public boolean replaying;
+    public boolean lapComplete;
     /** Time of each sector, 0 until it is done. */
-    public long[] lapTimes;
+    public long[] sectorTimes;
     /** Per sector: 0 not yet done, 1 at least as fast as its reference time, 2 slower. */
     public byte[] sectorColors;
     private int[][] gates;
@@ -30,7 +30,7 @@ public final class Playback {
                 gates[count++] = objects[i];
             }
         }
-        lapTimes = new long[gates.length];
+        sectorTimes = new long[gates.length];
         sectorColors = new byte[gates.length];
     }
 
@@ -41,7 +41,7 @@ public final class Playback {
     public final void record(int x, int z, long time) {
         lastX = x;
         lastZ = z;
-        if (replaying || gates.length == 0) {
+        if (lapComplete || gates.length == 0) {
             return;
         }
         int[] gate = gates[next];
@@ -50,13 +50,13 @@ public final class Playback {
         if (dx * dx + dz * dz <= (long) gate[4] * gate[4]) {
             long sector = time - sectorStart;
             sectorStart = time;
-            lapTimes[next] = sector;
+            sectorTimes[next] = sector;
             long[] reference = GameState.sectorGoalTimes[GameState.trackIndex];
             boolean better = reference == null || next >= reference.length || sector <= reference[next];
             sectorColors[next] = (byte) (better ? 1 : 2);
             next++;
             if (next == gates.length) {
-                replaying = true;
+                lapComplete = true;
             }
         }
     }

@@ -142,7 +142,7 @@ public final class RaceScene extends Scene {
 		scenery = new Hud(RaceEngine.getTextures()[0], World.viewpoint,
 				RaceEngine.trackData);
 		RaceEngine.attach(World.viewpoint, World.player);
-		LapTimeHud.updateSplitParts();
+		LapTimeHud.updateBestTimeParts();
 		this.running = true;
 		return 0;
 	}
@@ -248,7 +248,7 @@ public final class RaceScene extends Scene {
 				this.progress = 0f;
 
 				// Reset lap time hud
-				LapTimeHud.updateSplitParts();
+				LapTimeHud.updateBestTimeParts();
 
 				// A failed load keeps the previous track's image.
 				try {
@@ -531,13 +531,13 @@ public final class RaceScene extends Scene {
 				if (GameState.bestTimes[GameState.trackIndex] != 0L) {
 					TextRenderer
 					.drawString(""
-							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[0] % 10)
+							+ (LapTimeHud.bestTimeParts[0] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[0] % 10)
 							+ "'"
-							+ (LapTimeHud.splitTimeParts[1] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
-							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[2] % 10),
+							+ (LapTimeHud.bestTimeParts[1] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[1] % 10) + "\""
+							+ (LapTimeHud.bestTimeParts[2] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[2] % 10),
 							10 + this.slideOffset * row++, GameState.screenHeight - rowBase
 							- 3 * TextRenderer.getFontHeight());
 				} else {
@@ -649,13 +649,13 @@ public final class RaceScene extends Scene {
 				if (GameState.bestTimes[GameState.trackIndex] != 0L) {
 					TextRenderer
 					.drawStringRotated90(""
-							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[0] % 10)
+							+ (LapTimeHud.bestTimeParts[0] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[0] % 10)
 							+ "'"
-							+ (LapTimeHud.splitTimeParts[1] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
-							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[2] % 10),
+							+ (LapTimeHud.bestTimeParts[1] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[1] % 10) + "\""
+							+ (LapTimeHud.bestTimeParts[2] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[2] % 10),
 							rowBase + 3 * TextRenderer.getFontHeight(), 10 + this.slideOffset
 							* row++);
 				} else {
@@ -780,13 +780,13 @@ public final class RaceScene extends Scene {
 					String lapTime;
 					TextRenderer
 					.drawStringRotated270(lapTime = ""
-							+ (LapTimeHud.splitTimeParts[0] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[0] % 10)
+							+ (LapTimeHud.bestTimeParts[0] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[0] % 10)
 							+ "'"
-							+ (LapTimeHud.splitTimeParts[1] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[1] % 10) + "\""
-							+ (LapTimeHud.splitTimeParts[2] / 10) + ""
-							+ (LapTimeHud.splitTimeParts[2] % 10),
+							+ (LapTimeHud.bestTimeParts[1] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[1] % 10) + "\""
+							+ (LapTimeHud.bestTimeParts[2] / 10) + ""
+							+ (LapTimeHud.bestTimeParts[2] % 10),
 							GameState.screenWidth - rowBase - 3
 							* TextRenderer.getFontHeight(), 10
 							+ TextRenderer.stringWidth(lapTime)

@@ -238,7 +238,7 @@ public final class RaceScreen2 extends Scene {
         
         moving = false;
         
-        LapTimeHud.updateSplitParts();        
+        LapTimeHud.updateBestTimeParts();        
         
         speedBar = new Environment(GameState.screenWidth,GameState.screenHeight,false);
         
@@ -385,7 +385,7 @@ public final class RaceScreen2 extends Scene {
               public void execute() {
                 // Commits the result only during replay: best time if none or lower, then the
                 // group unlock, as in the 0x100 handling below.
-                if (playback.replaying) {
+                if (playback.lapComplete) {
                   if (GameState.bestTimes[GameState.trackIndex] == 0L ||
                   
                   GameState.bestTimes[GameState.trackIndex] > raceTime) {
@@ -618,7 +618,7 @@ public final class RaceScreen2 extends Scene {
             // The race clock and position recording start only once the countdown has gone below
             // zero. They stop while frozen is set, which the pause key also sets.
             if (!frozen && countdownMs < 0) {
-                if (!playback.replaying) {
+                if (!playback.lapComplete) {
                     raceTime += frameDelta;
                     playback.record(this.playerPos.x, this.playerPos.z, this.raceTime);
                 }
@@ -641,7 +641,7 @@ public final class RaceScreen2 extends Scene {
                     for (int i = 0; i < steps; i++) {
 
                         
-                        if (!playback.replaying) {
+                        if (!playback.lapComplete) {
                             // The throttle eases off this step. Each control mode clears it on the
                             // branches that give full power or finish handling input.
                             GameSettings.easeThrottle = true;
@@ -723,7 +723,7 @@ public final class RaceScreen2 extends Scene {
                         // Replay drives the path from the recorded data with steering cleared.
                         // Otherwise the path records the current player pose, gear and steering at
                         // raceTime.
-                        if (playback.replaying) {
+                        if (playback.lapComplete) {
                             World.player.resetSteering();
 
                             paths[0].play(
@@ -748,7 +748,7 @@ public final class RaceScreen2 extends Scene {
 
                     // In the grouped modes (gameMode above 2), the finished time is stored as this
                     // level's split, for the three-level sum checks.
-                    if (playback.replaying) {
+                    if (playback.lapComplete) {
                         if (GameState.gameMode > 2) {
                             GameState.splitTimes[GameState.trackIndex] = raceTime;
                         }
@@ -794,7 +794,7 @@ public final class RaceScreen2 extends Scene {
                 if (beforeFirstFrame && !frozen) {
                     beforeFirstFrame = false;
                     keyCooldown = 1000;
-                } else if (playback.replaying && !menuOpen) {
+                } else if (playback.lapComplete && !menuOpen) {
 
                     if (phase != 1) {
                         if (GameState.gameMode > 2) {
@@ -1081,17 +1081,17 @@ public final class RaceScreen2 extends Scene {
 
         if (phase == 0) {
 
-            if (playback.replaying) {
+            if (playback.lapComplete) {
 
                 LapTimeHud.drawLapTable(
-                        playback.lapTimes,
+                        playback.sectorTimes,
                         playback.sectorColors,
                         raceTime);
 
             } else if (!beforeFirstFrame) {
 
                 LapTimeHud.drawElapsedTime(raceTime);
-                LapTimeHud.drawSplitTime();
+                LapTimeHud.drawBestTime();
 
                 // Exponential smoothing: each frame keeps 75% of the old value. From 0 with speed
                 // 1 it reads 0.25, then 0.4375.
@@ -1100,7 +1100,7 @@ public final class RaceScreen2 extends Scene {
                 speedBar.draw(GameState.graphics);
 
                 // The smoothed speed is shown scaled by 60.
-                LapTimeHud.drawLapCounter((int) (smoothSpeed * 60.0F), World.player.getGear());
+                LapTimeHud.drawSpeedAndGear((int) (smoothSpeed * 60.0F), World.player.getGear());
 
                 // The 64 px progress bar is split evenly across the sectors. With 3 sectors each
                 // one is 21 px, and the red marker sits at the progress() offset.
@@ -1349,7 +1349,7 @@ public final class RaceScreen2 extends Scene {
         }
        // The hint blinks with a 400 ms reset, and it shares hintTimer with the other blinking
        // hints.
-       if (!World.player.rightWay && !playback.replaying) {
+       if (!World.player.rightWay && !playback.lapComplete) {
 
         hintTimer -= frameDelta;
         
@@ -1383,14 +1383,14 @@ public final class RaceScreen2 extends Scene {
         }
        
         // The play icon appears during replay and countdown. The pause icon is always drawn.
-        if (playback.replaying || beforeFirstFrame) 
+        if (playback.lapComplete || beforeFirstFrame) 
         {
             IconDrawer.drawSoftKey(playIcon,(short)1);
            
         }
         IconDrawer.drawSoftKey(pauseIcon,(short)0);
         
-        if(playback.replaying && phase == 0) {
+        if(playback.lapComplete && phase == 0) {
       
                     hintTimer -= frameDelta;
                     // The replay hint shows only when raceTime beats the stored best time (or none
@@ -1418,7 +1418,7 @@ public final class RaceScreen2 extends Scene {
                     }                   
         } 
         
-        if (!playback.replaying && World.player.rightWay) {
+        if (!playback.lapComplete && World.player.rightWay) {
             // There is no marker where markerAt returns null.
             Image marker = RaceEngine.markerAt(playerPos.x, playerPos.z);
                 

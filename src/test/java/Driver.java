@@ -232,7 +232,7 @@ final class Driver implements Runnable {
       try {
          await("lap complete", new Emulator.Condition() {
             public boolean holds() {
-               return playback().replaying;
+               return playback().lapComplete;
             }
          }, ms);
       } finally {

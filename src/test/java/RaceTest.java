@@ -43,7 +43,7 @@ public class RaceTest {
       Driver pilot = new Driver(true);
       try {
          long end = System.currentTimeMillis() + 60000;
-         while (!playback.replaying && System.currentTimeMillis() < end) {
+         while (!playback.lapComplete && System.currentTimeMillis() < end) {
             byte[] colours = playback.sectorColors.clone();
             for (int i = 1; i < colours.length; i++) {
                assertTrue("sectors colour in order", colours[i] == 0 || colours[i - 1] != 0);
@@ -53,12 +53,12 @@ public class RaceTest {
       } finally {
          pilot.stop();
       }
-      assertTrue("lap complete", playback.replaying);
+      assertTrue("lap complete", playback.lapComplete);
       lap = Driver.raceTime();
       long sum = 0;
       for (int i = 0; i < playback.sectorColors.length; i++) {
          assertTrue(playback.sectorColors[i] != 0);
-         sum += playback.lapTimes[i];
+         sum += playback.sectorTimes[i];
       }
       assertEquals("the lap is its sectors", lap, sum);
       Thread.sleep(500);

@@ -23,10 +23,10 @@ public class TimingTest {
         assertEquals(10, p.progress());
         p.record(1000, 0, 900);
         p.record(2000, 0, 2100);
-        assertFalse(p.replaying);
+        assertFalse(p.lapComplete);
         p.record(0, 0, 3000);
-        assertTrue(p.replaying);
-        assertArrayEquals(new long[] { 900, 1200, 900 }, p.lapTimes);
+        assertTrue(p.lapComplete);
+        assertArrayEquals(new long[] { 900, 1200, 900 }, p.sectorTimes);
         assertArrayEquals(new byte[] { 1, 2, 1 }, p.sectorColors);
         assertEquals(63, p.progress());
     }
