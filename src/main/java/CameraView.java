@@ -1,11 +1,11 @@
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Camera that looks at a point on a node (defaultTrans plus the eye position) from an offset
+ * Camera that looks at a point on a node (node plus the eye position) from an offset
  * given in world axes.
  */
 public final class CameraView extends Camera {
-   public SceneNode defaultTrans;
+   public SceneNode node;
    private Vector3D eye = new Vector3D();
    private Vector3D offset = new Vector3D(0, 200, -600);
    private Vector3D look = new Vector3D();
@@ -31,8 +31,8 @@ public final class CameraView extends Camera {
    }
 
    public final void update(long elapsed) {
-      if (defaultTrans != null) {
-         look = defaultTrans.getPosition(look);
+      if (node != null) {
+         look = node.getPosition(look);
       } else {
          look.set(0, 0, 0);
       }

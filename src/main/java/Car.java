@@ -72,7 +72,7 @@ public final class Car {
 
     /** Menu side: the car rides World.viewpoint, and its wheels turn at the setWheelSpin rate. */
     public final void update(long dt, int unused) {
-        Vector3D p = World.viewpoint.viewPoint;
+        Vector3D p = World.viewpoint.position;
         x = p.x;
         y = p.y;
         z = p.z;

@@ -325,7 +325,7 @@ public final class RaceEngine {
         for (int i = 0; i < cameras.length; i++) {
             cameras[i] = new CameraView(GameState.screenWidth, GameState.screenHeight);
             cameras[i].setPerspective(10, 16384, 576);
-            cameras[i].defaultTrans = node;
+            cameras[i].node = node;
             cameras[i].setEyePosition(eye);
             cameras[i].setDistance(CAMERA_DISTANCE);
         }

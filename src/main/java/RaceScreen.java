@@ -1846,7 +1846,7 @@ public final class RaceScreen
 		);
 
 		// Attach the world viewpoint to the view
-		((CameraView) trackCamera).defaultTrans =
+		((CameraView) trackCamera).node =
         World.viewpoint;
 
 		// Pass the sky direction to the view

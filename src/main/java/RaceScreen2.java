@@ -178,7 +178,7 @@ public final class RaceScreen2 extends Scene {
 
         activeCamera = trackCamera = new TrackCamera(GameState.screenWidth, GameState.screenHeight);
         trackCamera.setPerspective(100,8192,768);
-        ((TrackCamera)trackCamera).mainCamera = World.viewpoint;
+        ((TrackCamera)trackCamera).node = World.viewpoint;
         ((TrackCamera)trackCamera).followTarget = World.player;
         Vector3D targetPos = World.player.getPosition();
         // The camera target is placed at twice the player's z.
@@ -972,7 +972,7 @@ public final class RaceScreen2 extends Scene {
     private void updateCamera() {
         
              if (freeCamera && phase == 0) {
-                ((OrbitCamera)orbitCamera).setTarget(World.viewpoint.viewPoint);
+                ((OrbitCamera)orbitCamera).setTarget(World.viewpoint.position);
             }
             
             playerPos = World.viewpoint.getPosition(this.playerPos);

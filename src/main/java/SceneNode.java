@@ -13,7 +13,7 @@ public class SceneNode {
    public int roll;
    public SceneNode child;
    /** World position of the node, kept current by setPose and setTransform. */
-   public Vector3D viewPoint = new Vector3D();
+   public Vector3D position = new Vector3D();
    private static AffineTrans rotation = new AffineTrans();
 
    public SceneNode() {
@@ -57,11 +57,11 @@ public class SceneNode {
       worldTrans.m03 = x;
       worldTrans.m13 = y;
       worldTrans.m23 = z;
-      viewPoint.set(x, y, z);
+      position.set(x, y, z);
    }
 
    public final void setTransform(AffineTrans t) {
       worldTrans.set(t);
-      viewPoint.set(t.m03, t.m13, t.m23);
+      position.set(t.m03, t.m13, t.m23);
    }
 }

@@ -111,7 +111,7 @@ public final class SplashScreen extends Scene {
             this.leftDust = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(20, 20, 100), World.viewpoint);
             this.rightDust = new CarModelAdvanced(16, 200, 500, RaceEngine.getTextures()[0], 129, 192, 159, 223, new Vector3D(136, 20, 100), World.viewpoint);
             this.cameraRig = new CameraView(GameState.screenWidth, GameState.screenHeight);
-            ((CameraView) this.cameraRig).defaultTrans = World.viewpoint;
+            ((CameraView) this.cameraRig).node = World.viewpoint;
             ((CameraView) this.cameraRig).setEyePosition(World.player.getEyePosition());
             // Yaw is converted from degrees to 4096 units per turn and negated, so 90 degrees
             // gives -1024.

@@ -81,14 +81,14 @@ public final class TitleScene
 			this.upperCamera = new CameraView(GameState.screenWidth,
 					GameState.screenHeight);
 			this.upperCamera.setPerspective(10, 8192, 576);
-			((CameraView) this.upperCamera).defaultTrans = World.viewpoint;
+			((CameraView) this.upperCamera).node = World.viewpoint;
 			((CameraView) this.upperCamera).setEyePosition(World.player.getEyePosition());
 
 			this.lowerCamera = new CameraView(GameState.screenWidth,
 					GameState.screenHeight);
 			((CameraView) this.lowerCamera).reset();
 			this.lowerCamera.setPerspective(10, 8192, 576);
-			((CameraView) this.lowerCamera).defaultTrans = World.viewpoint;
+			((CameraView) this.lowerCamera).node = World.viewpoint;
 			this.eyeOffset = World.player.getEyePosition();
 			// The lower camera uses the eye height negated. For example, eye y 50 gives -50 and
 			// mirrorY -100.

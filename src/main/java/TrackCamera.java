@@ -8,7 +8,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  */
 public final class TrackCamera extends Camera {
     /** The node followed. */
-    public SceneNode mainCamera;
+    public SceneNode node;
     /** The car on that node; the faster it goes, the further the camera falls back. */
     public Car followTarget;
     private Vector3D target = new Vector3D();
@@ -40,11 +40,11 @@ public final class TrackCamera extends Camera {
 
     /** One easing step a call: the callers call it once a simulation step, elapsed 0. */
     public final void update(long elapsed) {
-        if (mainCamera == null) {
+        if (node == null) {
             return;
         }
         float back = followTarget != null ? 1 + followTarget.getSpeed() * 0.15f : 1;
-        AffineTrans t = mainCamera.worldTrans;
+        AffineTrans t = node.worldTrans;
         float fx = t.m02;
         float fz = t.m22;
         float n = (float) Math.sqrt(fx * fx + fz * fz);

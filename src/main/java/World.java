@@ -9,7 +9,7 @@ public final class World {
    /** Puts the viewpoint back at the origin and builds the car chosen in GameState.selectedCar. */
    public static final void reset() {
       viewpoint.worldTrans.setIdentity();
-      viewpoint.viewPoint.set(0, 0, 0);
+      viewpoint.position.set(0, 0, 0);
       player = new Car(GameState.selectedCar);
    }
 
