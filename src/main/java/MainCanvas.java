@@ -141,8 +141,8 @@ public final class MainCanvas extends GameCanvas {
          TextRenderer.loadFont("/content/interface/fontbig_BBBBBB.png");
          GameState.loadStep = 50;
          TextRenderer.loadFont("/content/interface/fontbig_FFFFFF.png");
-         TextRenderer.loadGlyphs(15, 0);
-         TextRenderer.loadGlyphs(15, 1);
+         TextRenderer.setFontHeight(15, 0);
+         TextRenderer.setFontHeight(15, 1);
          TextRenderer.setSpacing(1, 0);
          TextRenderer.setSpacing(1, 1);
          GameState.loadStep = 60;

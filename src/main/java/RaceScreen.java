@@ -58,7 +58,7 @@ public final class RaceScreen
 	/// Flag that indicates whether the language page (page 8) is shown
 	/// the next time this instance is started.
 	/// </summary>
-	public static boolean pendingMenuRefresh = false;
+	public static boolean showLanguagePage = false;
 
 	/// <summary>
 	/// The <see cref="Camera"/> used to render the track.
@@ -136,7 +136,7 @@ public final class RaceScreen
 	/// Index of the menu page that was last requested; the menu starts
 	/// on this page when it is set up.
 	/// </summary>
-    public int selectedLevel = 0;
+    public int selectedPage = 0;
 
 	/// <inheritdoc/>
 	/// <remarks>
@@ -491,28 +491,28 @@ public final class RaceScreen
 				{
 					// The next page depends on GameState.orientation: 0 goes to page 4, 1 to page 17
 					// and 2 to page 18. Any other value does
-					// nothing. selectedLevel is set just as PageCommand would set it, so a rebuilt
+					// nothing. selectedPage is set just as PageCommand would set it, so a rebuilt
 					// menu reopens on the same page.
 					switch(GameState.orientation)
 					{
 						case 0:
 
 							menu.setPending(4);
-							selectedLevel = 4;
+							selectedPage = 4;
 
 							break;
 
 						case 1:
 
 							menu.setPending(17);
-							selectedLevel = 17;
+							selectedPage = 17;
 
 							break;
 
 						case 2:
 
 							menu.setPending(18);
-							selectedLevel = 18;
+							selectedPage = 18;
 
 							break;
 					}
@@ -724,7 +724,7 @@ public final class RaceScreen
                 public final void execute()
 				{
 					// Selecting a language stores it in Game and in the text table, then returns
-					// to page 1. selectedLevel is left unchanged.
+					// to page 1. selectedPage is left unchanged.
 					GameState.language = language;
 					GameState.texts.setLanguage(language);
 
@@ -1697,12 +1697,12 @@ public final class RaceScreen
 
 		menu.activateFirst();
 
-		// selectedLevel is not reset here. A rebuilt menu therefore opens on the page last
+		// selectedPage is not reset here. A rebuilt menu therefore opens on the page last
 		// requested through PageCommand or the orientation choice; only a new instance starts at
 		// page 0.
-		menu.setCurrent(selectedLevel);
+		menu.setCurrent(selectedPage);
 
-		if(pendingMenuRefresh)
+		if(showLanguagePage)
 		{
 			// A pending refresh overrides the saved page and opens page 8,
 			// the language list.
@@ -1711,7 +1711,7 @@ public final class RaceScreen
 
 		// The flag is cleared after use, so the language page is forced only on the first setup
 		// after the flag is raised.
-		pendingMenuRefresh = false;
+		showLanguagePage = false;
 
 		/////////////////////////////////////////////////////////////////
 
@@ -2371,14 +2371,14 @@ public final class RaceScreen
 
 		public final void execute()
 		{
-			// A null menu only skips the page request. selectedLevel is still written, so owner
+			// A null menu only skips the page request. selectedPage is still written, so owner
 			// must not be null.
 			if(pages != null)
 			{
 				pages.setPending(this.page);
 			}
 
-			owner.selectedLevel = this.page;
+			owner.selectedPage = this.page;
 		}
 	}
 }

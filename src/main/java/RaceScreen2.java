@@ -397,7 +397,7 @@ public final class RaceScreen2 extends Scene {
                   }
                 }
                 GameState.saveProgress();
-                ((RaceScreen)GameState.scenes[1]).selectedLevel = 0;
+                ((RaceScreen)GameState.scenes[1]).selectedPage = 0;
                 GameState.sceneManager.setScene(GameState.scenes[1]);
               }
 

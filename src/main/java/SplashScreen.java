@@ -80,10 +80,10 @@ public final class SplashScreen extends Scene {
             GameState.loadStep = 89;
             return 1;
         } else if (GameState.loadStep == 89) {
-            TextRenderer.loadGlyphs(15, 2);
-            TextRenderer.loadGlyphs(15, 3);
-            TextRenderer.loadGlyphs(15, 4);
-            TextRenderer.loadGlyphs(15, 5);
+            TextRenderer.setFontHeight(15, 2);
+            TextRenderer.setFontHeight(15, 3);
+            TextRenderer.setFontHeight(15, 4);
+            TextRenderer.setFontHeight(15, 5);
             TextRenderer.setSpacing(1, 2);
             TextRenderer.setSpacing(1, 3);
             TextRenderer.setSpacing(1, 4);

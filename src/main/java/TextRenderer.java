@@ -26,7 +26,7 @@ public final class TextRenderer {
    }
 
    /** Sets the line height of a font. */
-   public static final void loadGlyphs(int height, int font) {
+   public static final void setFontHeight(int height, int font) {
       fonts[font]._height = height;
    }
 

@@ -41,7 +41,7 @@ public final class TitleScreen extends Scene {
       // Select goes on at once, otherwise the screen goes on by itself after 5 s.
       if ((keys & 256) != 0 || System.currentTimeMillis() - shownSince > 5000) {
          GameState.seenTitle = true;
-         RaceScreen.pendingMenuRefresh = true;
+         RaceScreen.showLanguagePage = true;
          GameState.loadStep = 60;
          GameState.mainCanvas.splashTask.start();
          GameState.sound.setCallback(GameState.audioCallback);
