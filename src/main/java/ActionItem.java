@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A menu line: a text from the table (or a plain label) that runs its command. A disabled line
@@ -65,13 +66,13 @@ public final class ActionItem extends SelectableItem {
          case 1:
             TextRenderer.drawStringRotated90(label, x, y + shift);
             if (lock) {
-               g.drawRegion(miniSchlossImage, 0, 0, miniSchlossImage.getWidth(), miniSchlossImage.getHeight(), 5, x, y, 0);
+               g.drawRegion(miniSchlossImage, 0, 0, miniSchlossImage.getWidth(), miniSchlossImage.getHeight(), Sprite.TRANS_ROT90, x, y, 0);
             }
             break;
          case 2:
             TextRenderer.drawStringRotated270(label, x, y - shift);
             if (lock) {
-               g.drawRegion(miniSchlossImage, 0, 0, miniSchlossImage.getWidth(), miniSchlossImage.getHeight(), 6, x, y - miniSchlossImage.getWidth(), 0);
+               g.drawRegion(miniSchlossImage, 0, 0, miniSchlossImage.getWidth(), miniSchlossImage.getHeight(), Sprite.TRANS_ROT270, x, y - miniSchlossImage.getWidth(), 0);
             }
             break;
       }

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws text from a single font image whose glyph widths are measured once, at construction, from
@@ -1344,7 +1345,7 @@ public final class BitmapFont
 				}
 				// Transform 5 is Sprite.TRANS_ROT90. The copied region lands sub_height wide and
 				// _width[charIndex] tall, with its top-left corner at (x, y+y_offset).
-				_g.drawRegion(_image, _x[charIndex], 0, _width[charIndex], sub_height, 5, x, y + y_offset, 0);
+				_g.drawRegion(_image, _x[charIndex], 0, _width[charIndex], sub_height, Sprite.TRANS_ROT90, x, y + y_offset, 0);
 				y_offset+=_width[charIndex]+_spacing;
 			}
 			else
@@ -1822,7 +1823,7 @@ public final class BitmapFont
 						break;
 				}
 				// Same as the compact branch, but with each glyph's row taken from _y.
-				_g.drawRegion(_image, _x[charIndex],_y[charIndex], _width[charIndex], sub_height, 5, x, y + y_offset, 0);
+				_g.drawRegion(_image, _x[charIndex],_y[charIndex], _width[charIndex], sub_height, Sprite.TRANS_ROT90, x, y + y_offset, 0);
 				y_offset+=_width[charIndex]+_spacing;
 			}
 		}
@@ -1896,7 +1897,7 @@ public final class BitmapFont
 				y_offset+=(_width[charIndex]+_spacing);
 				// Transform 6 is Sprite.TRANS_ROT270, with the anchor at the top-left of the
 				// rotated region.
-				_g.drawRegion(_image, _x[charIndex], 0, _width[charIndex], sub_height, 6, x, y - y_offset, 0);
+				_g.drawRegion(_image, _x[charIndex], 0, _width[charIndex], sub_height, Sprite.TRANS_ROT270, x, y - y_offset, 0);
 			}
 			else
 			{
@@ -2374,7 +2375,7 @@ public final class BitmapFont
 				}
 				y_offset+=_width[charIndex]+_spacing;
 				// Same as the compact branch, but with each glyph's row taken from _y.
-				_g.drawRegion(_image, _x[charIndex], _y[charIndex], _width[charIndex], sub_height, 6, x, y - y_offset, 0);
+				_g.drawRegion(_image, _x[charIndex], _y[charIndex], _width[charIndex], sub_height, Sprite.TRANS_ROT270, x, y - y_offset, 0);
 			}
 		}
 	}

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws a soft key icon in the 24-pixel band of the current orientation: position 0 at the start
@@ -19,10 +20,10 @@ public final class IconDrawer {
             break;
          case 1:
             // Turned 90 degrees the band runs down the left edge and its start is at the top.
-            GameState.graphics.drawRegion(icon, 0, 0, iw, ih, 5, 12 - (ih >> 1), position == 0 ? 2 : h - iw - 2, 0);
+            GameState.graphics.drawRegion(icon, 0, 0, iw, ih, Sprite.TRANS_ROT90, 12 - (ih >> 1), position == 0 ? 2 : h - iw - 2, 0);
             break;
          case 2:
-            GameState.graphics.drawRegion(icon, 0, 0, iw, ih, 6, w - 12 - (ih >> 1), position == 0 ? h - iw - 2 : 2, 0);
+            GameState.graphics.drawRegion(icon, 0, 0, iw, ih, Sprite.TRANS_ROT270, w - 12 - (ih >> 1), position == 0 ? h - iw - 2 : 2, 0);
             break;
       }
    }

@@ -2,6 +2,8 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shows the selected track with the camera running along its path, an info panel that slides in
@@ -300,7 +302,7 @@ public final class RaceScene extends Scene {
 
 			// Bit 8 confirms. Because of the else-if it wins over back when both are held, and it
 			// resets cooldown even when a locked track makes it do nothing.
-			if (((keys & (1 << 8)) != 0) && (cooldown < 0)) {
+			if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (cooldown < 0)) {
 				cooldown = 1000L;
 				if (GameState.gameMode < 3) {
 					if (GameState.trackIndex <= GameState.progress) {
@@ -595,7 +597,7 @@ public final class RaceScene extends Scene {
 					&& GameState.gameMode <= 2) {
 
 				GameState.graphics.drawRegion(lockIcon, 0, 0,
-						lockIcon.getWidth(), lockIcon.getHeight(), 5,
+						lockIcon.getWidth(), lockIcon.getHeight(), Sprite.TRANS_ROT90,
 						(GameState.screenWidth >> 1) - (lockIcon.getWidth() >> 1),
 						(GameState.screenHeight >> 1) - (lockIcon.getHeight() >> 1), 0);
 			}
@@ -603,7 +605,7 @@ public final class RaceScene extends Scene {
 			if (this.slideState != 6) {
 
 				GameState.graphics.drawRegion(trackImage, 0, 0, trackImage.getWidth(),
-						trackImage.getHeight(), 5,
+						trackImage.getHeight(), Sprite.TRANS_ROT90,
 						24, (GameState.screenHeight - trackImage.getWidth() - 17)
 						+ this.slideOffset, 0);
 
@@ -712,7 +714,7 @@ public final class RaceScene extends Scene {
 			if (GameState.trackIndex > GameState.progress
 					&& GameState.gameMode <= 2) {
 				GameState.graphics.drawRegion(lockIcon, 0, 0,
-						lockIcon.getWidth(), lockIcon.getHeight(), 6,
+						lockIcon.getWidth(), lockIcon.getHeight(), Sprite.TRANS_ROT270,
 						(GameState.screenWidth >> 1) - (lockIcon.getWidth() >> 1),
 						(GameState.screenHeight >> 1) - (lockIcon.getHeight() >> 1), 0);
 			}
@@ -721,7 +723,7 @@ public final class RaceScene extends Scene {
 
 				GameState.graphics.drawRegion(trackImage, 0, 0,
 						trackImage.getWidth(), trackImage
-						.getHeight(), 6, GameState.screenWidth
+						.getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth
 						- 24 - trackImage.getHeight(),
 						GameState.screenHeight - 10 - this.slideOffset
 						- trackImage.getWidth(), 0);

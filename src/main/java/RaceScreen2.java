@@ -2,6 +2,8 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class RaceScreen2 extends Scene {
 
@@ -789,7 +791,7 @@ public final class RaceScreen2 extends Scene {
                     menuOpen = true;
                 }
             }
-            if ((keyState & 0x100) != 0 && keyCooldown < 0) {
+            if ((keyState & GameCanvas.FIRE_PRESSED) != 0 && keyCooldown < 0) {
                 
                 if (beforeFirstFrame && !frozen) {
                     beforeFirstFrame = false;
@@ -907,7 +909,7 @@ public final class RaceScreen2 extends Scene {
             
             // 0x2100 includes the 0x100 bit. When the menu is not open, that bit is handled by the
             // branch above instead.
-            if ((keyState & 0x2100) != 0 && menuOpen && keyCooldown < 0) {
+            if ((keyState & (GameCanvas.FIRE_PRESSED | GameState.keySoftLeft)) != 0 && menuOpen && keyCooldown < 0) {
                 keyCooldown = 1000;
                 menu.runFocusedLine();
             }
@@ -1066,7 +1068,7 @@ public final class RaceScreen2 extends Scene {
                 break;
         }
         
-                 if ((keys & 0x100) != 0) {
+                 if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
                 
                 if ( keyCooldown < 0) {
                     keyCooldown = 1000;            
@@ -1178,12 +1180,12 @@ public final class RaceScreen2 extends Scene {
                      break;
                  case 1: 
                 // Transform 5 rotates by 90 degrees, so the image height sets the x offset.
-                GameState.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),5,
+                GameState.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),Sprite.TRANS_ROT90,
                               GameState.screenWidth-replayIcon.getHeight()-10,10,0);
                 break;
                  
                  case 2:
-                  GameState.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),6,
+                  GameState.graphics.drawRegion(replayIcon,0,0,replayIcon.getWidth(),replayIcon.getHeight(),Sprite.TRANS_ROT270,
                               10,
                               10,0);
                   break;
@@ -1227,7 +1229,7 @@ public final class RaceScreen2 extends Scene {
                         0);
                           break;
                  case 1: 
-                GameState.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),5,
+                GameState.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),Sprite.TRANS_ROT90,
                               (GameState.screenWidth >> 1)
                         - (countdownImages[3].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1235,7 +1237,7 @@ public final class RaceScreen2 extends Scene {
                 break;
                  
                  case 2:
-                  GameState.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),6,
+                  GameState.graphics.drawRegion(countdownImages[3],0,0,countdownImages[3].getWidth(),countdownImages[3].getHeight(),Sprite.TRANS_ROT270,
                               (GameState.screenWidth >> 1)
                         - (countdownImages[3].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1262,7 +1264,7 @@ public final class RaceScreen2 extends Scene {
               
                      break;
                  case 1: 
-                GameState.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),5,
+                GameState.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),Sprite.TRANS_ROT90,
                              (GameState.screenWidth >> 1)
                         - (countdownImages[2].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1270,7 +1272,7 @@ public final class RaceScreen2 extends Scene {
                 break;
                  
                  case 2:
-                  GameState.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),6,
+                  GameState.graphics.drawRegion(countdownImages[2],0,0,countdownImages[2].getWidth(),countdownImages[2].getHeight(),Sprite.TRANS_ROT270,
                                 (GameState.screenWidth >> 1)
                         - (countdownImages[2].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1296,7 +1298,7 @@ public final class RaceScreen2 extends Scene {
                        break;
                        
                  case 1: 
-                GameState.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),5,
+                GameState.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),Sprite.TRANS_ROT90,
                             (GameState.screenWidth >> 1)
                         - (countdownImages[1].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1304,7 +1306,7 @@ public final class RaceScreen2 extends Scene {
                 break;
                  
                  case 2:
-                  GameState.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),6,
+                  GameState.graphics.drawRegion(countdownImages[1],0,0,countdownImages[1].getWidth(),countdownImages[1].getHeight(),Sprite.TRANS_ROT270,
                             (GameState.screenWidth >> 1)
                         - (countdownImages[1].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1329,7 +1331,7 @@ public final class RaceScreen2 extends Scene {
                         - (countdownImages[0].getHeight() >> 1),0);
                             break;
                  case 1: 
-                GameState.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),5,
+                GameState.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),Sprite.TRANS_ROT90,
                              (GameState.screenWidth >> 1)
                         - (countdownImages[0].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1337,7 +1339,7 @@ public final class RaceScreen2 extends Scene {
                 break;
                 
                 case 2:
-                  GameState.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),6,
+                  GameState.graphics.drawRegion(countdownImages[0],0,0,countdownImages[0].getWidth(),countdownImages[0].getHeight(),Sprite.TRANS_ROT270,
                               (GameState.screenWidth >> 1)
                         - (countdownImages[0].getHeight() >> 1),
                         (GameState.screenHeight >> 1)
@@ -1360,14 +1362,14 @@ public final class RaceScreen2 extends Scene {
                   GameState.graphics.drawImage(wrongWayIcon,(GameState.screenWidth>>1) -(wrongWayIcon.getWidth()>>1),0,0);
                  break;
                  case 1: 
-                GameState.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),5,
+                GameState.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),Sprite.TRANS_ROT90,
                             GameState.screenWidth-wrongWayIcon.getHeight(),
                         (GameState.screenHeight >> 1)
                         - (wrongWayIcon.getWidth() >> 1),0);
                 break;
                  
                  case 2:
-                  GameState.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),6,
+                  GameState.graphics.drawRegion(wrongWayIcon,0,0,wrongWayIcon.getWidth(),wrongWayIcon.getHeight(),Sprite.TRANS_ROT270,
                                 0,
                         (GameState.screenHeight >> 1)
                         - (wrongWayIcon.getWidth() >> 1),0);
@@ -1428,10 +1430,10 @@ public final class RaceScreen2 extends Scene {
                         GameState.graphics.drawImage(marker, (GameState.screenWidth >> 1) - (marker.getWidth() >> 1), ImageLoader.scaledY(20), 0);
                         break;
                     case 1:
-                        GameState.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 5, GameState.screenWidth - marker.getHeight() - ImageLoader.scaledX(20), (GameState.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), Sprite.TRANS_ROT90, GameState.screenWidth - marker.getHeight() - ImageLoader.scaledX(20), (GameState.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
                         break;
                     case 2:
-                        GameState.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), 6, ImageLoader.scaledX(20), (GameState.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion( marker, 0, 0, marker.getWidth(), marker.getHeight(), Sprite.TRANS_ROT270, ImageLoader.scaledX(20), (GameState.screenHeight >> 1) - (marker.getWidth() >> 1), 0);
                         break;
                     }
                 }

@@ -2,6 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A page of text from the table, wrapped to the screen; when it does not fit, up and down scroll
@@ -125,10 +126,10 @@ public final class SoundMenuItem extends Widget {
             g.drawImage(arrow, (width - w) >> 1, row, 0);
             break;
          case 1:
-            g.drawRegion(arrow, 0, 0, w, h, 5, width - row - h, (height - w) >> 1, 0);
+            g.drawRegion(arrow, 0, 0, w, h, Sprite.TRANS_ROT90, width - row - h, (height - w) >> 1, 0);
             break;
          case 2:
-            g.drawRegion(arrow, 0, 0, w, h, 6, row, (height - w) >> 1, 0);
+            g.drawRegion(arrow, 0, 0, w, h, Sprite.TRANS_ROT270, row, (height - w) >> 1, 0);
             break;
       }
    }

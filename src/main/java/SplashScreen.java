@@ -2,6 +2,8 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Splash scene: loads in slices through setUp, then plays a 3D intro under the logos for 3000
@@ -248,22 +250,22 @@ public final class SplashScreen extends Scene {
                 case 1:
                     // Transform 5 is a 90-degree rotation in MIDP Sprite terms; layout 2 uses 6, a
                     // 270-degree rotation.
-                    GameState.graphics.drawRegion(this.titleLogo, 0, 0, this.titleLogo.getWidth(), this.titleLogo.getHeight(), 5, GameState.screenWidth - this.titleLogo.getHeight() - 5, (GameState.screenHeight >> 1) - (this.titleLogo.getWidth() >> 1), 0);
-                    GameState.graphics.drawRegion(this.developerLogo, 0, 0, this.developerLogo.getWidth(), this.developerLogo.getHeight(), 5, 30, 250, 20);
-                    GameState.graphics.drawRegion(this.publisherLogo, 0, 0, this.publisherLogo.getWidth(), this.publisherLogo.getHeight(), 5, 30, 47, 20);
-                    GameState.graphics.drawRegion(this.licensorLogo, 0, 0, this.licensorLogo.getWidth(), this.licensorLogo.getHeight(), 5, 30, 10, 20);
-                    GameState.graphics.drawRegion(this.textLogo, 0, 0, this.textLogo.getWidth(), this.textLogo.getHeight(), 5, 1, (250 + this.developerLogo.getWidth()) - this.textLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.titleLogo, 0, 0, this.titleLogo.getWidth(), this.titleLogo.getHeight(), Sprite.TRANS_ROT90, GameState.screenWidth - this.titleLogo.getHeight() - 5, (GameState.screenHeight >> 1) - (this.titleLogo.getWidth() >> 1), 0);
+                    GameState.graphics.drawRegion(this.developerLogo, 0, 0, this.developerLogo.getWidth(), this.developerLogo.getHeight(), Sprite.TRANS_ROT90, 30, 250, 20);
+                    GameState.graphics.drawRegion(this.publisherLogo, 0, 0, this.publisherLogo.getWidth(), this.publisherLogo.getHeight(), Sprite.TRANS_ROT90, 30, 47, 20);
+                    GameState.graphics.drawRegion(this.licensorLogo, 0, 0, this.licensorLogo.getWidth(), this.licensorLogo.getHeight(), Sprite.TRANS_ROT90, 30, 10, 20);
+                    GameState.graphics.drawRegion(this.textLogo, 0, 0, this.textLogo.getWidth(), this.textLogo.getHeight(), Sprite.TRANS_ROT90, 1, (250 + this.developerLogo.getWidth()) - this.textLogo.getWidth(), 20);
                     break;
                 case 2:
-                    GameState.graphics.drawRegion(this.titleLogo, 0, 0, this.titleLogo.getWidth(), this.titleLogo.getHeight(), 6, 5, (GameState.screenHeight >> 1) - (this.titleLogo.getWidth() >> 1), 0);
-                    GameState.graphics.drawRegion(this.developerLogo, 0, 0, this.developerLogo.getWidth(), this.developerLogo.getHeight(), 6, 210 - this.developerLogo.getHeight(), 70 - this.developerLogo.getWidth(), 20);
-                    GameState.graphics.drawRegion(this.publisherLogo, 0, 0, this.publisherLogo.getWidth(), this.publisherLogo.getHeight(), 6, 210 - this.publisherLogo.getHeight(), 273 - this.publisherLogo.getWidth(), 20);
-                    GameState.graphics.drawRegion(this.licensorLogo, 0, 0, this.licensorLogo.getWidth(), this.licensorLogo.getHeight(), 6, 210 - this.licensorLogo.getHeight(), 310 - this.licensorLogo.getWidth(), 20);
-                    GameState.graphics.drawRegion(this.textLogo, 0, 0, this.textLogo.getWidth(), this.textLogo.getHeight(), 6, GameState.screenWidth - this.textLogo.getHeight() - 1, 70 - this.developerLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.titleLogo, 0, 0, this.titleLogo.getWidth(), this.titleLogo.getHeight(), Sprite.TRANS_ROT270, 5, (GameState.screenHeight >> 1) - (this.titleLogo.getWidth() >> 1), 0);
+                    GameState.graphics.drawRegion(this.developerLogo, 0, 0, this.developerLogo.getWidth(), this.developerLogo.getHeight(), Sprite.TRANS_ROT270, 210 - this.developerLogo.getHeight(), 70 - this.developerLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.publisherLogo, 0, 0, this.publisherLogo.getWidth(), this.publisherLogo.getHeight(), Sprite.TRANS_ROT270, 210 - this.publisherLogo.getHeight(), 273 - this.publisherLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.licensorLogo, 0, 0, this.licensorLogo.getWidth(), this.licensorLogo.getHeight(), Sprite.TRANS_ROT270, 210 - this.licensorLogo.getHeight(), 310 - this.licensorLogo.getWidth(), 20);
+                    GameState.graphics.drawRegion(this.textLogo, 0, 0, this.textLogo.getWidth(), this.textLogo.getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth - this.textLogo.getHeight() - 1, 70 - this.developerLogo.getWidth(), 20);
                     break;
             }
             // Bit 256 skips the rest of the intro; bit 16384 pops this screen.
-            if ((keys & 256) != 0) {
+            if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
                 GameState.nextScene = 0;
                 GameState.sceneManager.setScene(GameState.scenes[1]);
                 return;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * First-start screen, shown once when no progress is saved: the logo and the prompt to go on.
@@ -39,7 +40,7 @@ public final class TitleScreen extends Scene {
       TextRenderer.setFont(0);
       TextRenderer.drawString(prompt, (GameState.screenWidth - TextRenderer.stringWidth(prompt)) >> 1, (GameState.screenHeight >> 1) + 20);
       // Select goes on at once, otherwise the screen goes on by itself after 5 s.
-      if ((keys & 256) != 0 || System.currentTimeMillis() - shownSince > 5000) {
+      if ((keys & GameCanvas.FIRE_PRESSED) != 0 || System.currentTimeMillis() - shownSince > 5000) {
          GameState.seenTitle = true;
          RaceScreen.showLanguagePage = true;
          GameState.loadStep = 60;
