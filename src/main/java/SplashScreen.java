@@ -1,6 +1,7 @@
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
@@ -241,11 +242,11 @@ public final class SplashScreen extends Scene {
             switch (GameState.orientation) {
                 case 0:
                     // Anchor 17 is HCENTER|TOP and 20 is TOP|LEFT.
-                    GameState.graphics.drawImage(this.titleLogo, GameState.screenWidth >> 1, 5, 17);
-                    GameState.graphics.drawImage(this.developerLogo, 224 - this.developerLogo.getWidth(), 285 - this.developerLogo.getHeight(), 20);
-                    GameState.graphics.drawImage(this.publisherLogo, 47, 285 - this.publisherLogo.getHeight(), 20);
-                    GameState.graphics.drawImage(this.licensorLogo, 10, 285 - this.licensorLogo.getHeight(), 20);
-                    GameState.graphics.drawImage(this.textLogo, 224 - this.textLogo.getWidth(), GameState.screenHeight - this.textLogo.getHeight() - 1, 20);
+                    GameState.graphics.drawImage(this.titleLogo, GameState.screenWidth >> 1, 5, Graphics.HCENTER | Graphics.TOP);
+                    GameState.graphics.drawImage(this.developerLogo, 224 - this.developerLogo.getWidth(), 285 - this.developerLogo.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    GameState.graphics.drawImage(this.publisherLogo, 47, 285 - this.publisherLogo.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    GameState.graphics.drawImage(this.licensorLogo, 10, 285 - this.licensorLogo.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    GameState.graphics.drawImage(this.textLogo, 224 - this.textLogo.getWidth(), GameState.screenHeight - this.textLogo.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
                     // Transform 5 is a 90-degree rotation in MIDP Sprite terms; layout 2 uses 6, a

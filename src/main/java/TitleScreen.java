@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -35,7 +36,7 @@ public final class TitleScreen extends Scene {
       }
       GameState.graphics.setColor(16777215);
       GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-      GameState.graphics.drawImage(logo, GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - logo.getHeight(), 17);
+      GameState.graphics.drawImage(logo, GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - logo.getHeight(), Graphics.HCENTER | Graphics.TOP);
       String prompt = GameState.texts.getText(60).toUpperCase();
       TextRenderer.setFont(0);
       TextRenderer.drawString(prompt, (GameState.screenWidth - TextRenderer.stringWidth(prompt)) >> 1, (GameState.screenHeight >> 1) + 20);
