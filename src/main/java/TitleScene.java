@@ -117,10 +117,8 @@ public final class TitleScene
 		Callback page;
 		(page = new Callback()).addChild(new ImageMenuItem(
 				"/content/interface/soft_back.png", (short) 0, new Command() {
-					private final TitleScene scene = TitleScene.this;
-
 					public final void execute() {
-						TitleScene.setInSubmenu(scene, false);
+						inSubmenu = false;
 					}
 
 					public final boolean isEnabled() {
@@ -135,12 +133,9 @@ public final class TitleScene
 				GameState.screenHeight, GameState.graphics))
 				.addChild(new ActionItem(GameState.texts, 26,
 						GameState.graphics, new Command() {
-							private boolean value = true;
-							private final SequencePlayer menu = menuStack;
-
 							public final void execute() {
-								GameSettings.automatic = this.value;
-								this.menu.setPending(1);
+								GameSettings.automatic = true;
+								menuStack.setPending(1);
 							}
 
 							public final boolean isEnabled() {
@@ -149,12 +144,9 @@ public final class TitleScene
 						}));
 		group.addChild(new ActionItem(GameState.texts, 25,
 				GameState.graphics, new Command() {
-					private boolean value = false;
-					private final SequencePlayer menu = menuStack;
-
 					public final void execute() {
-						GameSettings.automatic = this.value;
-						this.menu.setPending(1);
+						GameSettings.automatic = false;
+						menuStack.setPending(1);
 					}
 
 					public final boolean isEnabled() {
@@ -175,13 +167,10 @@ public final class TitleScene
 				GameState.screenHeight, GameState.graphics))
 				.addChild(new ActionItem(GameState.texts, 28,
 						GameState.graphics, new Command() {
-							private boolean value = false;
-							private final TitleScene scene = TitleScene.this;
-
 							public final void execute() {
-								GameSettings.assist = this.value;
-								TitleScene.setState(scene, (short) 4);
-								TitleScene.getOverlay(this.scene).fadeIn();
+								GameSettings.assist = false;
+								state = 4;
+								overlay.fadeIn();
 							}
 
 							public final boolean isEnabled() {
@@ -190,13 +179,10 @@ public final class TitleScene
 						}));
 		subGroup.addChild(new ActionItem(GameState.texts, 27,
 				GameState.graphics, new Command() {
-					private boolean value = true;
-					private final TitleScene scene = TitleScene.this;
-
 					public final void execute() {
-						GameSettings.assist = this.value;
-						TitleScene.setState(scene, (short) 4);
-						TitleScene.getOverlay(this.scene).fadeIn();
+						GameSettings.assist = true;
+						state = 4;
+						overlay.fadeIn();
 					}
 
 					public final boolean isEnabled() {
@@ -641,20 +627,5 @@ public final class TitleScene
 	public final void pause() {
 		paused = true;
 		GameState.sound.pause();
-	}
-
-	/**
-	 * These accessors are used by the anonymous commands above.
-	 */
-	public static final FadeOverlay getOverlay(TitleScene scene) {
-		return scene.overlay;
-	}
-
-	public static final boolean setInSubmenu(TitleScene scene, boolean value) {
-		return scene.inSubmenu = value;
-	}
-
-	public static final short setState(TitleScene scene, short value) {
-		return scene.state = value;
 	}
 }
