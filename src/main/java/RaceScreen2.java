@@ -193,7 +193,7 @@ public final class RaceScreen2 extends Scene {
         ((TrackCamera)trackCamera).setPosition(trailPos);
         
         if(RaceEngine.startPose != null)
-        ((TrackCamera)trackCamera).setOffset(
+        ((TrackCamera)trackCamera).setEye(
             (int) RaceEngine.startPose[0] + 1000, 
             (int) RaceEngine.startPose[1] + 1000, 
             (int) RaceEngine.startPose[2] + 1000

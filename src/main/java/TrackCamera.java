@@ -34,7 +34,7 @@ public final class TrackCamera extends Camera {
     }
 
     /** Puts the camera at this world point, from where it eases in behind the car. */
-    public final void setOffset(int x, int y, int z) {
+    public final void setEye(int x, int y, int z) {
         eye.set(x, y, z);
     }
 
