@@ -35,16 +35,11 @@ public final class MainCanvas extends GameCanvas {
    public final class SplashTask implements Runnable {
       private Thread thread;
       private Image  logo = ImageLoader.load("/content/interface/splash/vrally3d_logo.png");
-      private int  lastProgress = -1;
 
       public final void run() {
          // The loop ends when loadStep turns negative. An interrupted sleep sets it to -1 so
          // the thread exits.
          while (GameState.loadStep >= 0) {
-            if (lastProgress != GameState.loadStep) {
-               lastProgress = GameState.loadStep;
-            }
-
             draw();
 
             try {

@@ -53,7 +53,6 @@ public final class RaceScreen2 extends Scene {
     private int lastX;
     private int lastZ;
     
-    private String trackName;
 
     
     private CarModel dustLeft;
@@ -152,8 +151,6 @@ public final class RaceScreen2 extends Scene {
                 break;
 
         }
-        trackName = RaceEngine.trackName;
-        trackName = trackName.toUpperCase();
        
         playerPos = new Vector3D();
         
