@@ -300,7 +300,7 @@ public final class RaceScene extends Scene {
 				cooldown = 1000L;
 			}
 
-			// Bit 8 confirms. Because of the else-if it wins over back when both are held, and it
+			// Fire confirms. Because of the else-if it wins over back when both are held, and it
 			// resets cooldown even when a locked track makes it do nothing.
 			if (((keys & GameCanvas.FIRE_PRESSED) != 0) && (cooldown < 0)) {
 				cooldown = 1000L;

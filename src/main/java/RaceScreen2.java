@@ -383,7 +383,7 @@ public final class RaceScreen2 extends Scene {
             new Command() {
               public void execute() {
                 // Commits the result only during replay: best time if none or lower, then the
-                // group unlock, as in the 0x100 handling below.
+                // group unlock, as in the fire key handling below.
                 if (playback.lapComplete) {
                   if (GameState.bestTimes[GameState.trackIndex] == 0L ||
                   
@@ -607,7 +607,7 @@ public final class RaceScreen2 extends Scene {
         // setUp has run.
         if (started && !GameState.midlet.paused) {
 
-            // After pause(), only the resume prompt is drawn until the 0x100 key clears interrupted.
+            // After pause(), only the resume prompt is drawn until the fire key clears interrupted.
             if (interrupted) {
                 keyCooldown -= frameDelta;
                 drawResumePrompt();
@@ -904,7 +904,7 @@ public final class RaceScreen2 extends Scene {
             this.updateCamera();
             drawHud();
             
-            // 0x2100 includes the 0x100 bit. When the menu is not open, that bit is handled by the
+            // Fire or the left soft key. When the menu is not open, fire is handled by the
             // branch above instead.
             if ((keyState & (GameCanvas.FIRE_PRESSED | GameState.keySoftLeft)) != 0 && menuOpen && keyCooldown < 0) {
                 keyCooldown = 1000;
@@ -1041,7 +1041,7 @@ public final class RaceScreen2 extends Scene {
     }
             
     /**
-     * Shown after pause(): it draws the prompt text for the current orientation. 0x100 clears
+     * Shown after pause(): it draws the prompt text for the current orientation. Fire clears
      * interrupted and leaves frozen set.
      */
     private void drawResumePrompt() {

@@ -265,7 +265,7 @@ public final class SplashScreen extends Scene {
                     GameState.graphics.drawRegion(this.textLogo, 0, 0, this.textLogo.getWidth(), this.textLogo.getHeight(), Sprite.TRANS_ROT270, GameState.screenWidth - this.textLogo.getHeight() - 1, 70 - this.developerLogo.getWidth(), 20);
                     break;
             }
-            // Bit 256 skips the rest of the intro; bit 16384 pops this screen.
+            // Fire skips the rest of the intro; bit 16384 pops this screen.
             if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
                 GameState.nextScene = 0;
                 GameState.sceneManager.setScene(GameState.scenes[1]);
